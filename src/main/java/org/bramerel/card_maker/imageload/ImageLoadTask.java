@@ -1,0 +1,126 @@
+package org.bramerel.card_maker.imageload;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+
+import ecards.greetings.wishes.maker.R;
+
+/**
+ * The background step only hands back the URL; the Glide load itself starts on the main thread in
+ * onPostExecute.
+ */
+public class ImageLoadTask extends AsyncTask {
+    String imageUrl = null;
+    Context context = null;
+    ImageView imageView = null;
+    ProgressBar progressBar = null;
+
+    public ImageLoadTask(Context context, String imageUrl, ImageView imageView, ProgressBar progressBar){
+        this.context = context;
+        this.imageUrl = imageUrl;
+        this.imageView = imageView;
+        this.progressBar = progressBar;
+        // Only this constructor sets a progress bar; the three-argument one leaves it null, so
+        // every later use checks for null.
+        if (progressBar != null){
+            this.progressBar.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+        }
+    }
+
+
+    public ImageLoadTask(Context context, String imageUrl, ImageView imageView){
+        this.context = context;
+        this.imageUrl = imageUrl;
+        this.imageView = imageView;
+    }
+
+    /**
+     * Ignores params and returns the URL given to the constructor; subclasses can override this to
+     * compute one.
+     */
+    protected String resolveUrl(String... params) {
+        String imageUrl =  this.imageUrl;
+        return imageUrl;
+    }
+
+    protected void loadImage(String imageUrl){
+        try {
+            // A null URL skips the load, leaving the image view untouched and a bar made visible
+            // in onPreExecute still showing.
+            if (imageUrl != null) {
+                RequestOptions options = new RequestOptions()
+                        .g()
+                        .a(R.drawable.ic_default_image)
+                        .b(R.drawable.ic_default_image)
+                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .d()
+                        .c(true)
+                        .priority(Priority.HIGH);
+                Glide.with(context)
+                        .load(imageUrl)
+                        .apply(options)
+                        .listener(new RequestListener<Drawable>() {
+                            @Override
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                if (progressBar != null) {
+                                    progressBar.setVisibility(View.GONE);
+                                }
+                                return false;
+                            }
+
+                            @Override
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                if (progressBar != null) {
+                                    progressBar.setVisibility(View.GONE);
+                                }
+                                return false;
+                            }
+                        })
+                        .into(imageView);
+            }
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    // Progress updates are not shown.
+    protected void onProgress(Void... values) {
+    }
+
+
+    @Override
+    protected void onPreExecute() {
+        if (progressBar != null){
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return resolveUrl((String[]) params);
+    }
+
+    @Override
+    protected void onProgressUpdate(Object[] values) {
+        onProgress((Void[]) values);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        // Runs on the main thread, where Glide's into() must be called.
+        loadImage((String ) o);
+    }
+}

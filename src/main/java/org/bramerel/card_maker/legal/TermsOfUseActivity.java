@@ -1,0 +1,106 @@
+package org.bramerel.card_maker.legal;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import ecards.greetings.wishes.maker.R;
+
+import org.bramerel.card_maker.models.Legal;
+import org.bramerel.card_maker.models.LegalModel;
+import org.bramerel.card_maker.network.retrofit.IRetrofitRestService;
+import org.bramerel.card_maker.network.retrofit.RestServiceFactory;
+import org.bramerel.card_maker.utils.NetworkUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows the terms of use fetched from the REST service, using the same layout as the privacy
+ * policy screen. Nothing is requested while offline.
+ */
+public class TermsOfUseActivity extends AppCompatActivity {
+
+    private IRetrofitRestService restService;
+    TextView legalTextView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_legal);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.c(true);
+            actionBar.a(R.string.terms_of_usage);
+            actionBar.b(true);
+            actionBar.d(true);
+            actionBar.setElevation(5f);
+        }
+        legalTextView = (TextView) findViewById(R.id.legal_text_view);
+        restService = RestServiceFactory.createService(getApplicationContext());
+        loadTermsOfUse();
+    }
+
+    /**
+     * Starts an asynchronous fetch of the terms only when a network is available. onFailure is
+     * empty, so a network error leaves the screen as it is and nothing retries the call.
+     */
+    public void loadTermsOfUse() {
+        try {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                Call<Legal> call = restService.getTermsOfUse();
+                try {
+                    call.enqueue(new Callback<Legal>() {
+                        @Override
+                        public void onResponse(Call<Legal> call, Response<Legal> response) {
+                            if (response != null) {
+                                try {
+                                    Legal body = response.body();
+                                    legalTextView.setVisibility(View.VISIBLE);
+                                    // Displays only element 0 of the response data, cast to
+                                    // LegalModel. A missing body, an empty list or another element
+                                    // type throws, and the catch just logs it.
+                                    legalTextView.setText(((LegalModel) body.getData().get(0)).getContent());
+
+                                } catch (Exception e) {
+                                    Log.d("onResponse", "There is an error");
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<Legal> call, Throwable t) {
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The up arrow in the toolbar just finishes this screen.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,19 @@
+package org.bramerel.card_maker.network.retrofit;
+
+import android.content.Context;
+
+import retrofit2.Retrofit;
+
+public class RestServiceFactory {
+
+    public static IRetrofitRestService createService(Context context) {
+        Retrofit retrofitClient = RetrofitClient.getInstance();
+        if (retrofitClient != null) {
+            IRetrofitRestService iService;
+            iService = retrofitClient.create(IRetrofitRestService.class);
+
+            return iService;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,162 @@
+package org.bramerel.card_maker.services;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.y;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import ecards.greetings.wishes.maker.R;
+
+import org.json.JSONObject;
+import org.bramerel.card_maker.launchScreen.LaunchScreenActivity;
+import org.bramerel.card_maker.utils.BitmapDownloader;
+
+/**
+ * Turns each incoming push message into one system notification that opens LaunchScreenActivity
+ * when tapped.
+ */
+public class CardMakerFcmService extends FirebaseMessagingService {
+    y.d_2 notificationBuilder;
+    Bitmap bigImage;
+    private Context appContext = null;
+    String type = "chat";
+    String lastTitle = null;
+    String messageKey = "message";
+    String messageText = null;
+    String promotionData = null;
+    String title = "Have Fun!!";
+    String imageUrl = null;
+
+    @Override
+    public void onMessageReceived(final RemoteMessage remoteMessage) {
+        String message;
+        new Bundle();
+        appContext = getApplicationContext();
+
+        // Data values that are absent come back as null; the checks below replace them with
+        // fallback text.
+        type = remoteMessage.getData().get("type");
+        title = remoteMessage.getData().get("title");
+        // lastTitle keeps the title as sent, before the "Have Fun!!" fallback is applied.
+        lastTitle = title;
+        messageText = remoteMessage.getData().get("message");
+        String image = remoteMessage.getData().get("image");
+        // message copies the raw text before messageText is set to "", so it gets its own fallback
+        // sentence.
+        message = messageText;
+
+        if (title == null || title.length() <= 0) {
+            title = "Have Fun!!";
+        }
+
+        if (messageText == null || messageText.length() <= 0) {
+            messageText = "";
+        }
+
+        if (message == null || message.length() <= 0) {
+            message = "Have a great day ahead...";
+        }
+
+        // The image style is only tried when an image URL is present; showNotification still falls
+        // back to text if the bitmap is null.
+        if (image != null && image.length() > 0) {
+            bigImage = BitmapDownloader.downloadBitmap(image);
+            showNotification("image", message, bigImage, title);
+            Log.d("FCM", "Send Img Notification...");
+        } else {
+
+            showNotification("", message, null, title);
+            Log.d("FCM", "Send Only text notification...");
+        }
+
+        if (remoteMessage.getData() != null && appContext != null) {
+            remoteMessage.getData();
+            try {
+                new JSONObject(remoteMessage.getData());
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                new JSONObject();
+            }
+        }
+
+    }
+
+    /**
+     * From API 21 the notification icon is used and 0xFFC3423F is passed to the builder; older
+     * versions use the launcher icon.
+     */
+    private int applyIcon(y.d_2 builder) {
+        int icon;
+        if (Build.VERSION.SDK_INT >= 21) {
+            icon = R.drawable.ic_icon_notification;
+            builder.b(0xFFC3423F);
+        } else {
+            icon = R.mipmap.ic_launcher;
+        }
+        return icon;
+    }
+
+    /**
+     * The MessageData extra reads the messageText field, not the parameter, so an empty message
+     * arrives as "" rather than the fallback sentence.
+     */
+    private void showNotification(String isWithImage, String messageText, Bitmap bitmap, String MessageType) {
+        Intent intent = new Intent(this, LaunchScreenActivity.class);
+        intent.putExtra("PromotionData", promotionData);
+        intent.putExtra("MessageData", this.messageText);
+        intent.putExtra("category_Name", MessageType);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+
+
+        //Define sound URI
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        // Both the "image" flag and a non-null bitmap are needed for the big-picture style.
+        if (isWithImage.equalsIgnoreCase("image") && bitmap != null) {
+            y.b_2 style = new y.b_2();
+
+            style.a(messageText);
+            style.a(bitmap);
+
+            notificationBuilder = new y.d_2(appContext);
+            notificationBuilder.a(applyIcon(notificationBuilder));
+            notificationBuilder.a((CharSequence) title);
+            notificationBuilder.b(messageText);
+            notificationBuilder.a(style);
+            notificationBuilder.b(true);
+            notificationBuilder.a(soundUri);
+            notificationBuilder.a(pIntent);
+
+
+        } else {
+            notificationBuilder = new y.d_2(appContext);
+            notificationBuilder.a(applyIcon(notificationBuilder));
+            notificationBuilder.a(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher));
+            notificationBuilder.a((CharSequence) title);
+            notificationBuilder.b(messageText);
+            notificationBuilder.b(true);
+            notificationBuilder.a(soundUri);
+            notificationBuilder.a(pIntent);
+        }
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // A fixed id of 0 means each new notification replaces the previous one.
+        notificationManager.notify(0, notificationBuilder.a());
+    }
+}

@@ -1,0 +1,57 @@
+package org.bramerel.card_maker.textDecorator;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.m;
+import android.support.v4.app.p;
+
+import ecards.greetings.wishes.maker.R;
+
+import org.bramerel.card_maker.utils.PrefKeys;
+
+public class FontPagerAdapter extends p {
+    /**
+     * Internal names, passed to FontListFragment as the category and used there as asset folder
+     * names. The index order must match titles.
+     */
+    String[] categories = {"Script", "Calligraphic", "Modern", "Decorative", "Vintage", "Misc"};
+    private Context context;
+    private String[] titles;
+
+    public FontPagerAdapter(Context ctx, m fm) {
+        super(fm);
+        this.context = ctx;
+        // One displayed title per entry in categories. The page count comes from this array, so
+        // both must keep the same length.
+        this.titles = new String[]{ctx.getResources().getString(R.string.font_category1), ctx.getResources().getString(R.string.font_category2), ctx.getResources().getString(R.string.font_category3), ctx.getResources().getString(R.string.font_category4), ctx.getResources().getString(R.string.font_category5), ctx.getResources().getString(R.string.font_category6)};
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // The fragment receives the internal name, not the displayed title.
+        String category = this.categories[position];
+        FontListFragment fragment = new FontListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString(PrefKeys.FONT_CAT_NAME_KEY, category);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        String category = this.titles[position];
+    	return category;
+    }
+
+    @Override
+    public int b() {
+        return this.titles.length;
+    }
+
+    // -2 lets the pager drop and recreate every page
+    @Override
+    public int a(Object object) {
+        return -2;
+    }
+}
