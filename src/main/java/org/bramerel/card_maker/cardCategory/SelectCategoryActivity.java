@@ -47,8 +47,8 @@ public class SelectCategoryActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             try {
                 // The catch covers a missing action bar.
-                getSupportActionBar().b(true);
-                getSupportActionBar().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } catch (Exception e){
 
             }

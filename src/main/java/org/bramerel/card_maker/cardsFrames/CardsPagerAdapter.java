@@ -3,7 +3,7 @@ package org.bramerel.card_maker.cardsFrames;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import org.bramerel.card_maker.main.CardGridFragment;
 
@@ -11,7 +11,7 @@ import org.bramerel.card_maker.main.CardGridFragment;
  * Supplies the pages for the selection pager. The page count follows titles, which currently holds
  * one entry.
  */
-public class CardsPagerAdapter extends q {
+public class CardsPagerAdapter extends FragmentStatePagerAdapter {
 
     private String[] titles = {"Portrait"};
     private int categoryId;

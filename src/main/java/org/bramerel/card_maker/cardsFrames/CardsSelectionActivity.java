@@ -41,8 +41,8 @@ public class CardsSelectionActivity extends AppCompatActivity {
             // Exceptions here are swallowed, so a null action bar does not stop the screen from
             // opening.
             try {
-                getSupportActionBar().b(true);
-                getSupportActionBar().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } catch (Exception e) {
             }
         }

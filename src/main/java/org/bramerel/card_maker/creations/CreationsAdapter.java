@@ -25,7 +25,7 @@ import java.util.List;
  * Adapter for the creations grid. Every item uses view type 0 and shows a thumbnail with the
  * file's last-modified time.
  */
-public class CreationsAdapter extends SelectableAdapter {
+public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
 
 
     ClickListeners.ItemClickListener listener;

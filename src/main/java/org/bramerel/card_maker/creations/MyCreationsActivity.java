@@ -87,8 +87,8 @@ public class MyCreationsActivity extends AppCompatActivity implements
             setSupportActionBar(toolbar);
 
             try {
-                getSupportActionBar().b(true);
-                getSupportActionBar().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } catch (Exception e) {
             }
 
@@ -101,16 +101,16 @@ public class MyCreationsActivity extends AppCompatActivity implements
      */
     private void toggleSelection(int position) {
         adapter.toggleSelection(position);
-        int count = adapter.getSelectedItemCount();
+        int count = adapter.getSelectedCount();
         if (count == 0) {
-            actionMode.c();
+            actionMode.finish();
             return;
         } else if (count == 1) {
-            actionMode.a(String.valueOf(count) + " item selected");
+            actionMode.setTitle(String.valueOf(count) + " item selected");
         } else {
-            actionMode.a(String.valueOf(count) + " items selected");
+            actionMode.setTitle(String.valueOf(count) + " items selected");
         }
-        actionMode.d();
+        actionMode.invalidate();
     }
 
     public void loadCreations() {
@@ -302,34 +302,34 @@ public class MyCreationsActivity extends AppCompatActivity implements
 
         // called when the action mode is created
 
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
             // Creating the contextual action bar by inflating its menu
-            mode.b("Select Pics");
-            mode.a("1 Pic selected");
+            mode.setSubtitle("Select Pics");
+            mode.setTitle("1 Pic selected");
             try {
                 // Exceptions are swallowed so a null action bar does not stop action mode from
                 // starting.
-                activity.getSupportActionBar().c();
+                activity.getSupportActionBar().hide();
             } catch (Exception e) {
             }
-            mode.a().inflate(R.menu.my_creations_toolbar_options, menu);
+            mode.getMenuInflater().inflate(R.menu.my_creations_toolbar_options, menu);
             return true;
         }
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             // Clearing all the selected items
-            activity.adapter.clearSelections();
+            activity.adapter.clearSelection();
 
-            activity.getSupportActionBar().b();
+            activity.getSupportActionBar().show();
             // Resetting to null makes taps open images again and lets the next long press start a
             // new mode.
             activity.actionMode = null;
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 
             return false;
         }
@@ -383,7 +383,7 @@ public class MyCreationsActivity extends AppCompatActivity implements
                             // from the folder.
                             activity.startActivity(new Intent(activity.getApplicationContext(),
                                     MyCreationsActivity.class));
-                            mode.c();
+                            mode.finish();
                             activity.finish();
 
                         }
@@ -415,7 +415,7 @@ public class MyCreationsActivity extends AppCompatActivity implements
                     activity.startActivity(Intent.createChooser(share_multiple,
                             "Share images to..."));
 
-                    mode.c();
+                    mode.finish();
                     break;
                 }
 

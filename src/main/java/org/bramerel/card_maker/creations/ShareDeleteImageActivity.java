@@ -107,8 +107,8 @@ public class ShareDeleteImageActivity extends AppCompatActivity {
             toolbar.setTitleTextColor(this.getResources().getColor(R.color.white));
             setSupportActionBar(toolbar);
             try {
-                getSupportActionBar().b(true);
-                getSupportActionBar().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } catch (Exception e) {
 
             }

@@ -19,7 +19,7 @@ import org.bramerel.card_maker.models.UserInfo;
 import org.bramerel.card_maker.network.retrofit.IRetrofitRestService;
 import org.bramerel.card_maker.network.retrofit.RestServiceFactory;
 import org.bramerel.card_maker.usersession.UserSession;
-import org.bramerel.card_maker.utils.NetworkUtils;
+import org.bramerel.card_maker.utils.AppUtils;
 import org.bramerel.card_maker.utils.ToastUtils;
 
 import retrofit2.Call;
@@ -50,10 +50,10 @@ public class FaqsActivity extends AppCompatActivity
         if (actionBar != null)
         {
 
-            actionBar.c(true);
-            actionBar.a("FAQs");
-            actionBar.b(true);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle("FAQs");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
             actionBar.setElevation(5F);
         }
 
@@ -78,7 +78,7 @@ public class FaqsActivity extends AppCompatActivity
         }
 
         // Without a network, only a toast is shown and no request is sent.
-        if (NetworkUtils.isNetworkAvailable(this))
+        if (AppUtils.isNetworkAvailable(this))
         {
             IRetrofitRestService retrofitRestSvc = RestServiceFactory.createService(getApplicationContext());
             // A null service loads nothing and shows no message.

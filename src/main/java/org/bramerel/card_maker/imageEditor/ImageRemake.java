@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.UUID;
 
+import org.bramerel.card_maker.utils.AppUtils;
 import org.bramerel.card_maker.utils.BitmapUtils;
 import org.bramerel.card_maker.utils.FlipXAnimation;
 import org.bramerel.card_maker.utils.FlipYAnimation;
@@ -67,7 +68,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  * Editor activity. It loads the image named by the intent data, adds the tools listed in the
  * "tool_title" extra, and on done returns the Uri of a saved copy of the committed image.
  */
-public class ImageRemake extends android.support.v7.app.b_2 implements View.OnClickListener, Animation.AnimationListener, SeekBar.OnSeekBarChangeListener {
+public class ImageRemake extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, Animation.AnimationListener, SeekBar.OnSeekBarChangeListener {
 
     Button doneButton;
     LinearLayout applyLayout;
@@ -654,7 +655,7 @@ public class ImageRemake extends android.support.v7.app.b_2 implements View.OnCl
             seekBarLayout.setVisibility(View.VISIBLE);
             seekBar.setVisibility(View.VISIBLE);
             seekBar.setMax(50);
-            seekBar.setProgress(borderWidth);
+            seekBar.setProgress(borderWidth - 2);
         }
     }
 
@@ -679,7 +680,7 @@ public class ImageRemake extends android.support.v7.app.b_2 implements View.OnCl
                 // cancelled
             }
         });
-        colorPicker.d();
+        colorPicker.show();
 
     }
 
@@ -1269,9 +1270,9 @@ public class ImageRemake extends android.support.v7.app.b_2 implements View.OnCl
         effectApplied = false;
 
         // The cached bitmap is cleared here along with the bitmaps this activity holds.
-        if (EditorCache.cachedBitmap != null && !EditorCache.cachedBitmap.isRecycled()) {
-            EditorCache.cachedBitmap.recycle();
-            EditorCache.cachedBitmap = null;
+        if (AppUtils.cachedBitmap != null && !AppUtils.cachedBitmap.isRecycled()) {
+            AppUtils.cachedBitmap.recycle();
+            AppUtils.cachedBitmap = null;
             System.gc();
         }
 

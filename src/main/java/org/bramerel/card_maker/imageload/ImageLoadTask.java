@@ -22,7 +22,7 @@ import ecards.greetings.wishes.maker.R;
  * The background step only hands back the URL; the Glide load itself starts on the main thread in
  * onPostExecute.
  */
-public class ImageLoadTask extends AsyncTask {
+public class ImageLoadTask extends AsyncTask<String, Void, String> {
     String imageUrl = null;
     Context context = null;
     ImageView imageView = null;
@@ -62,12 +62,12 @@ public class ImageLoadTask extends AsyncTask {
             // in onPreExecute still showing.
             if (imageUrl != null) {
                 RequestOptions options = new RequestOptions()
-                        .g()
-                        .a(R.drawable.ic_default_image)
-                        .b(R.drawable.ic_default_image)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .d()
-                        .c(true)
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_image)
+                        .error(R.drawable.ic_default_image)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .skipMemoryCache(true)
                         .priority(Priority.HIGH);
                 Glide.with(context)
                         .load(imageUrl)
@@ -109,17 +109,17 @@ public class ImageLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected String doInBackground(String[] params) {
         return resolveUrl((String[]) params);
     }
 
     @Override
-    protected void onProgressUpdate(Object[] values) {
+    protected void onProgressUpdate(Void[] values) {
         onProgress((Void[]) values);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(String o) {
         // Runs on the main thread, where Glide's into() must be called.
         loadImage((String ) o);
     }

@@ -15,7 +15,7 @@ import org.bramerel.card_maker.models.Legal;
 import org.bramerel.card_maker.models.LegalModel;
 import org.bramerel.card_maker.network.retrofit.IRetrofitRestService;
 import org.bramerel.card_maker.network.retrofit.RestServiceFactory;
-import org.bramerel.card_maker.utils.NetworkUtils;
+import org.bramerel.card_maker.utils.AppUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,10 +40,10 @@ public class PrivatePolicyActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(R.string.privacy_policy);
-            actionBar.b(true);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(R.string.privacy_policy);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
             actionBar.setElevation(5f);
         }
 
@@ -58,7 +58,7 @@ public class PrivatePolicyActivity extends AppCompatActivity {
      */
     public void loadPrivacyPolicy() {
         try {
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                 Call<Legal> call = restService.getPrivatePolicy();
                 try {
                     call.enqueue(new Callback<Legal>() {

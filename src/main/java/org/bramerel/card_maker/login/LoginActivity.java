@@ -172,7 +172,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         googleApiClient.connect();
 
         // Facebook callback
-        LoginManager.getInstance().d();
+        LoginManager.getInstance().logOut();
         // On success, the profile is requested through a Graph "me" request and handed to the
         // presenter via buildFacebookBundle. The loading dialog is hidden in all three outcomes.
         LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
@@ -180,10 +180,10 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             public void onSuccess(final LoginResult loginResult) {
                 LogUtils.logError(TAG, "Facebook Callback Manager. onSuccess() function called");
 
-                GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), new GraphRequest.GraphJSONObjectCallback() {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(final JSONObject json, GraphResponse response) {
-                        buildFacebookBundle(loginResult.a().b(), json);
+                        buildFacebookBundle(loginResult.getAccessToken().getToken(), json);
                         loadingDialog.hide();
                     }
                 });
@@ -191,7 +191,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,first_name,last_name,email,birthday,picture.type(large)");
                 request.setParameters(parameters);
-                request.j();
+                request.executeAsync();
             }
 
             @Override
@@ -299,7 +299,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     AsyncTask.execute(new Runnable() {
                         @Override
                         public void run() {
-                            LoginManager.getInstance().a(LoginActivity.this, Collections.singletonList("public_profile, email"));
+                            LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this, Collections.singletonList("public_profile, email"));
                         }
                     });
                 } else {
@@ -536,7 +536,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         // The toast is always shown. The snackbar is added only between onStart and onStop, while
         // the container view is visible.
         if (started) {
-            AppUtils.showSnackbar(this, loginContainer, null, message, Integer.valueOf(5000), null).b();
+            AppUtils.showSnackbar(this, loginContainer, null, message, Integer.valueOf(5000), null).show();
         }
     }
 

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.facebook.login.g;
-import com.facebook.n;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -21,8 +21,8 @@ import org.bramerel.card_maker.models.UserInfoResponse;
 import org.bramerel.card_maker.models.UserLoginModel;
 import org.bramerel.card_maker.network.retrofit.RestServiceFactory;
 import org.bramerel.card_maker.usersession.UserSession;
+import org.bramerel.card_maker.utils.AppUtils;
 import org.bramerel.card_maker.utils.LogUtils;
-import org.bramerel.card_maker.utils.NetworkUtils;
 import org.bramerel.card_maker.utils.PrefKeys;
 
 import retrofit2.Call;
@@ -135,7 +135,7 @@ class UserLoginPresenter implements LoginContract.LoginService {
                     // Unlike the social path, the guest id here comes from the current UserSession
                     // user, not from preferences.
                     if (isGuestLogin) {
-                        UserInfo userInfo = UserSession.getCurrentUser(n.f());
+                        UserInfo userInfo = UserSession.getCurrentUser(FacebookSdk.getApplicationContext());
                         if (userInfo != null) {
                             loginModel.setGuestId(userInfo.getGuestId());
                         }
@@ -163,7 +163,7 @@ class UserLoginPresenter implements LoginContract.LoginService {
      */
     private void uploadProfileImage(String userId) {
         try {
-            if (NetworkUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkAvailable(context)) {
                 Call<JsonObject> call = LoginActivity.restService.updateProfileImage(userId, profileImageRequest);
                 try {
                     call.enqueue(new Callback<JsonObject>() {
@@ -207,7 +207,7 @@ class UserLoginPresenter implements LoginContract.LoginService {
             if (null == LoginActivity.restService) {
                 LoginActivity.restService = RestServiceFactory.createService(context.getApplicationContext());
             }
-            if (NetworkUtils.isNetworkAvailable(n.f())) {
+            if (AppUtils.isNetworkAvailable(FacebookSdk.getApplicationContext())) {
                 if (null != LoginActivity.restService) {
 
                     Call<UserInfoResponse> call = LoginActivity.restService.createUser(loginModel);
@@ -352,14 +352,14 @@ class UserLoginPresenter implements LoginContract.LoginService {
                 e.printStackTrace();
             }
 
-            // On failure the view gets the JSON message first, and g.c().d() is called after it.
+            // On failure the view gets the JSON message first, and LoginManager.getInstance().logOut() is called after it.
             if (null == result) {
                 try {
                     LogUtils.logInfo(TAG, "Error while updating db");
 
                     view.onLoginFailure(new JSONObject("{\"message\":\"failed to update DB\"}"), message, "");
 
-                    g.c().d();
+                    LoginManager.getInstance().logOut();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

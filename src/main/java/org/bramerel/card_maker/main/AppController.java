@@ -3,7 +3,7 @@ package org.bramerel.card_maker.main;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.facebook.n;
+import com.facebook.FacebookSdk;
 
 import org.bramerel.card_maker.models.UserInfo;
 import org.bramerel.card_maker.utils.AppUtils;
@@ -12,7 +12,7 @@ import org.bramerel.card_maker.utils.AppUtils;
  * Application class. onCreate stores the singleton, so getInstance returns null until that has
  * run.
  */
-public class AppController extends android.support.e.b_2 {
+public class AppController extends android.support.multidex.MultiDexApplication {
     public static final String TAG = "AppController";
     public static Bitmap backgroundBitmap = null;
 
@@ -36,8 +36,8 @@ public class AppController extends android.support.e.b_2 {
         super.onCreate();
 
         instance = this;
-        android.support.e.a_2.a(this);
-        n.a(getApplicationContext());
+        android.support.multidex.MultiDex.install(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
     }
 
     /**

@@ -29,7 +29,7 @@ import retrofit2.Response;
 	 * Base class for In-App Purchase activity
 	 */
 
-public abstract class BaseBillingActivity extends android.support.v7.app.b_2 {
+public abstract class BaseBillingActivity extends android.support.v7.app.AppCompatActivity {
 	final String logTag = "Greeting IAB";
 	boolean destroyed = false;
 	protected boolean initialized = false;

@@ -98,7 +98,7 @@ public class CardGridFragment extends Fragment {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent = new Intent(activity.getApplicationContext(), MainCanvasActivity.class);
 					intent.putExtra("position", position);
-					intent.putExtra("type", "Portrait");
+					intent.putExtra("ORIENTATION", "Portrait");
 					intent.putExtra("frametype", 0);
 					intent.putExtra("FULL_IMAGE_NAME", cardResponse.getData().get(position).getFullImage());
 					startActivity(intent);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,14 +22,14 @@ import org.bramerel.card_maker.textDecorator.textmodule.AutofitTextRel;
 import org.bramerel.single_touch_sticker_text_control.view.ResizableStickerView;
 import org.bramerel.single_touch_sticker_text_control.view.StickerBitmapLoader;
 
-public class DragListAdapter extends DragItemAdapter<j<Long, View>, DragListAdapter.ItemViewHolder> {
+public class DragListAdapter extends DragItemAdapter<Pair<Long, View>, DragListAdapter.ItemViewHolder> {
     private int layoutId;
     private int grabHandleId;
     private boolean dragOnLongPress;
     Activity activity;
 
 
-    public DragListAdapter(Activity activity2,ArrayList<j<Long, View>> list, int layoutId, int grabHandleId, boolean dragOnLongPress) {
+    public DragListAdapter(Activity activity2,ArrayList<Pair<Long, View>> list, int layoutId, int grabHandleId, boolean dragOnLongPress) {
         this.layoutId = layoutId;
         this.grabHandleId = grabHandleId;
         this.activity = activity2;
@@ -49,7 +49,7 @@ public class DragListAdapter extends DragItemAdapter<j<Long, View>, DragListAdap
 
     @Override
     public long getUniqueItemId(int position) {
-        return mItemList.get(position).a;
+        return mItemList.get(position).first;
     }
     class ItemViewHolder extends DragItemAdapter.ViewHolder {
         TextView label;
@@ -82,7 +82,7 @@ public class DragListAdapter extends DragItemAdapter<j<Long, View>, DragListAdap
     }
 	 public void bindItemView(ItemViewHolder holder, int position){
 		 super.onBindViewHolder(holder, position);
-		 View view = mItemList.get(position).b;
+		 View view = mItemList.get(position).second;
 		 try {
 			 if (view instanceof ResizableStickerView) {
 				 View child = ((ResizableStickerView) view).getChildAt(1);

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ import org.bramerel.card_maker.utils.ResourceLoader;
  */
 public class LayerItemsFragment extends Fragment {
     private ArrayList<View> layerViews = new ArrayList<>();
-    private ArrayList<j<Long, View>> layerPairs = new ArrayList<>();
+    private ArrayList<Pair<Long, View>> layerPairs = new ArrayList<>();
     private DragListView dragListView;
     RelativeLayout layersContainer;
     RelativeLayout emptyLayersView;
@@ -67,7 +67,7 @@ public class LayerItemsFragment extends Fragment {
                 if (fromPosition != toPosition) {
                     // restack the layer views to match the new list order
                     for (int i = layerPairs.size() - 1; i >= 0; i--) {
-                        layerPairs.get(i).b.bringToFront();
+                        layerPairs.get(i).second.bringToFront();
                     }
 
                     // Forces layout and a redraw so the new stacking order becomes visible.
@@ -124,7 +124,7 @@ public class LayerItemsFragment extends Fragment {
             // the list. Each entry is keyed by its child index. Example: 3 children give keys 2,
             // 1, 0.
             for (int i = layersContainer.getChildCount() - 1; i >= 0; i--) {
-                layerPairs.add(new j(Long.valueOf(i), layersContainer.getChildAt(i)));
+                layerPairs.add(new Pair(Long.valueOf(i), layersContainer.getChildAt(i)));
                 layerViews.add(layersContainer.getChildAt(i));
             }
         }

@@ -190,7 +190,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
     private String tempImagePath;
     private Animation layoutSlideFromTopAnim;
     private File tempPicFile;
-    private String imagePath;
+    public static String imagePath;
     private SharedPreferences preferences;
 
     DisplayMetrics displayMetrics;
@@ -686,18 +686,18 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                     // Glide callback, so the sticker is added after this method has returned.
                     String filePath = data.getStringExtra("FULL_IMAGE_NAME");
                     if (filePath != null) {
-                        com.bumptech.glide.f.e requestOptions = new com.bumptech.glide.f.e()
-                                .b(com.bumptech.glide.load.b.i.a)
-                                .d()
-                                .a(com.bumptech.glide.h_2.HIGH);
+                        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                .centerCrop()
+                                .priority(com.bumptech.glide.Priority.HIGH);
 
-                        com.bumptech.glide.d_2.a(this)
-                                .f()
-                                .a(filePath)
-                                .a(requestOptions)
-                                .a(new com.bumptech.glide.f.a.f<Bitmap>() {
+                        com.bumptech.glide.Glide.with(this)
+                                .asBitmap()
+                                .load(filePath)
+                                .apply(requestOptions)
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                         addImageSticker("0", "", resource, true);
                                     }
                                 });
@@ -760,13 +760,13 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
             switch (orientation) {
                 case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-                    workingBitmap = flipBitmap(sourceBitmap, true, false);
+                    workingBitmap = flipBitmap(workingBitmap, true, false);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     workingBitmap = rotateBitmap(workingBitmap, 180);
                     break;
                 case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-                    workingBitmap = flipBitmap(sourceBitmap, false, true);
+                    workingBitmap = flipBitmap(workingBitmap, false, true);
                     break;
                 case ExifInterface.ORIENTATION_TRANSPOSE:
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -873,7 +873,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         if (screenMetrics == null) {
             screenMetrics = new ScreenMetrics(this);
         }
-        screenMetrics.measure();
+        screenMetrics.getScaleFactor();
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefsEditor = preferences.edit();
@@ -1283,7 +1283,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
     }
 
     private void initTextControls() {
-        defaultTypeface = ResourceLoader.loadTypeface(this);
+        defaultTypeface = ResourceLoader.loadDefaultTypeface(this);
         layersContainer = (FrameLayout) findViewById(R.id.layers_container);
         textControlsContainer = (RelativeLayout) findViewById(R.id.text_controls_container_rl);
         stickerControlContainer = (RelativeLayout) findViewById(R.id.sticker_control_container);
@@ -1395,7 +1395,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         rotationHeaderTv = (TextView) findViewById(R.id.sticker_rotation_header_tv);
 
         layerItemsFragment = new LayerItemsFragment();
-        layerItemsFragment.attachViews(stickerContainer, layersContainer, layersButton);
+        layerItemsFragment.setContainers(stickerContainer, layersContainer, layersButton);
 
         addLayerFragment(layerItemsFragment);
 
@@ -1405,45 +1405,45 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         fontsTabs = (TabLayout) findViewById(R.id.text_fonts_tab_tl);
         fontsPager = (ViewPager) findViewById(R.id.text_fonts_tab_viewpager);
         fontPagerAdapter = new FontPagerAdapter(this, getSupportFragmentManager());
-        fontPagerAdapter.c();
+        fontPagerAdapter.notifyDataSetChanged();
 
         fontsPager.setAdapter(fontPagerAdapter);
-        fontsPager.a(new ViewPager.e() {
+        fontsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
-                fontsTabs.a(position, 0.0F, true);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                fontsTabs.setScrollPosition(position, 0.0F, true);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
         });
 
-        for (int index = 0; index < fontPagerAdapter.b(); index++) {
-            fontsTabs.a(fontsTabs.a().a(fontPagerAdapter.c(index)));
+        for (int index = 0; index < fontPagerAdapter.getCount(); index++) {
+            fontsTabs.addTab(fontsTabs.newTab().setText(fontPagerAdapter.getPageTitle(index)));
         }
 
-        fontsTabs.a(new TabLayout.b_2() {
+        fontsTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (fontsPager != null) {
-                    fontsPager.a(tab.c(), true);
+                    fontsPager.setCurrentItem(tab.getPosition(), true);
                 }
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -1548,7 +1548,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
     public void releaseResources() {
 
         try {
-            com.bumptech.glide.d_2.a((Context) this).f();
+            com.bumptech.glide.Glide.get((Context) this).clearMemory();
             stickerContainer = null;
             stickerHueLayout = null;
             textControlsContainer = null;
@@ -1616,13 +1616,13 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 // Request 11 is made from onCreate. Once it is granted, the media picker opens
-                // with result code 1, the same code the camera uses.
+                // with request code 2, the gallery's code.
                 case 11: {
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         pickIntent.putExtra("imagePath", cameraImagePath);
-                        startActivityForResult(pickIntent, 1);
+                        startActivityForResult(pickIntent, 2);
                     } else {
                         Toast.makeText(getApplicationContext(),
                                 "App requires Storage Read Permission...", Toast.LENGTH_LONG)
@@ -2208,12 +2208,12 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
             backgroundColor = textRel.getBgColor();
             textGravity = textRel.getTextGravity();
 
-            // The font is saved right away, with commit, so the font pages that refresh next read
-            // the selected text's font.
-            prefsEditor.putString(Constants.FONT_NAME_KEY, fontName);
-            prefsEditor.commit();
+            // The font is saved right away, with commit, in the font pages' preferences, so the
+            // font pages that refresh next read the selected text's font.
+            getSharedPreferences("CARD_PREFERENCES", 0).edit()
+                    .putString(Constants.FONT_NAME_KEY, fontName).commit();
 
-            fontsPager.getAdapter().c();
+            fontsPager.getAdapter().notifyDataSetChanged();
 
             // Background drawable names have the form btxt followed by a number, and that number
             // becomes the adapter position. For example, btxt7 gives position 7. Any other name
@@ -2386,6 +2386,14 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         }
     }
 
+    /**
+     * A sticker was deleted with its delete handle; the editors close as for a deleted text.
+     */
+    @Override
+    public void onDeleted() {
+        onCloseEditors();
+    }
+
     @Override
     public void onCloseEditors() {
         editingExisting = false;
@@ -2461,9 +2469,9 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
     }
 
     private void addLayerFragment(Fragment fragment) {
-        getSupportFragmentManager().a()
-                .b(R.id.layers_container, fragment, "elements_layer")
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.layers_container, fragment, "elements_layer")
+                .commit();
     }
 
     @Override
@@ -2504,7 +2512,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
                 if (layersContainer.getVisibility() == View.GONE) {
                     layersButton.setVisibility(View.GONE);
-                    layerItemsFragment.refresh();
+                    layerItemsFragment.refreshLayers();
                     layersContainer.setVisibility(View.VISIBLE);
                     layersContainer.animate().translationX(layersContainer.getLeft()).setDuration(200L).setInterpolator(new DecelerateInterpolator()).start();
                 } else {
@@ -2597,17 +2605,17 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                 break;
 
             case R.id.text_choose_color_ib:
-                new yuku.ambilwarna.a_2(this, shadowColorValue,
-                        new yuku.ambilwarna.a_2.a_3() {
+                new yuku.ambilwarna.AmbilWarnaDialog(this, shadowColorValue,
+                        new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
                             @Override
-                            public void a(yuku.ambilwarna.a_2 dialog, int color) {
+                            public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
                                 applyShadowColor(color);
                             }
 
                             @Override
-                            public void a(yuku.ambilwarna.a_2 dialog) {
+                            public void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
                             }
-                        }).d();
+                        }).show();
                 break;
 
             case R.id.text_colors_rl:
@@ -3228,6 +3236,14 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         }
     }
 
+    /**
+     * Gives the selected texts (and stickers) one random opaque colour.
+     */
+    public void applyRandomColor() {
+        Random random = new Random();
+        applyTextColor(Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
+    }
+
     private void applyGravity(String gravity) {
         int childCount = stickerContainer.getChildCount();
 
@@ -3273,7 +3289,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         }
     }
 
-    public void applyTextShader(Shader shader) {
+    public void setTextShader(Shader shader) {
         int childCount = stickerContainer.getChildCount();
 
         for (int index = 0; index < childCount; index++) {
@@ -3787,7 +3803,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
          */
         public void fetchQuotes(int categoryId) {
 
-            IRetrofitRestService restService = RestServiceFactory.create(getApplicationContext());
+            IRetrofitRestService restService = RestServiceFactory.createService(getApplicationContext());
 
             if (restService != null) {
                 restService.quotesByGreetingCategory(categoryId).enqueue(new Callback<QuotesModelResponse>() {

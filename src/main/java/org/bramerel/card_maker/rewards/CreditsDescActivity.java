@@ -64,10 +64,10 @@ public class CreditsDescActivity extends AppCompatActivity implements RewardedVi
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a("Earn Credits");
-            actionBar.b(true);
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle("Earn Credits");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
             actionBar.setElevation(5.0f);
         }
 

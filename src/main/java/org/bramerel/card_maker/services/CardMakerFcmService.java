@@ -10,7 +10,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -27,7 +27,7 @@ import org.bramerel.card_maker.utils.BitmapDownloader;
  * when tapped.
  */
 public class CardMakerFcmService extends FirebaseMessagingService {
-    y.d_2 notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     Bitmap bigImage;
     private Context appContext = null;
     String type = "chat";
@@ -97,11 +97,11 @@ public class CardMakerFcmService extends FirebaseMessagingService {
      * From API 21 the notification icon is used and 0xFFC3423F is passed to the builder; older
      * versions use the launcher icon.
      */
-    private int applyIcon(y.d_2 builder) {
+    private int applyIcon(NotificationCompat.Builder builder) {
         int icon;
         if (Build.VERSION.SDK_INT >= 21) {
             icon = R.drawable.ic_icon_notification;
-            builder.b(0xFFC3423F);
+            builder.setColor(0xFFC3423F);
         } else {
             icon = R.mipmap.ic_launcher;
         }
@@ -128,35 +128,35 @@ public class CardMakerFcmService extends FirebaseMessagingService {
 
         // Both the "image" flag and a non-null bitmap are needed for the big-picture style.
         if (isWithImage.equalsIgnoreCase("image") && bitmap != null) {
-            y.b_2 style = new y.b_2();
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
 
-            style.a(messageText);
-            style.a(bitmap);
+            style.setSummaryText(messageText);
+            style.bigPicture(bitmap);
 
-            notificationBuilder = new y.d_2(appContext);
-            notificationBuilder.a(applyIcon(notificationBuilder));
-            notificationBuilder.a((CharSequence) title);
-            notificationBuilder.b(messageText);
-            notificationBuilder.a(style);
-            notificationBuilder.b(true);
-            notificationBuilder.a(soundUri);
-            notificationBuilder.a(pIntent);
+            notificationBuilder = new NotificationCompat.Builder(appContext);
+            notificationBuilder.setSmallIcon(applyIcon(notificationBuilder));
+            notificationBuilder.setContentTitle((CharSequence) title);
+            notificationBuilder.setContentText(messageText);
+            notificationBuilder.setStyle(style);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setSound(soundUri);
+            notificationBuilder.setContentIntent(pIntent);
 
 
         } else {
-            notificationBuilder = new y.d_2(appContext);
-            notificationBuilder.a(applyIcon(notificationBuilder));
-            notificationBuilder.a(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher));
-            notificationBuilder.a((CharSequence) title);
-            notificationBuilder.b(messageText);
-            notificationBuilder.b(true);
-            notificationBuilder.a(soundUri);
-            notificationBuilder.a(pIntent);
+            notificationBuilder = new NotificationCompat.Builder(appContext);
+            notificationBuilder.setSmallIcon(applyIcon(notificationBuilder));
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher));
+            notificationBuilder.setContentTitle((CharSequence) title);
+            notificationBuilder.setContentText(messageText);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setSound(soundUri);
+            notificationBuilder.setContentIntent(pIntent);
         }
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A fixed id of 0 means each new notification replaces the previous one.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -32,12 +32,12 @@ public class ProgressLayout extends FrameLayout {
     }
 
     /**
-     * Reads index 1 of the Dialog styleable as the spot count; the count is 5 when that attribute
-     * is not set.
+     * Reads the Dialog styleable's DialogSpotCount as the spot count; the count is 5 when that
+     * attribute is not set.
      */
     private void readAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Dialog, defStyleAttr, defStyleRes);
-        spotsCount = a.getInt(1, 5);
+        spotsCount = a.getInt(R.styleable.Dialog_DialogSpotCount, 5);
         a.recycle();
     }
 

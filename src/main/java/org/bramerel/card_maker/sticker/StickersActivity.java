@@ -38,7 +38,7 @@ import retrofit2.Response;
  * Lists the stickers for the selected category. Offline, it shows a grid and returns the tapped
  * position and image name as the activity result.
  */
-public class StickersActivity extends android.support.v7.app.b_2 {
+public class StickersActivity extends android.support.v7.app.AppCompatActivity {
 
     private Toolbar toolbar;
 
@@ -61,12 +61,12 @@ public class StickersActivity extends android.support.v7.app.b_2 {
             String mTitle = "Select Sticker";
             toolbar.setTitle(mTitle);
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-            a(toolbar);
+            setSupportActionBar(toolbar);
             // Any exception from setting up the home button is ignored; the toolbar is already in
             // place.
             try {
-                b().b(true);
-                b().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } catch (Exception e) {
 
             }
@@ -153,9 +153,9 @@ public class StickersActivity extends android.support.v7.app.b_2 {
 
             adapter = new StickersAdapter(this, imageNames, placeholders, densityDpi);
 
-            layoutManager.a(new GridLayoutManager.b_2() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     // span size per view type
                     switch (adapter.getItemViewType(position)) {
                         case 0:
@@ -205,7 +205,7 @@ public class StickersActivity extends android.support.v7.app.b_2 {
     }
 
     @Override
-    public boolean c() {
+    public boolean onSupportNavigateUp() {
         finish();
         return false;
     }

@@ -3,14 +3,14 @@ package org.bramerel.card_maker.textDecorator;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import ecards.greetings.wishes.maker.R;
 
 import org.bramerel.card_maker.utils.PrefKeys;
 
-public class FontPagerAdapter extends p {
+public class FontPagerAdapter extends FragmentPagerAdapter {
     /**
      * Internal names, passed to FontListFragment as the category and used there as asset folder
      * names. The index order must match titles.
@@ -19,7 +19,7 @@ public class FontPagerAdapter extends p {
     private Context context;
     private String[] titles;
 
-    public FontPagerAdapter(Context ctx, m fm) {
+    public FontPagerAdapter(Context ctx, FragmentManager fm) {
         super(fm);
         this.context = ctx;
         // One displayed title per entry in categories. The page count comes from this array, so
@@ -28,7 +28,7 @@ public class FontPagerAdapter extends p {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The fragment receives the internal name, not the displayed title.
         String category = this.categories[position];
         FontListFragment fragment = new FontListFragment();
@@ -39,19 +39,19 @@ public class FontPagerAdapter extends p {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String category = this.titles[position];
     	return category;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.titles.length;
     }
 
     // -2 lets the pager drop and recreate every page
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 }

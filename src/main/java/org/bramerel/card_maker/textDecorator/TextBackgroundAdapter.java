@@ -45,6 +45,8 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAd
 	}
 
 	public void configureViewHolder(TextBackgroundViewHolder viewHolder, final int position) {
+		// Each item is the name of a background drawable, such as "btxt3".
+		viewHolder.itemImage.setImageResource(context.getResources().getIdentifier(items[position], "drawable", context.getPackageName()));
 
 		if(selectedPosition==position){
 			viewHolder.viewImage.setVisibility(View.VISIBLE);

@@ -1,16 +1,16 @@
 package org.bramerel.card_maker.textDecorator;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-public class TextPagerAdapter extends q {
-    public TextPagerAdapter(m fm, int mode) {
+public class TextPagerAdapter extends FragmentStatePagerAdapter {
+    public TextPagerAdapter(FragmentManager fm, int mode) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Only position 0 has a page. Every other position returns null.
         if (position == 0) {
             return new GradientTextFragment();
@@ -19,7 +19,7 @@ public class TextPagerAdapter extends q {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 1;
     }
 }

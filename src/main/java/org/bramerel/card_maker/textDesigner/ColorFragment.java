@@ -102,12 +102,12 @@ public class ColorFragment extends Fragment {
 
         alphaSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
@@ -152,12 +152,12 @@ public class ColorFragment extends Fragment {
                 TextDesignerActivity.previewText.invalidate();
             }
             @Override
-            public void onStopTrackingTouch(int i, int i1) {
+            public void onStopTracking(int i, int i1) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(int i, int i1) {
+            public void onStartTracking(int i, int i1) {
 
             }
 

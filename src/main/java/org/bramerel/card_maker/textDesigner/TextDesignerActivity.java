@@ -62,8 +62,8 @@ public class TextDesignerActivity extends AppCompatActivity implements View.OnCl
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             setSupportActionBar(toolbar);
             try {
-                getSupportActionBar().b(true);
-                getSupportActionBar().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             } catch (Exception e) {
 
@@ -199,7 +199,7 @@ public class TextDesignerActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }
         });
 
@@ -222,34 +222,34 @@ public class TextDesignerActivity extends AppCompatActivity implements View.OnCl
                 tabLayout.getTabCount());
 
         // The first callback hides the soft keyboard for the focused view.
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
         viewPager.setAdapter(textDesignerPagerAdapter);
 
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // true draws pages in reverse order while the cube transform runs.
         viewPager.setPageTransformer(true, new CubeTransformer());
         // Tab labels come from the adapter's getPageTitle.
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.a(ContextCompat.getColor(getApplicationContext(), R.color.darkGray),
+        tabLayout.setTabTextColors(ContextCompat.getColor(getApplicationContext(), R.color.darkGray),
                 ContextCompat.getColor(getBaseContext(), R.color.White));
 
         // Zero height hides the indicator line, so the selected tab shows only through the text
@@ -259,11 +259,11 @@ public class TextDesignerActivity extends AppCompatActivity implements View.OnCl
         sizeSeekBar = (DiscreteSeekBar) findViewById(R.id.text_size_seekbar);
         sizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
@@ -333,14 +333,14 @@ public class TextDesignerActivity extends AppCompatActivity implements View.OnCl
         // or another activity covers it.
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
     @Override
     protected void onStop() {
         super.onStop();
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
     @Override
     public void setSupportActionBar(Toolbar toolbar) {

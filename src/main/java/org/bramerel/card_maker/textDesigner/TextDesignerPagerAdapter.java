@@ -2,12 +2,12 @@ package org.bramerel.card_maker.textDesigner;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
  * Four fixed pages. The tabTitles order must match the getItem positions.
  */
-public class TextDesignerPagerAdapter extends q {
+public class TextDesignerPagerAdapter extends FragmentStatePagerAdapter {
 
     private String tabTitles[] = new String[]{"Font", "Color","Shadow" ,"Gradient"};
     /**

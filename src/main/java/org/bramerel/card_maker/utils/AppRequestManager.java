@@ -4,58 +4,48 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-public class AppRequestManager extends com.bumptech.glide.k {
+public class AppRequestManager extends com.bumptech.glide.RequestManager {
     @Override
-    public com.bumptech.glide.j a(Class arg0) {
+    public com.bumptech.glide.RequestBuilder as(Class arg0) {
         return asType(arg0);
     }
 
     @Override
-    public com.bumptech.glide.j a(String arg0) {
+    public com.bumptech.glide.RequestBuilder load(String arg0) {
         return loadUrl(arg0);
     }
 
-    @Override
-    public com.bumptech.glide.j f() {
-        return asBitmap();
-    }
-
-    @Override
-    public com.bumptech.glide.j g() {
-        return asDrawable();
-    }
-
-    public AppRequestManager(com.bumptech.glide.d_2 arg1, com.bumptech.glide.c.h arg2, com.bumptech.glide.c.m arg3, Context arg4) {
+    public AppRequestManager(com.bumptech.glide.Glide arg1, com.bumptech.glide.manager.Lifecycle arg2, com.bumptech.glide.manager.RequestManagerTreeNode arg3, Context arg4) {
         super(arg1, arg2, arg3, arg4);
     }
 
     public <ResourceType> AppRequestBuilder<ResourceType> asType(Class<ResourceType> arg0) {
-        // Reuses the inherited fields a and b and passes this manager as the owner of the new
+        // Reuses the inherited fields glide and context and passes this manager as the owner of the new
         // builder.
-        return new AppRequestBuilder<ResourceType>(this.a, this, arg0, this.b);
+        return new AppRequestBuilder<ResourceType>(this.glide, this, arg0, this.context);
     }
 
     public AppRequestBuilder<Bitmap> asBitmap() {
-        // The cast holds only while super.f() returns an AppRequestBuilder; otherwise it throws
-        // ClassCastException.
-        return (AppRequestBuilder)super.f();
+        // The cast holds only while super.asBitmap() returns an AppRequestBuilder; otherwise it
+        // throws ClassCastException.
+        return (AppRequestBuilder)super.asBitmap();
     }
 
     public AppRequestBuilder<Drawable> asDrawable() {
-        return (AppRequestBuilder)super.g();
+        return (AppRequestBuilder)super.asDrawable();
     }
 
     public AppRequestBuilder<Drawable> loadUrl(String arg0) {
-        return (AppRequestBuilder)super.a(arg0);
+        return (AppRequestBuilder)super.load(arg0);
     }
 
     @Override
-    protected void a(com.bumptech.glide.f.e arg0) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions arg0) {
         if(arg0 instanceof AppRequestOptions) {
-            super.a(arg0);
+            super.setRequestOptions(arg0);
         }
         else {
-            super.a(new AppRequestOptions().applyOptions(arg0));
+            super.setRequestOptions(new AppRequestOptions().applyOptions(arg0));
         }
     }
 }

@@ -87,20 +87,20 @@ public class AppUtils {
     public static Snackbar showSnackbar(Context ctx, View view, String messageToShow, String actionName, Integer duration, final ActionCallback callback){
 
         final Snackbar snackbar = Snackbar.make(view, actionName, Snackbar.LENGTH_LONG);
-        snackbar.a(duration!=null?duration:Snackbar.LENGTH_INDEFINITE);
+        snackbar.setDuration(duration!=null?duration:Snackbar.LENGTH_INDEFINITE);
         if(callback!=null && messageToShow!=null) {
-            TextView textView = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_retry_white_24dp, 0);
             textView.setCompoundDrawablePadding(ctx.getResources().getDimensionPixelOffset(R.dimen.choose_language_button_elevation));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     callback.onAction();
-                    snackbar.c();
+                    snackbar.dismiss();
                 }
             });
         }
-        View sbView = snackbar.a();
+        View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(ctx, R.color.colorPrimary));
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(ctx, R.color.White));

@@ -16,7 +16,7 @@ public class CardMakerGlideModule extends AppGlideModule {
         // alpha.
         RequestOptions requestOptions = new RequestOptions().format(DecodeFormat.PREFER_RGB_565);
         builder.setDefaultRequestOptions(requestOptions);
-        builder.a(new com.bumptech.glide.load.b.a.k(100 * 1024 * 1024));
+        builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(100 * 1024 * 1024));
     }
 
     @Override

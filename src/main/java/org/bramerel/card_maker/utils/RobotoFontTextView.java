@@ -32,7 +32,7 @@ public class RobotoFontTextView extends AppCompatTextView {
             typeArray = getContext().obtainStyledAttributes(attrs, R.styleable.CardsCustomFont);
 
             // index of the font name attribute
-            String value = typeArray.getString(2);
+            String value = typeArray.getString(R.styleable.CardsCustomFont_customFont);
 
             // With no font attribute, the existing typeface is kept. The name is compared
             // case-insensitively with the font string resources. A name that matches none of them

@@ -27,12 +27,12 @@ public class ToastUtils {
                 if (superToast == null)
                     superToast = new SuperToast(context.getApplicationContext());
 
-                superToast.b(2750);
-                superToast.a(-1);
+                superToast.setDuration(2750);
+                superToast.setTextColor(-1);
                 superToast.setAnimations(SuperToast.Animations.FLYIN);
-                superToast.c(SuperToast.b_2.g);
+                superToast.setBackground(SuperToast.Background.RED);
                 superToast.setText(message);
-                superToast.a();
+                superToast.show();
 
             }
         } catch (Exception e) {

@@ -87,6 +87,7 @@ public class ResizableStickerView extends RelativeLayout implements
     private float effectStrength = 0;
     private int zRotateProg = 0;
     boolean sticker = false;
+    private int parentWidth, parentHeight, screenWidth, screenHeight;
 
     public ResizableStickerView(Context context) {
         super(context);
@@ -336,6 +337,19 @@ public class ResizableStickerView extends RelativeLayout implements
         }
     }
 
+    /**
+     * The bounds of the canvas and of the screen the sticker is placed in.
+     */
+    public void setParentSize(int width, int height) {
+        this.parentWidth = width;
+        this.parentHeight = height;
+    }
+
+    public void setScreenSize(int width, int height) {
+        this.screenWidth = width;
+        this.screenHeight = height;
+    }
+
     public boolean getBorderVisbilty() {
         return this.borderVisible;
     }
@@ -442,6 +456,15 @@ public class ResizableStickerView extends RelativeLayout implements
         float fff = this.effectStrength;
 
         this.imageUrl = paramString;
+
+        // A restore (animated) shows the saved file, which holds the sticker as it was. The flip
+        // handle (not animated) flips the held bitmap, as loadImage does.
+        if (!paramBoolean && fff != 0.0F) {
+            this.bitmap = MainCanvasActivity.flipBitmap(this.bitmap, true, false);
+            this.mainIv.setImageBitmap(this.bitmap);
+        } else {
+            this.mainIv.setImageURI(localUri);
+        }
 
         if (paramBoolean) {
             this.mainIv.startAnimation(this.zoomOutAnim);
@@ -618,11 +641,11 @@ public class ResizableStickerView extends RelativeLayout implements
                     this.mainIv.setImageBitmap(this.bitmap);
                 }
             } else {
-                com.bumptech.glide.f.e localF1 = new com.bumptech.glide.f.e().d();
-                com.bumptech.glide.d_2.b(this.context)
-                        .f()
-                        .a(localByteArrayOutputStream.toByteArray())
-                        .a(localF1).a(this.mainIv);
+                com.bumptech.glide.request.RequestOptions localF1 = new com.bumptech.glide.request.RequestOptions().centerCrop();
+                com.bumptech.glide.Glide.with(this.context)
+                        .asBitmap()
+                        .load(localByteArrayOutputStream.toByteArray())
+                        .apply(localF1).into(this.mainIv);
             }
         } else {
             int i = getResources().getIdentifier(imageSource, "drawable", context.getPackageName());
@@ -861,7 +884,7 @@ public class ResizableStickerView extends RelativeLayout implements
                             .cos(Math.toRadians(tempAngle
                                     - ResizableStickerView.this.getRotation())));
 
-                    final int l2 = (int) (Math.sqrt(l1 * l1 + f1
+                    final int l2 = (int) (Math.sqrt(j1 * j1 + f1
                             * f1)
                             * Math.sin(Math.toRadians(tempAngle
                             - ResizableStickerView.this.getRotation())));

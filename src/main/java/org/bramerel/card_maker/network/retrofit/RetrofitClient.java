@@ -33,7 +33,8 @@ public class RetrofitClient {
         clientBuilder.addInterceptor(JsonHeaderInterceptor.getInstance());
 
         OkHttpClient client = clientBuilder.build();
-        retrofitBuilder.baseUrl("http://203.0.113.10/ecards/frames/public/index.php/");
+        // The server's address is a setting; the code's own address is its default.
+        retrofitBuilder.baseUrl(System.getProperty("cardmaker.server.url", "http://203.0.113.10/ecards/frames/public/index.php/"));
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofitBuilder.client(client);
         return retrofitBuilder.build();

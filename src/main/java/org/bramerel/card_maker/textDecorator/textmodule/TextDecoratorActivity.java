@@ -36,7 +36,7 @@ import org.bramerel.card_maker.utils.KeyboardUtils;
 import org.bramerel.card_maker.utils.PrefKeys;
 import org.bramerel.card_maker.utils.ResourceLoader;
 
-public class TextDecoratorActivity extends android.support.v7.app.b_2 implements View.OnClickListener,
+public class TextDecoratorActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener,
 		SeekBar.OnSeekBarChangeListener {
 
 	private Bundle extras;
@@ -89,10 +89,10 @@ public class TextDecoratorActivity extends android.support.v7.app.b_2 implements
 		if (toolbar != null) {
 			toolbar.setTitle("Your Text");
 			toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-			a(toolbar);
+			setSupportActionBar(toolbar);
 			try {
-				b().b(true);
-				b().a(true);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				getSupportActionBar().setDisplayShowHomeEnabled(true);
 			} catch (Exception ex) {
 			}
 		}
@@ -103,7 +103,7 @@ public class TextDecoratorActivity extends android.support.v7.app.b_2 implements
 	 * to the dialog's positive button.
 	 */
 	@Override
-	public boolean c() {
+	public boolean onSupportNavigateUp() {
 		showExitDialog();
 		return false;
 	}
@@ -457,7 +457,7 @@ public class TextDecoratorActivity extends android.support.v7.app.b_2 implements
 		super.onPause();
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	@Override
@@ -465,7 +465,7 @@ public class TextDecoratorActivity extends android.support.v7.app.b_2 implements
 		super.onStop();
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	class LoadExtrasTask implements Runnable {
@@ -478,8 +478,8 @@ public class TextDecoratorActivity extends android.support.v7.app.b_2 implements
 	}
 
 	@Override
-	public void a(Toolbar toolbar) {
-		e().a(toolbar);
+	public void setSupportActionBar(Toolbar toolbar) {
+		getDelegate().setSupportActionBar(toolbar);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class TextStyle {
 	 * "0" stands for no background drawable, matching the activity's default.
 	 */
 	private String backgroundDrawable = "0";
-	private int rotation = 0;
+	private float rotation = 0;
 	/**
 	 * 255 is fully opaque.
 	 */
@@ -105,11 +105,11 @@ public class TextStyle {
 		this.backgroundDrawable = backgroundDrawable;
 	}
 
-	public int getRotation() {
+	public float getRotation() {
 		return rotation;
 	}
 
-	public void setRotation(int rotation) {
+	public void setRotation(float rotation) {
 		this.rotation = rotation;
 	}
 
@@ -224,6 +224,145 @@ public class TextStyle {
 	}
 
 	private String tag = "";
+
+	// The canvas text (AutofitTextRel) and the editors use the names below; where one of them is
+	// a field above under another name, the accessor reads and writes that field.
+	private int width;
+	private int height;
+	private int textAlpha = 100;
+	private int bgColor = 0;
+	private String fieldTwo = "";
+	private int xRotateProg = 45;
+	private int yRotateProg = 45;
+	private int zRotateProg = 180;
+	private int curveRotateProg = 0;
+
+	public float getXPos() {
+		return offsetX;
+	}
+
+	public void setXPos(float xPos) {
+		this.offsetX = xPos;
+	}
+
+	public float getYPos() {
+		return offsetY;
+	}
+
+	public void setYPos(float yPos) {
+		this.offsetY = yPos;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	/**
+	 * Keeps the spans in styledText and the plain characters in text.
+	 */
+	public void setText(SpannableString text) {
+		this.styledText = text;
+		this.text = text.toString();
+	}
+
+	public String getFontName() {
+		return fontName;
+	}
+
+	/**
+	 * Text opacity on the 0..100 scale of the canvas alpha bar.
+	 */
+	public int getTextAlpha() {
+		return textAlpha;
+	}
+
+	public void setTextAlpha(int textAlpha) {
+		this.textAlpha = textAlpha;
+	}
+
+	public int getShadowProg() {
+		return shadowRadius;
+	}
+
+	public void setShadowProg(int shadowProg) {
+		this.shadowRadius = shadowProg;
+	}
+
+	public int getBgColor() {
+		return bgColor;
+	}
+
+	public void setBgColor(int bgColor) {
+		this.bgColor = bgColor;
+	}
+
+	public String getBgDrawable() {
+		return backgroundDrawable;
+	}
+
+	public void setBgDrawable(String bgDrawable) {
+		this.backgroundDrawable = bgDrawable;
+	}
+
+	public int getBgAlpha() {
+		return alpha;
+	}
+
+	public void setBgAlpha(int bgAlpha) {
+		this.alpha = bgAlpha;
+	}
+
+	public String getFieldTwo() {
+		return fieldTwo;
+	}
+
+	public void setFieldTwo(String fieldTwo) {
+		this.fieldTwo = fieldTwo;
+	}
+
+	public int getXRotateProg() {
+		return xRotateProg;
+	}
+
+	public void setXRotateProg(int xRotateProg) {
+		this.xRotateProg = xRotateProg;
+	}
+
+	public int getYRotateProg() {
+		return yRotateProg;
+	}
+
+	public void setYRotateProg(int yRotateProg) {
+		this.yRotateProg = yRotateProg;
+	}
+
+	public int getZRotateProg() {
+		return zRotateProg;
+	}
+
+	public void setZRotateProg(int zRotateProg) {
+		this.zRotateProg = zRotateProg;
+	}
+
+	public int getCurveRotateProg() {
+		return curveRotateProg;
+	}
+
+	public void setCurveRotateProg(int curveRotateProg) {
+		this.curveRotateProg = curveRotateProg;
+	}
 
 	public String getFontFamily() {
 		return fontFamily;
