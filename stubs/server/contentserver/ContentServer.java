@@ -6,8 +6,8 @@
  * folder, and the images it names are the placeholder files in images/.
  *
  * Start by hand: mvn -q test-compile exec:java -Dexec.classpathScope=test
- *                    -Dexec.mainClass=contentserver.ContentServer -Dexec.args=8080
- * then run the app with -Dcardmaker.server.url=http://127.0.0.1:8080/ecards/frames/public/index.php/
+ *                    -Dexec.mainClass=contentserver.ContentServer -Dcontentserver.port=8080
+ * The app finds it through the system property cardmaker.server.url (see RetrofitClient).
  */
 package contentserver;
 
@@ -57,8 +57,7 @@ public class ContentServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        ContentServer server = new ContentServer(defaultFolder(), port);
+        ContentServer server = new ContentServer(defaultFolder(), Integer.getInteger("contentserver.port", 8080));
         System.out.println("Content server at " + server.baseUrl());
     }
 

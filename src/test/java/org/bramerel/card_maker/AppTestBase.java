@@ -1,20 +1,38 @@
 package org.bramerel.card_maker;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.bramerel.card_maker.cardCategory.SelectCategoryActivity;
+import org.bramerel.card_maker.cardsFrames.CardsSelectionActivity;
 import org.bramerel.card_maker.launchScreen.LaunchScreenActivity;
 import org.bramerel.card_maker.login.LoginActivity;
 import org.bramerel.card_maker.main.AppController;
+import org.bramerel.card_maker.main.MainCanvasActivity;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -77,7 +95,7 @@ public abstract class AppTestBase {
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -98,5 +116,60 @@ public abstract class AppTestBase {
         login.findViewById(R.id.skip_login).performClick();
         waitFor("the guest's home screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         return follow(LaunchScreenActivity.class);
+    }
+
+    /** The first row of a list once the server's answer has filled it. */
+    protected static View firstRow(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        waitFor("the list's rows", () -> list.getChildCount() > 0);
+        return list.getChildAt(0);
+    }
+
+    /** The row at this position of a list, scrolled into view once the list holds it. */
+    protected static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        waitFor("row " + position, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        waitFor("row " + position + " in view", () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** As a guest, from the home screen through the first category to its first (free) frame. */
+    protected MainCanvasActivity openEditor() throws Exception {
+        startAsGuest().findViewById(R.id.make_card_btn).performClick();
+        SelectCategoryActivity categories = follow(SelectCategoryActivity.class);
+        firstRow(categories, R.id.recycler).findViewById(R.id.categoryCv).performClick();
+        CardsSelectionActivity frames = follow(CardsSelectionActivity.class);
+        firstRow(frames, R.id.recyclerView).findViewById(R.id.cards_iv).performClick();
+        return follow(MainCanvasActivity.class);
+    }
+
+    /**
+     * Adds a photo to the editor the way a user does: storage allowed, Photo, gallery; the gallery
+     * answers with a media-store item holding the bitmap as a PNG file.
+     */
+    protected void addPhoto(MainCanvasActivity editor, Bitmap photo) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.findViewById(R.id.add_pic_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnChoosePath).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri item = editor.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor cursor = editor.getContentResolver().query(item, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        cursor.moveToFirst();
+        File file = new File(cursor.getString(0));
+        cursor.close();
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(item));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -27,4 +27,10 @@ public class StartTest extends AppTestBase {
         assertTrue(home.findViewById(R.id.make_card_btn).isShown());
         assertEquals(4, LaunchScreenActivity.fontCount);
     }
+
+    @Test
+    public void editorOpens() throws Exception {
+        org.bramerel.card_maker.main.MainCanvasActivity editor = openEditor();
+        assertTrue(editor.findViewById(R.id.frame_card_iv).isShown());
+    }
 }

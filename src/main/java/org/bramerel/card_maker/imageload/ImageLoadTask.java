@@ -62,11 +62,11 @@ public class ImageLoadTask extends AsyncTask<String, Void, String> {
             // in onPreExecute still showing.
             if (imageUrl != null) {
                 RequestOptions options = new RequestOptions()
-                        .centerCrop()
+                        .centerInside()
                         .placeholder(R.drawable.ic_default_image)
                         .error(R.drawable.ic_default_image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .dontAnimate()
+                        .centerCrop()
                         .skipMemoryCache(true)
                         .priority(Priority.HIGH);
                 Glide.with(context)

@@ -61,6 +61,7 @@ import org.bramerel.card_maker.models.UserInfoResponse;
 import org.bramerel.card_maker.models.UserLoginModel;
 import org.bramerel.card_maker.network.retrofit.IRetrofitRestService;
 import org.bramerel.card_maker.network.retrofit.RestServiceFactory;
+import org.bramerel.card_maker.sticker.StickersActivity;
 import org.bramerel.card_maker.usersession.UserSession;
 import org.bramerel.card_maker.utils.AppUtils;
 import org.bramerel.card_maker.utils.LogUtils;
@@ -79,9 +80,9 @@ import retrofit2.Response;
 public class LoginActivity extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener, LoginContract.LoginCallback {
 
     /**
-     * Static, so it is shared by all instances. navigateAfterLogin handles only
-     * LaunchScreenActivity, MainCanvasActivity and CardsSelectionActivity; with any other class
-     * the user stays on this screen.
+     * Static, so it is shared by all instances. navigateAfterLogin handles LaunchScreenActivity,
+     * MainCanvasActivity, CardsSelectionActivity and StickersActivity; with any other class the
+     * user stays on this screen.
      */
     public static Class targetActivity = LaunchScreenActivity.class;
     private final static String TAG = LoginActivity.class.getSimpleName();
@@ -484,7 +485,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     /**
      * Hides the dialog, pushes the FCM token and hides the skip button for the rest of the
-     * process. MainCanvasActivity is opened without finishing, so back returns here; the other two
+     * process. MainCanvasActivity is opened without finishing, so back returns here; the other
      * targets finish this screen.
      */
     public void navigateAfterLogin(JSONObject response) {
@@ -516,6 +517,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         } else if (targetActivity.getCanonicalName().equalsIgnoreCase(CardsSelectionActivity.class.getCanonicalName())) {
             Intent launchActivity = new Intent(LoginActivity.this, targetActivity);
             startActivity(launchActivity);
+            finish();
+        } else if (targetActivity.getCanonicalName().equalsIgnoreCase(StickersActivity.class.getCanonicalName())) {
+            // The sticker screen that asked for the login is still below this one.
             finish();
         }
     }
