@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.bramerel.card_maker.cardCategory.SelectCategoryActivity;
@@ -22,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import ecards.greetings.wishes.maker.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +55,10 @@ public class CardSelectionTest extends AppTestBase {
         assertEquals(1, frames.getIntent().getIntExtra("CATEGORY_ID", 0));
         assertEquals(3, ((RecyclerView) frames.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertTrue(!locked(frame(frames, 0)) && locked(frame(frames, 1)) && locked(frame(frames, 2)));
+        ImageView thumbnail = frame(frames, 0).findViewById(R.id.cards_iv);
+        Drawable.ConstantState placeholder = app.getDrawable(R.drawable.ic_default_image).getConstantState();
+        waitFor("the server's thumbnail", () -> thumbnail.getDrawable() != null
+                && thumbnail.getDrawable().getConstantState() != placeholder);
 
         // Frame f2 costs 30 of the guest's 50 credits: confirm, charge, then the editor opens it.
         String uid = UserSession.getCurrentUser(app).getUserId();
@@ -63,14 +70,14 @@ public class CardSelectionTest extends AppTestBase {
         assertTrue(editor.getStringExtra("FULL_IMAGE_NAME").endsWith("/frame2.png"));
         assertEquals(20, server.user(uid).get("credits").getAsLong());
         assertEquals(20, UserSession.getCurrentUser(app).getCredits());
-        assertTrue(!locked(frame(frames, 1)));
+        assertFalse(locked(frame(frames, 1)));
 
         // Frame f3 costs 80: refused, nothing charged, nothing opened.
-        while (shadowOf(app).getNextStartedActivity() != null) ;
+        Intent last = shadowOf(app).peekNextStartedActivity();
         frame(frames, 2).findViewById(R.id.cards_iv).performClick();
         assertEquals("You don't have enough credits to unlock, Please earn credits to unlock!!",
                 ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertSame(last, shadowOf(app).peekNextStartedActivity());
         assertEquals(20, server.user(uid).get("credits").getAsLong());
     }
 

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,7 +71,6 @@ public class SaveShareTest extends AppTestBase {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "GreetingsMaker").listFiles();
         assertEquals(1, saved.length);
 
-        while (shadowOf(app).getNextStartedActivity() != null) ;
         tap(share.findViewById(R.id.more));
         Intent any = shared();
         assertEquals(Intent.ACTION_SEND, any.getAction());
@@ -94,7 +94,7 @@ public class SaveShareTest extends AppTestBase {
         LaunchScreenActivity home = follow(LaunchScreenActivity.class);
         home.findViewById(R.id.my_creations_btn).performClick();
         MyCreationsActivity creations = follow(MyCreationsActivity.class);
-        assertEquals(1, ((android.support.v7.widget.RecyclerView) creations.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) creations.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

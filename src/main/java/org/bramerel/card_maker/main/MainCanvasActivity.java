@@ -1379,7 +1379,9 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         rightAlignLayout.setOnClickListener(this);
         centerAlignLayout.setOnClickListener(this);
 
+        fontNamesArray = getResources().getStringArray(R.array.text_backgrounds);
         textBackgroundAdapter = new TextBackgroundAdapter(this, fontNamesArray);
+        ((android.support.v7.widget.RecyclerView) findViewById(R.id.text_bg_recycler)).setAdapter(textBackgroundAdapter);
 
         colorOpacityTab = (RelativeLayout) findViewById(R.id.sticker_color_opacity);
         rotationHeaderLayout = (RelativeLayout) findViewById(R.id.sticker_rotation_header_rl);
@@ -3254,6 +3256,23 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                     ((AutofitTextRel) v).setTextGravity(gravity);
 
                     textGravity = gravity;
+                }
+            }
+        }
+    }
+
+    /**
+     * Puts a background tile ("btxtN", or "0" for none) behind the selected texts.
+     */
+    public void applyTextBackground(String drawableName) {
+        int childCount = stickerContainer.getChildCount();
+
+        for (int index = 0; index < childCount; index++) {
+            View v = stickerContainer.getChildAt(index);
+            if (v instanceof AutofitTextRel) {
+                if (((AutofitTextRel) v).getBorderVisibility()) {
+                    ((AutofitTextRel) v).setBgDrawable(drawableName);
+                    backgroundDrawableName = drawableName;
                 }
             }
         }

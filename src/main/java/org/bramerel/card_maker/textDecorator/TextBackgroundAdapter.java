@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 
 import ecards.greetings.wishes.maker.R;
 
+import org.bramerel.card_maker.main.MainCanvasActivity;
+
 public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAdapter.TextBackgroundViewHolder> {
 
 	public static class TextBackgroundViewHolder extends RecyclerView.ViewHolder {
@@ -62,6 +64,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAd
 				notifyItemChanged(selectedPosition);
 				selectedPosition = position;
 				notifyItemChanged(selectedPosition);
+				((MainCanvasActivity) context).applyTextBackground(items[position]);
 			}
 		}); 
 	}

@@ -18,6 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.support.v7.widget.RecyclerView;
+
+import com.woxthebox.draglistview.DragListView;
 
 import org.bramerel.card_maker.AppTestBase;
 import org.bramerel.card_maker.saveShare.SaveShareCard;
@@ -217,6 +220,33 @@ public class MainCanvasActivityTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor("the sticker to go", () -> canvas.getChildCount() == 0);
         assertFalse(editor.findViewById(R.id.sticker_control_container).isShown());
+    }
+
+    @Test
+    public void layersPanelReordersByDragAndLocks() throws Exception {
+        addPhoto(editor, solid(Color.RED));
+        addPhoto(editor, solid(Color.GREEN));
+        View red = canvas.getChildAt(0);
+        View green = canvas.getChildAt(1);
+
+        editor.findViewById(R.id.btn_layers_show_hide).performClick();
+        DragListView layers = editor.findViewById(R.id.drag_list_view);
+        RecyclerView rows = layers.getRecyclerView();
+        waitFor("the layer rows", () -> rows.getChildCount() == 2 && rows.getChildAt(1).getHeight() > 0);
+        int rowHeight = rows.getChildAt(0).getHeight();
+
+        touch(layers, MotionEvent.ACTION_DOWN, 20, rowHeight / 2);
+        touch(layers, MotionEvent.ACTION_MOVE, 20, rowHeight);
+        touch(layers, MotionEvent.ACTION_MOVE, 20, rowHeight * 2);
+        touch(layers, MotionEvent.ACTION_UP, 20, rowHeight * 2);
+        waitFor("the new order", () -> canvas.getChildAt(1) == red);
+        assertEquals(green, canvas.getChildAt(0));
+
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lock_iv).performClick();
+        float x = green.getX();
+        touch(green, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(green, MotionEvent.ACTION_MOVE, 130, 100);
+        assertEquals(x, green.getX(), 0f);
     }
 
     @Test

@@ -372,6 +372,15 @@ public class AutofitTextRel extends RelativeLayout implements StickerTouchHandle
         return bgDrawable;
     }
 
+    /**
+     * A background tile ("btxt3") replaces any background colour; "0" removes the background.
+     */
+    public void setBgDrawable(String drawableName) {
+        this.bgDrawable = drawableName;
+        this.bgColor = 0;
+        applyBackground();
+    }
+
     public int getBgAlpha() {
         return bgAlpha;
     }
