@@ -1,8 +1,10 @@
 package org.bramerel.card_maker;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,7 +26,6 @@ import ecards.greetings.wishes.maker.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5 and 6: terms of use and privacy policy from the login screen, FAQs from home, with the server's text. */
 public class LegalAndFaqTest extends AppTestBase {
@@ -61,12 +62,11 @@ public class LegalAndFaqTest extends AppTestBase {
     public void faqsFromHomeShowTheServersList() throws Exception {
         startAsGuest().findViewById(R.id.faqs_btn).performClick();
         FaqsActivity faqs = follow(FaqsActivity.class);
+        View row = firstRow(faqs, R.id.faq_rv);
         JsonObject first = content().getAsJsonArray("faqs").get(0).getAsJsonObject();
-        TextView question = firstRow(faqs, R.id.faq_rv).findViewById(R.id.question_tv);
-        TextView answer = firstRow(faqs, R.id.faq_rv).findViewById(R.id.answer_tv);
-        assertEquals(first.get("question").getAsString(), question.getText().toString());
-        assertEquals(first.get("answer").getAsString(), answer.getText().toString());
-        assertEquals(content().getAsJsonArray("faqs").size(), ((android.support.v7.widget.RecyclerView) faqs.findViewById(R.id.faq_rv)).getAdapter().getItemCount());
+        assertEquals(first.get("question").getAsString(), ((TextView) row.findViewById(R.id.question_tv)).getText().toString());
+        assertEquals(first.get("answer").getAsString(), ((TextView) row.findViewById(R.id.answer_tv)).getText().toString());
+        assertEquals(content().getAsJsonArray("faqs").size(), ((RecyclerView) faqs.findViewById(R.id.faq_rv)).getAdapter().getItemCount());
     }
 
     @Test
@@ -76,6 +76,6 @@ public class LegalAndFaqTest extends AppTestBase {
         home.findViewById(R.id.faqs_btn).performClick();
         FaqsActivity faqs = follow(FaqsActivity.class);
         assertEquals(app.getString(R.string.error_no_internet), ShadowToast.getTextOfLatestToast());
-        assertNull(((android.support.v7.widget.RecyclerView) faqs.findViewById(R.id.faq_rv)).getAdapter());
+        assertNull(((RecyclerView) faqs.findViewById(R.id.faq_rv)).getAdapter());
     }
 }

@@ -46,7 +46,6 @@ import contentserver.ContentServer;
 import ecards.greetings.wishes.maker.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,7 +132,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("Ann Lee", server.user(user.getUserId()).get("fullName").getAsString());
         assertEquals("https://example.com/ann.png", server.user(user.getUserId()).get("profileImage").getAsString());
         assertEquals(user.getUserId() + "/null/50", userRows());
-        waitFor("the push token on the server", () ->
+        waitFor("the push token accepted by the server", () ->
                 FirebaseInstanceId.getInstance().getToken().equals(AppUtils.getFirebaseToken(app)));
     }
 
@@ -145,6 +144,7 @@ public class SignInTest extends AppTestBase {
 
         GraphHost.me = new JSONObject().put("id", "fb-7").put("first_name", "Ann").put("last_name", "Lee")
                 .put("email", "ann@example.com");
+        // Granted on install from the manifest; the Facebook SDK's web login checks it.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         login.findViewById(R.id.login_social_fb_button).performClick();
         waitFor("Facebook's login screen", () -> shadowOf(app).peekNextStartedActivity() != null);
@@ -176,6 +176,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void loginFromTheStickerPromptReturnsToTheStickers() throws Exception {
+        // The sticker screen with nobody signed in, as StickersTest reaches it.
         StickersActivity stickers = Robolectric.buildActivity(StickersActivity.class).setup().get();
         View locked = row(stickers, R.id.recyclerView, 1);
         locked.findViewById(R.id.cards_iv).performClick();
@@ -186,7 +187,7 @@ public class SignInTest extends AppTestBase {
         assertNull(shadowOf(app).peekNextStartedActivity());
 
         locked.findViewById(R.id.cards_iv).performClick();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Unlock this Sticker for 20 credits", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase's FirebaseMessagingService (com.google.firebase.messaging), not the real
  * library: a started service that turns a MESSAGING_EVENT intent's string extras into a
- * RemoteMessage and calls onMessageReceived on the calling thread.
+ * RemoteMessage and, as Firebase does, calls onMessageReceived on a worker thread.
  */
 package com.google.firebase.messaging;
 
@@ -21,16 +21,23 @@ public class FirebaseMessagingService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, final int startId) {
         if (intent != null && ACTION.equals(intent.getAction())) {
-            Map<String, String> data = new HashMap<>();
+            final Map<String, String> data = new HashMap<>();
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 for (String key : extras.keySet()) {
                     data.put(key, extras.getString(key));
                 }
             }
-            onMessageReceived(new RemoteMessage(data));
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    onMessageReceived(new RemoteMessage(data));
+                    stopSelf(startId);
+                }
+            }).start();
+            return START_NOT_STICKY;
         }
         stopSelf(startId);
         return START_NOT_STICKY;

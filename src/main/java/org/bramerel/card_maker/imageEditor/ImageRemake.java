@@ -654,8 +654,9 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
         else if (id == 1 && seekBarLayout.getVisibility() != View.VISIBLE) {
             seekBarLayout.setVisibility(View.VISIBLE);
             seekBar.setVisibility(View.VISIBLE);
-            seekBar.setMax(50);
+            // The progress goes first: setMax reports the current progress, and with it a width.
             seekBar.setProgress(borderWidth - 2);
+            seekBar.setMax(50);
         }
     }
 

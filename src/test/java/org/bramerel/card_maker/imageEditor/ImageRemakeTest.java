@@ -3,10 +3,14 @@ package org.bramerel.card_maker.imageEditor;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +28,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import ecards.greetings.wishes.maker.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +64,7 @@ public class ImageRemakeTest extends AppTestBase {
         photo.eraseColor(Color.RED);
         addPhoto(editor, photo);
         editor.findViewById(R.id.edit_image_fab).performClick();
-        waitFor("the photo editor", () -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        waitFor("the photo editor", () -> shadowOf(editor).peekNextStartedActivityForResult().requestCode == 5);
         started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(ImageRemake.class.getName(), started.intent.getComponent().getClassName());
         remake = Robolectric.buildActivity(ImageRemake.class, started.intent).setup().get();
@@ -73,8 +82,9 @@ public class ImageRemakeTest extends AppTestBase {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    /** The tool buttons in the order of the editor's tool_title extra: crop, orientation, effects, border, reset. */
+    /** The tool buttons, once the photo has loaded, in the order of the editor's tool_title extra: crop, orientation, effects, border, reset. */
     private void tool(int index) {
+        waitFor("the tools", () -> view(R.id.btn_gallery).getChildCount() == 5);
         ((ViewGroup) view(R.id.btn_gallery).getChildAt(index)).getChildAt(0).performClick();
     }
 
@@ -89,43 +99,107 @@ public class ImageRemakeTest extends AppTestBase {
         }
     }
 
-    /** Done in the photo editor, and its answer handed back to the card editor. */
-    private ResizableStickerView done() {
+    /** Done in the photo editor: the image of the file it returns, which the card editor takes and deletes. */
+    private Bitmap done() {
         remake.findViewById(R.id.pic_done_layout).performClick();
         assertTrue(remake.isFinishing());
-        android.net.Uri u = shadowOf(remake).getResultIntent().getData();
-        System.out.println("PROBE uri " + u + " exists " + new java.io.File(u.getPath()).length());
-        try { Bitmap b = android.provider.MediaStore.Images.Media.getBitmap(editor.getContentResolver(), u); System.out.println("PROBE dec " + b.getWidth() + " " + Integer.toHexString(b.getPixel(1,1))); } catch (Exception e) { e.printStackTrace(); }
-        Bitmap b2 = android.graphics.BitmapFactory.decodeFile(u.getPath()); System.out.println("PROBE dec2 " + b2.getWidth() + " " + Integer.toHexString(b2.getPixel(1,1)));
-        shadowOf(editor).receiveResult(started.intent, shadowOf(remake).getResultCode(), shadowOf(remake).getResultIntent());
+        Intent result = shadowOf(remake).getResultIntent();
+        File saved = new File(result.getData().getPath());
+        Bitmap edited = BitmapFactory.decodeFile(saved.getPath());
+        shadowOf(editor).receiveResult(started.intent, shadowOf(remake).getResultCode(), result);
+        // Robolectric's MediaStore answers getBitmap with a stand-in bitmap that names the Uri.
+        assertTrue(shadowOf(shown(photo().mainIv)).getDescription().contains(result.getData().toString()));
+        assertFalse(saved.exists());
+        return edited;
+    }
+
+    private ResizableStickerView photo() {
         return (ResizableStickerView) ((ViewGroup) editor.findViewById(R.id.txt_sticker_container_rl)).getChildAt(0);
+    }
+
+    private void crop1to1() {
+        tool(0);
+        open(R.id.crop_gallery);
+        ((ViewGroup) view(R.id.crop_gallery).getChildAt(1)).getChildAt(0).performClick();
+        remake.findViewById(R.id.pic_apply_layout).performClick();
     }
 
     @Test
     public void cropAndEffectAtAnIntensityComeBackOntoTheCanvas() throws Exception {
         openOnAPhoto();
-        waitFor("the tools", () -> view(R.id.btn_gallery).getChildCount() == 5);
-
-        tool(0);
-        open(R.id.crop_gallery);
-        ((ViewGroup) view(R.id.crop_gallery).getChildAt(1)).getChildAt(0).performClick();
-        remake.findViewById(R.id.pic_apply_layout).performClick();
+        crop1to1();
         Bitmap cropped = shown(image());
-        System.out.println("PROBE cropped " + cropped.getWidth() + "x" + cropped.getHeight() + " " + Integer.toHexString(cropped.getPixel(1, 1)));
+        assertEquals(40, cropped.getWidth());
+        assertEquals(40, cropped.getHeight());
 
         tool(2);
         open(R.id.effect_gallery);
         remake.findViewById(FilterEffects.GRAYSCALE).performClick();
         waitFor("the effect", () -> shown(image()) != cropped);
         SeekBar intensity = remake.findViewById(R.id.pic_seekbar);
-        assertTrue(intensity.isShown());
         slide(intensity, 50);
-        System.out.println("PROBE intensity " + intensity.getProgress() + " px " + Integer.toHexString(shown(image()).getPixel(1, 1)));
         remake.findViewById(R.id.pic_apply_layout).performClick();
 
-        ResizableStickerView photo = done();
-        Bitmap result = shown(photo.mainIv);
-        System.out.println("PROBE result " + result.getWidth() + "x" + result.getHeight() + " " + Integer.toHexString(result.getPixel(1, 1)));
-        assertEquals(Color.rgb(154, 27, 27), result.getPixel(1, 1));
+        Bitmap edited = done();
+        assertEquals(40, edited.getWidth());
+        assertEquals(Color.rgb(154, 27, 27), edited.getPixel(20, 20));
+    }
+
+    @Test
+    public void orientationRotatesAndFlips() throws Exception {
+        openOnAPhoto();
+        tool(1);
+        open(R.id.orientation_gallery);
+        remake.findViewById(R.id.rotate_right).performClick();
+        Bitmap turned = shown(image());
+        assertEquals(40, turned.getWidth());
+        remake.findViewById(R.id.flip_x).performClick();
+        waitFor("the flip", () -> shown(image()) != turned);
+        remake.findViewById(R.id.pic_apply_layout).performClick();
+
+        Bitmap edited = done();
+        assertEquals(40, edited.getWidth());
+        assertEquals(60, edited.getHeight());
+    }
+
+    @Test
+    public void borderTakesTheSlidersWidthAndResetBringsTheOriginalBack() throws Exception {
+        openOnAPhoto();
+        crop1to1();
+        tool(3);
+        open(R.id.border_gallery);
+        ((ViewGroup) view(R.id.border_gallery).getChildAt(1)).getChildAt(0).performClick();
+        SeekBar width = remake.findViewById(R.id.pic_seekbar);
+        assertEquals(6, width.getProgress());
+        waitFor("the slider", () -> width.getWidth() > 0);
+        slide(width, 20);
+        assertTrue(shadowOf(shown(image())).getDescription().contains("Bitmap at (22,22)"));
+        remake.findViewById(R.id.pic_apply_layout).performClick();
+
+        tool(4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pic_dialog_yes).performClick();
+        assertEquals(60, shown(image()).getWidth());
+        assertEquals(40, shown(image()).getHeight());
+    }
+
+    @Test
+    public void leavingWithBackKeepsTheCanvasPhoto() throws Exception {
+        openOnAPhoto();
+        waitFor("the photo", () -> image().getDrawable() != null);
+        Drawable before = photo().mainIv.getDrawable();
+        remake.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.pic_dialog_yes).performClick();
+        assertTrue(remake.isFinishing());
+        assertNull(shadowOf(remake).getResultIntent().getData());
+        shadowOf(editor).receiveResult(started.intent, shadowOf(remake).getResultCode(), shadowOf(remake).getResultIntent());
+        assertSame(before, photo().mainIv.getDrawable());
+    }
+
+    @Test
+    public void deviceWithoutOpenGlEs2IsTurnedAway() throws Exception {
+        deviceGlEs(0x10001);
+        openOnAPhoto();
+        assertTrue(remake.isFinishing());
+        assertEquals("Editor is not supported in this device.", ShadowToast.getTextOfLatestToast());
     }
 }
