@@ -1,6 +1,5 @@
 package org.bramerel.card_maker.imageEditor;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +81,10 @@ public class ImageRemakeTest extends AppTestBase {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    /** The tool buttons, once the photo has loaded, in the order of the editor's tool_title extra: crop, orientation, effects, border, reset. */
+    /**
+     * The tool buttons, once the photo has loaded, in the order of the card editor's tool_title
+     * extra: crop, orientation, effects, border, reset.
+     */
     private void tool(int index) {
         waitFor("the tools", () -> view(R.id.btn_gallery).getChildCount() == 5);
         ((ViewGroup) view(R.id.btn_gallery).getChildAt(index)).getChildAt(0).performClick();
@@ -99,7 +101,10 @@ public class ImageRemakeTest extends AppTestBase {
         }
     }
 
-    /** Done in the photo editor: the image of the file it returns, which the card editor takes and deletes. */
+    /**
+     * Done in the photo editor: the image of the file it returns, which the card editor takes
+     * and deletes.
+     */
     private Bitmap done() {
         remake.findViewById(R.id.pic_done_layout).performClick();
         assertTrue(remake.isFinishing());
@@ -127,6 +132,7 @@ public class ImageRemakeTest extends AppTestBase {
     @Test
     public void cropAndEffectAtAnIntensityComeBackOntoTheCanvas() throws Exception {
         openOnAPhoto();
+        assertFalse(remake.isFinishing());
         crop1to1();
         Bitmap cropped = shown(image());
         assertEquals(40, cropped.getWidth());
@@ -172,8 +178,9 @@ public class ImageRemakeTest extends AppTestBase {
         SeekBar width = remake.findViewById(R.id.pic_seekbar);
         assertEquals(6, width.getProgress());
         waitFor("the slider", () -> width.getWidth() > 0);
-        slide(width, 20);
-        assertTrue(shadowOf(shown(image())).getDescription().contains("Bitmap at (22,22)"));
+        slide(width, 8);
+        // Robolectric's bitmaps record what was drawn on them: the photo framed 10 px in.
+        assertTrue(shadowOf(shown(image())).getDescription().contains("at (10,10) with height=20 and width=20"));
         remake.findViewById(R.id.pic_apply_layout).performClick();
 
         tool(4);

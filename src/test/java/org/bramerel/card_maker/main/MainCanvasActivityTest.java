@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +43,6 @@ import ecards.greetings.wishes.maker.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,8 @@ public class MainCanvasActivityTest extends AppTestBase {
 
     @Before
     public void openTheEditor() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("PROBE start " + new Throwable().getStackTrace()[0]);
         MainCanvasActivity.imagePath = null;
         MainCanvasActivity.cameraImagePath = null;
         editor = openEditor();
@@ -83,7 +86,11 @@ public class MainCanvasActivityTest extends AppTestBase {
     @Test
     public void frameIsShownBottomBarTogglesAndBackAsksFirst() {
         ImageView frame = editor.findViewById(R.id.frame_card_iv);
-        waitFor("the frame image", () -> frame.getDrawable() instanceof BitmapDrawable);
+        try { waitFor("the frame image", () -> editor.findViewById(R.id.progressbar).getVisibility() == View.GONE); } finally {
+        System.out.println("PROBE " + frame.getDrawable() + " " + frame.getWidth() + "x" + frame.getHeight() + " pb " + editor.findViewById(R.id.progressbar).getVisibility() + " " + shadowOf(shown(frame)).getDescription() + " " + shown(frame).getWidth()); }
+        // The server's frame fills the card, which is as large as the display.
+        assertEquals(editor.getResources().getDisplayMetrics().heightPixels, shown(frame).getHeight());
+        assertEquals(frame.getWidth(), shown(frame).getWidth());
 
         View bar = editor.findViewById(R.id.container_body);
         editor.findViewById(R.id.show_hide).performClick();
@@ -145,6 +152,10 @@ public class MainCanvasActivityTest extends AppTestBase {
 
         waitFor("the sticker", () -> canvas.getChildCount() == 1);
         assertEquals(96, sticker(0).getMainImageBitmap().getWidth());
+
+        // The photo editor is for photos only.
+        editor.findViewById(R.id.edit_image_fab).performClick();
+        assertEquals("No Pic to edit, add one!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -183,13 +194,7 @@ public class MainCanvasActivityTest extends AppTestBase {
 
     @Test
     public void handlesDragFlipRotateResizeAndDelete() throws Exception {
-        Bitmap halves = solid(Color.RED);
-        for (int x = 30; x < 60; x++) {
-            for (int y = 0; y < 40; y++) {
-                halves.setPixel(x, y, Color.BLUE);
-            }
-        }
-        addPhoto(editor, halves);
+        addPhoto(editor, solid(Color.RED));
         ResizableStickerView photo = sticker(0);
         float x = photo.getX();
 
@@ -263,17 +268,23 @@ public class MainCanvasActivityTest extends AppTestBase {
     }
 
     @Test
-    public void shareSavesTheCardAndOpensTheShareScreen() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void shareAsksForStorageThenSavesTheCardAndOpensTheShareScreen() {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        File folder = new File(Environment.getExternalStorageDirectory(), "GreetingsMaker");
         editor.findViewById(R.id.share_image_ll).performClick();
+        assertEquals(14, shadowOf(editor).getLastRequestedPermission().requestCode);
+        assertFalse(folder.exists());
+
+        shadowOf(app).grantPermissions(storage);
+        editor.onRequestPermissionsResult(14, storage,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitFor("the share screen", () -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(SaveShareCard.class.getName(), share.getComponent().getClassName());
         assertEquals("Portrait", share.getStringExtra("ORIENTATION"));
         assertNotNull(AppController.backgroundBitmap);
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "GreetingsMaker").listFiles();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().startsWith("pic_0_"));
     }

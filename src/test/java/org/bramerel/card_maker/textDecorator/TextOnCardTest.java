@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -108,6 +109,17 @@ public class TextOnCardTest extends AppTestBase {
         touch(bar, 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
     }
 
+    private static void tapText(AutofitTextRel text) {
+        touch(text, 0, MotionEvent.ACTION_DOWN, text.getWidth() / 2f, text.getHeight() / 2f);
+        touch(text, 50, MotionEvent.ACTION_UP, text.getWidth() / 2f, text.getHeight() / 2f);
+        settle();
+    }
+
+    private static boolean marked(RecyclerView fonts, int position) {
+        View row = fonts.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layItem);
+        return ((ColorDrawable) row.getBackground()).getColor() == Color.GRAY;
+    }
+
     private void setBar(int id, int progress) {
         ((SeekBar) editor.findViewById(id)).setProgress(progress);
     }
@@ -184,6 +196,21 @@ public class TextOnCardTest extends AppTestBase {
         designs.getChildAt(0).findViewById(R.id.random_color_iv).performClick();
         assertNull(textOf(text).getPaint().getShader());
         assertNotEquals(before, text.getTextColor());
+        designs.getChildAt(0).findViewById(R.id.random_gradient).performClick();
+        assertNotNull(textOf(text).getPaint().getShader());
+    }
+
+    @Test
+    public void fontPagesMarkTheFontOfTheTouchedText() {
+        AutofitTextRel first = addText("One");
+        ViewPager fontPages = editor.findViewById(R.id.text_fonts_tab_viewpager);
+        tapRow((RecyclerView) fontPages.getChildAt(0), 1);
+        AutofitTextRel second = addText("Two");
+
+        tapText(second);
+        assertFalse(marked((RecyclerView) fontPages.getChildAt(0), 1));
+        tapText(first);
+        assertTrue(marked((RecyclerView) fontPages.getChildAt(0), 1));
     }
 
     @Test

@@ -120,7 +120,7 @@ public class TextDesignerTest extends AppTestBase {
 
         openTab(3);
         ListView gradients = designer.findViewById(R.id.gradient_colors_listview);
-        gradients.getChildAt(1).findViewById(R.id.gradient_font_tv).performClick();
+        gradients.getChildAt(0).findViewById(R.id.gradient_font_tv).performClick();
         assertNotNull(preview.getPaint().getShader());
 
         shadowOf(designer).clickMenuItem(R.id.action_done);
@@ -137,7 +137,11 @@ public class TextDesignerTest extends AppTestBase {
 
         designer.onBackPressed();
         assertFalse(designer.isFinishing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        View leave = ShadowDialog.getLatestDialog().findViewById(R.id.positive_button);
+        settle();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            leave.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, leave.getWidth() / 2f, leave.getHeight() / 2f, 0));
+        }
         assertTrue(designer.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(designer).getResultCode());
     }
