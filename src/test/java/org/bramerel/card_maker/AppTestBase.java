@@ -21,6 +21,8 @@ import org.bramerel.card_maker.launchScreen.LaunchScreenActivity;
 import org.bramerel.card_maker.login.LoginActivity;
 import org.bramerel.card_maker.main.AppController;
 import org.bramerel.card_maker.main.MainCanvasActivity;
+import com.bumptech.glide.Glide;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,10 @@ public abstract class AppTestBase {
             System.setProperty("cardmaker.server.url", server.baseUrl());
         }
         server.reset();
+        // Glide outlives a test, and with it the loads that an earlier test's cleared looper never
+        // finished: a load of the same image would wait on them.
+        Glide.tearDown();
+        MainCanvasActivity.imagePath = null;
         app = RuntimeEnvironment.getApplication();
         ((AppController) app).setUserInfo(null);
         AppController.selectedPosition = -1;

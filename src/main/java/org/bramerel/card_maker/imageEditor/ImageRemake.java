@@ -654,7 +654,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
         else if (id == 1 && seekBarLayout.getVisibility() != View.VISIBLE) {
             seekBarLayout.setVisibility(View.VISIBLE);
             seekBar.setVisibility(View.VISIBLE);
-            // The progress goes first: setMax reports the current progress, and with it a width.
+            // The progress goes first: setMax reports the bar's progress, which becomes the width.
             seekBar.setProgress(borderWidth - 2);
             seekBar.setMax(50);
         }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+
 import org.bramerel.card_maker.AppTestBase;
 import org.bramerel.card_maker.main.MainCanvasActivity;
 import org.bramerel.filters.FilterEffects;
@@ -47,7 +48,6 @@ public class ImageRemakeTest extends AppTestBase {
     @Before
     public void reportOpenGlEs2() {
         deviceGlEs(0x20000);
-        MainCanvasActivity.imagePath = null;
     }
 
     private void deviceGlEs(int version) {

@@ -7,19 +7,19 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.support.v7.widget.RecyclerView;
 
 import com.woxthebox.draglistview.DragListView;
 
@@ -53,9 +53,6 @@ public class MainCanvasActivityTest extends AppTestBase {
 
     @Before
     public void openTheEditor() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("PROBE start " + new Throwable().getStackTrace()[0]);
-        MainCanvasActivity.imagePath = null;
         MainCanvasActivity.cameraImagePath = null;
         editor = openEditor();
         canvas = editor.findViewById(R.id.txt_sticker_container_rl);
@@ -86,8 +83,7 @@ public class MainCanvasActivityTest extends AppTestBase {
     @Test
     public void frameIsShownBottomBarTogglesAndBackAsksFirst() {
         ImageView frame = editor.findViewById(R.id.frame_card_iv);
-        try { waitFor("the frame image", () -> editor.findViewById(R.id.progressbar).getVisibility() == View.GONE); } finally {
-        System.out.println("PROBE " + frame.getDrawable() + " " + frame.getWidth() + "x" + frame.getHeight() + " pb " + editor.findViewById(R.id.progressbar).getVisibility() + " " + shadowOf(shown(frame)).getDescription() + " " + shown(frame).getWidth()); }
+        waitFor("the frame image", () -> editor.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         // The server's frame fills the card, which is as large as the display.
         assertEquals(editor.getResources().getDisplayMetrics().heightPixels, shown(frame).getHeight());
         assertEquals(frame.getWidth(), shown(frame).getWidth());
