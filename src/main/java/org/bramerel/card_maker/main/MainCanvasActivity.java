@@ -467,8 +467,9 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results return here, so none of the cases below get a cancelled intent. Codes:
         // 1 camera, 2 gallery, 5 image editor, 6 colour picker, 100 new text, 101 sticker, 500
-        // edited text.
+        // edited text. A cancelled edit ends editing, so the next text is added, not swapped in.
         if (resultCode != RESULT_OK) {
+            editingExisting = false;
             return;
         }
 

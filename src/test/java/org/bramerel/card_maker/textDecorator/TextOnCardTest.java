@@ -157,6 +157,22 @@ public class TextOnCardTest extends AppTestBase {
     }
 
     @Test
+    public void aCancelledEditLeavesTheNextTextANewOne() {
+        AutofitTextRel first = addText("First");
+        float x = first.getWidth() / 2f, y = first.getHeight() / 2f;
+        touch(first, 0, MotionEvent.ACTION_DOWN, x, y);
+        touch(first, 60, MotionEvent.ACTION_UP, x, y);
+        touch(first, 150, MotionEvent.ACTION_DOWN, x, y);
+        touch(first, 210, MotionEvent.ACTION_UP, x, y);
+        ShadowActivity.IntentForResult edit = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
+
+        addText("Second");
+        assertEquals(2, canvas.getChildCount());
+        assertEquals("First", textOf(first).getText().toString());
+    }
+
+    @Test
     public void blankTextIsRefusedAndTheScreenStays() {
         editor.findViewById(R.id.text_ll).performClick();
         Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
