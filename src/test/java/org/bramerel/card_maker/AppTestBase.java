@@ -128,8 +128,20 @@ public abstract class AppTestBase {
     protected LaunchScreenActivity startAsGuest() throws Exception {
         Activity login = launch();
         login.findViewById(R.id.skip_login).performClick();
-        waitFor("the guest's home screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        return follow(LaunchScreenActivity.class);
+        // The server's answer opens home; the saved guest's success then hides the skip control
+        // and may open home once more, so the test goes on from the first one once both are done.
+        Field skip = LoginActivity.class.getDeclaredField("showSkipButton");
+        skip.setAccessible(true);
+        waitFor("the saved guest", () -> {
+            try {
+                return !skip.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        LaunchScreenActivity home = follow(LaunchScreenActivity.class);
+        shadowOf(app).clearNextStartedActivities();
+        return home;
     }
 
     /** The first row of a list once the server's answer has filled it. */

@@ -53,8 +53,8 @@ public class CardSelectionTest extends AppTestBase {
         birthday.findViewById(R.id.categoryCv).performClick();
         CardsSelectionActivity frames = follow(CardsSelectionActivity.class);
         assertEquals(1, frames.getIntent().getIntExtra("CATEGORY_ID", 0));
-        assertEquals(3, ((RecyclerView) frames.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertTrue(!locked(frame(frames, 0)) && locked(frame(frames, 1)) && locked(frame(frames, 2)));
+        assertEquals(3, ((RecyclerView) frames.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         ImageView thumbnail = frame(frames, 0).findViewById(R.id.cards_iv);
         Drawable.ConstantState placeholder = app.getDrawable(R.drawable.ic_default_image).getConstantState();
         waitFor("the server's thumbnail", () -> thumbnail.getDrawable() != null
