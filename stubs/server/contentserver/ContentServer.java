@@ -19,10 +19,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -105,7 +103,7 @@ public class ContentServer {
                 String[] parts = path.substring(API.length()).split("/");
                 JsonObject body = null;
                 if (exchange.getRequestMethod().equals("POST") || exchange.getRequestMethod().equals("PUT")) {
-                    String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                    String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                     body = text.isEmpty() ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
                 }
                 synchronized (this) {
@@ -310,13 +308,6 @@ public class ContentServer {
 
     private static String text(JsonObject body, String key) {
         return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : null;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
