@@ -128,8 +128,7 @@ public abstract class AppTestBase {
     protected LaunchScreenActivity startAsGuest() throws Exception {
         Activity login = launch();
         login.findViewById(R.id.skip_login).performClick();
-        // The server's answer opens home; the saved guest's success then hides the skip control
-        // and may open home once more, so the test goes on from the first one once both are done.
+        // Once the guest is saved, home opens and the skip control is hidden.
         Field skip = LoginActivity.class.getDeclaredField("showSkipButton");
         skip.setAccessible(true);
         waitFor("the saved guest", () -> {
@@ -139,9 +138,7 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         });
-        LaunchScreenActivity home = follow(LaunchScreenActivity.class);
-        shadowOf(app).clearNextStartedActivities();
-        return home;
+        return follow(LaunchScreenActivity.class);
     }
 
     /** The first row of a list once the server's answer has filled it. */

@@ -60,7 +60,7 @@ public class CardSelectionTest extends AppTestBase {
         waitFor("the server's thumbnail", () -> thumbnail.getDrawable() != null
                 && thumbnail.getDrawable().getConstantState() != placeholder);
 
-        // Frame f2 costs 30 of the guest's 50 credits: confirm, charge, then the editor opens it.
+        // Frame f2 costs 30 of the guest's 100 credits: confirm, charge, then the editor opens it.
         String uid = UserSession.getCurrentUser(app).getUserId();
         frame(frames, 1).findViewById(R.id.cards_iv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -68,8 +68,8 @@ public class CardSelectionTest extends AppTestBase {
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(MainCanvasActivity.class.getName(), editor.getComponent().getClassName());
         assertTrue(editor.getStringExtra("FULL_IMAGE_NAME").endsWith("/frame2.png"));
-        assertEquals(20, server.user(uid).get("credits").getAsLong());
-        assertEquals(20, UserSession.getCurrentUser(app).getCredits());
+        assertEquals(70, server.user(uid).get("credits").getAsLong());
+        assertEquals(70, UserSession.getCurrentUser(app).getCredits());
         assertFalse(locked(frame(frames, 1)));
 
         // Frame f3 costs 80: refused, nothing charged, nothing opened.
@@ -78,7 +78,7 @@ public class CardSelectionTest extends AppTestBase {
         assertEquals("You don't have enough credits to unlock, Please earn credits to unlock!!",
                 ShadowToast.getTextOfLatestToast());
         assertSame(last, shadowOf(app).peekNextStartedActivity());
-        assertEquals(20, server.user(uid).get("credits").getAsLong());
+        assertEquals(70, server.user(uid).get("credits").getAsLong());
     }
 
     @Test

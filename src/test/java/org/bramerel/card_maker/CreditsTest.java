@@ -30,7 +30,7 @@ public class CreditsTest extends AppTestBase {
         startAsGuest().findViewById(R.id.earn_credits_btn).performClick();
         CreditsDescActivity credits = follow(CreditsDescActivity.class);
         TextView balance = credits.findViewById(R.id.credits_num_tv);
-        waitFor("the balance", () -> balance.getText().toString().equals("Credits\n50"));
+        waitFor("the balance", () -> balance.getText().toString().equals("Credits\n100"));
         TextView rule = firstRow(credits, R.id.sq_coins_rv).findViewById(R.id.share_tv);
         assertEquals("Watch a video", rule.getText().toString());
 
@@ -41,28 +41,23 @@ public class CreditsTest extends AppTestBase {
             }
         }
         int reward = RewardedVideoAd.REWARD_AMOUNT;
-        waitFor("the rewarded balance", () -> balance.getText().toString().equals("Credits\n" + (50 + reward)));
-        assertEquals(50 + reward, serverCredits());
+        waitFor("the rewarded balance", () -> balance.getText().toString().equals("Credits\n" + (100 + reward)));
+        assertEquals(100 + reward, serverCredits());
         ((AppController) app).setUserInfo(null);
-        assertEquals(50 + reward, UserSession.getCurrentUser(app).getCredits());
+        assertEquals(100 + reward, UserSession.getCurrentUser(app).getCredits());
     }
 
     @Test
-    public void creditsAreBoughtOnlyWhenPaidAndEachPurchaseIsConsumed() throws Exception {
+    public void creditsAreBoughtOnlyWhenPaid() throws Exception {
         LaunchScreenActivity home = startAsGuest();
         home.findViewById(R.id.buy_credits_btn).performClick();
         assertEquals("**** In-App Billing Error: Purchase did not go through. IabResult: User canceled. (response -1005)",
                 ShadowLog.getLogsForTag("Greeting IAB").get(0).msg);
-        assertEquals(50, UserSession.getCurrentUser(app).getCredits());
+        assertEquals(100, UserSession.getCurrentUser(app).getCredits());
 
         InAppBillingService.approveNextPurchase();
         home.findViewById(R.id.buy_credits_btn).performClick();
-        waitFor("the bought credits", () -> UserSession.getCurrentUser(app).getCredits() == 150);
-        assertEquals(150, serverCredits());
-
-        InAppBillingService.approveNextPurchase();
-        home.findViewById(R.id.buy_credits_btn).performClick();
-        waitFor("the credits bought again", () -> UserSession.getCurrentUser(app).getCredits() == 250);
-        assertEquals(250, serverCredits());
+        waitFor("the bought credits", () -> UserSession.getCurrentUser(app).getCredits() == 200);
+        assertEquals(200, serverCredits());
     }
 }

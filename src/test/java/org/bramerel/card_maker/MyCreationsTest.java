@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -86,6 +88,8 @@ public class MyCreationsTest extends AppTestBase {
         confirm();
         assertFalse(cards[2].exists());
         assertTrue(single.isFinishing());
+        // The new list takes the old one's place: CLEAR_TOP closes the old list under it.
+        assertTrue((shadowOf(app).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         creations = follow(MyCreationsActivity.class);
         assertEquals(2, count(creations));
         assertEquals("Apr 11 09:30 AM", date(creations, 0));
@@ -97,6 +101,15 @@ public class MyCreationsTest extends AppTestBase {
         row(creations, R.id.recyclerView, 0).performLongClick();
         row(creations, R.id.recyclerView, 2).performClick();
         creations.findViewById(R.id.share_pic_rl).performClick();
+        // Android 7 and later stop file URIs that leave an app targeting 24 or more.
+        if (app.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            StrictMode.enableDeathOnFileUriExposure();
+        }
+        try {
+            shadowOf(app).peekNextStartedActivity().prepareToLeaveProcess(app);
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
         Intent send = chooserTarget();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         ArrayList<Uri> images = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);

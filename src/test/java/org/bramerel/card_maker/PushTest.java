@@ -31,6 +31,9 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void messageBecomesANotificationThatOpensHomeWithIt() throws Exception {
+        // An earlier message, still waiting: the newer one replaces it.
+        Robolectric.buildService(CardMakerFcmService.class, new Intent(FirebaseMessagingService.ACTION)
+                .putExtra("message", "Earlier")).create().startCommand(0, 1);
         URI api = URI.create(server.baseUrl());
         Intent push = new Intent(FirebaseMessagingService.ACTION).putExtra("title", "Card sale").putExtra("message", "Half price frames")
                 .putExtra("image", "http://" + api.getHost() + ":" + api.getPort() + "/images/frame1.png");

@@ -77,10 +77,14 @@ public class SignInTest extends AppTestBase {
 
     /** Taps Google sign-in and answers as the sign-in activity does for this account (its stored JSON form). */
     private void signInWithGoogle(Activity login) throws Exception {
+        signInWithGoogle(login, "\"photoUrl\":\"https://example.com/ann.png\",");
+    }
+
+    private void signInWithGoogle(Activity login, String photo) throws Exception {
         login.findViewById(R.id.login_social_gplus_button).performClick();
         Intent signIn = shadowOf(app).getNextStartedActivity();
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-42\",\"tokenId\":\"id-token\","
-                + "\"email\":\"ann@example.com\",\"displayName\":\"Ann Lee\",\"photoUrl\":\"https://example.com/ann.png\","
+                + "\"email\":\"ann@example.com\",\"displayName\":\"Ann Lee\"," + photo
                 + "\"expirationTime\":\"" + (System.currentTimeMillis() / 1000 + 3600) + "\","
                 + "\"obfuscatedIdentifier\":\"o-42\",\"grantedScopes\":[\"email\",\"profile\"]}");
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
@@ -112,7 +116,8 @@ public class SignInTest extends AppTestBase {
         startAsGuest();
         UserInfo guest = AppController.getInstance().getUserInfo();
         assertEquals(guest.getGuestId(), server.user(guest.getUserId()).get("guestId").getAsString());
-        waitFor("the saved guest", () -> userRows().equals(guest.getUserId() + "/" + guest.getGuestId() + "/50"));
+        waitFor("the saved guest", () -> userRows().equals(guest.getUserId() + "/" + guest.getGuestId() + "/100"));
+        assertNull("a second home screen", shadowOf(app).peekNextStartedActivity());
 
         Activity login = restart();
         assertNull(shadowOf(app).peekNextStartedActivity());
@@ -131,9 +136,21 @@ public class SignInTest extends AppTestBase {
         UserInfo user = AppController.getInstance().getUserInfo();
         assertEquals("Ann Lee", server.user(user.getUserId()).get("fullName").getAsString());
         assertEquals("https://example.com/ann.png", server.user(user.getUserId()).get("profileImage").getAsString());
-        assertEquals(user.getUserId() + "/null/50", userRows());
+        // The login prompts promise 100 credits for signing in.
+        assertEquals(user.getUserId() + "/null/100", userRows());
         waitFor("the push token accepted by the server", () ->
                 FirebaseInstanceId.getInstance().getToken().equals(AppUtils.getFirebaseToken(app)));
+    }
+
+    @Test
+    public void googleAccountWithoutPhotoSignsIn() throws Exception {
+        signInWithGoogle(launch(), "");
+        waitFor("the home screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        follow(LaunchScreenActivity.class);
+        UserInfo user = AppController.getInstance().getUserInfo();
+        assertEquals("Ann Lee", server.user(user.getUserId()).get("fullName").getAsString());
+        assertTrue(server.user(user.getUserId()).get("profileImage").isJsonNull());
+        assertEquals(user.getUserId() + "/null/100", userRows());
     }
 
     @Test
@@ -168,7 +185,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("https://graph.facebook.com/fb-7/picture?width=200&height=150",
                 server.user(user.getUserId()).get("profileImage").getAsString());
         assertNull(server.user(guestId));
-        assertEquals(user.getUserId() + "/null/100", userRows());
+        assertEquals(user.getUserId() + "/null/200", userRows());
 
         restart();
         follow(LaunchScreenActivity.class);

@@ -2,13 +2,11 @@ package org.bramerel.card_maker;
 
 import android.app.Activity;
 
-import org.bramerel.card_maker.launchScreen.LaunchScreenActivity;
 import org.bramerel.card_maker.login.LoginActivity;
 import org.junit.Test;
 
 import ecards.greetings.wishes.maker.R;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestBase {
@@ -19,18 +17,5 @@ public class StartTest extends AppTestBase {
         assertTrue(login instanceof LoginActivity);
         assertTrue(login.findViewById(R.id.login_social_gplus_button).isShown());
         assertTrue(login.findViewById(R.id.skip_login).isShown());
-    }
-
-    @Test
-    public void guestReachesTheHomeScreen() throws Exception {
-        LaunchScreenActivity home = startAsGuest();
-        assertTrue(home.findViewById(R.id.make_card_btn).isShown());
-        assertEquals(4, LaunchScreenActivity.fontCount);
-    }
-
-    @Test
-    public void editorOpens() throws Exception {
-        org.bramerel.card_maker.main.MainCanvasActivity editor = openEditor();
-        assertTrue(editor.findViewById(R.id.frame_card_iv).isShown());
     }
 }

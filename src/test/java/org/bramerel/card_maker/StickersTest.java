@@ -54,25 +54,26 @@ public class StickersTest extends AppTestBase {
         assertTrue(shadowOf(stickers).getResultIntent().getStringExtra("FULL_IMAGE_NAME").endsWith("/sticker1.png"));
         waitFor("the free sticker on the canvas", () -> canvas.getChildCount() == 1);
 
-        // Sticker s2 costs 20 of the guest's 50 credits.
-        stickers = pick(editor, 1, true);
-        assertTrue(shadowOf(stickers).getResultIntent().getStringExtra("FULL_IMAGE_NAME").endsWith("/sticker2.png"));
-        assertEquals(30, server.user(uid).get("credits").getAsLong());
-        assertEquals(30, UserSession.getCurrentUser(app).getCredits());
+        // Sticker s3 costs all of the guest's 100 credits.
+        stickers = pick(editor, 2, true);
+        assertTrue(shadowOf(stickers).getResultIntent().getStringExtra("FULL_IMAGE_NAME").endsWith("/sticker3.png"));
+        assertEquals(0, server.user(uid).get("credits").getAsLong());
+        assertEquals(0, UserSession.getCurrentUser(app).getCredits());
         waitFor("the unlocked sticker on the canvas", () -> canvas.getChildCount() == 2);
 
-        // Sticker s3 costs 70: refused, the screen stays open.
-        stickers = pick(editor, 2, false);
+        // Sticker s2 costs 20: refused, the screen stays open.
+        stickers = pick(editor, 1, false);
         assertFalse(stickers.isFinishing());
         assertEquals("You don't have enough credits to unlock, Please earn credits to unlock!!",
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(30, server.user(uid).get("credits").getAsLong());
+        assertEquals(0, server.user(uid).get("credits").getAsLong());
     }
 
     @Test
     public void chargeRefusedByTheServerKeepsTheStickerLocked() throws Exception {
         MainCanvasActivity editor = openEditor();
-        UserSession.getCurrentUser(app).setSetCredits(100); // stale: the server holds 50
+        pick(editor, 1, true);
+        UserSession.getCurrentUser(app).setSetCredits(100); // stale: the server holds 80
         StickersActivity stickers = pick(editor, 2, false);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the refusal", () -> "Transaction failed, please retry!! ".equals(ShadowToast.getTextOfLatestToast()));

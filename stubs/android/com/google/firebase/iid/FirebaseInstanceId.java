@@ -1,7 +1,6 @@
 /*
  * Stand-in for Firebase Instance ID (com.google.firebase.iid), not the real library. There is no
- * Firebase backend: the first getToken() makes a random registration token, and a test may set
- * the token with setToken.
+ * Firebase backend: the first getToken() makes a random registration token.
  */
 package com.google.firebase.iid;
 
@@ -21,10 +20,5 @@ public class FirebaseInstanceId {
             token = UUID.randomUUID().toString();
         }
         return token;
-    }
-
-    /** For tests: the token getToken returns from now on (null makes a new one). */
-    public synchronized void setToken(String token) {
-        this.token = token;
     }
 }

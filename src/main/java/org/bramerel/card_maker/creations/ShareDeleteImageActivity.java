@@ -230,8 +230,9 @@ public class ShareDeleteImageActivity extends AppCompatActivity {
 
 
                         // The list screen is relaunched so it rebuilds from disk without the
-                        // deleted file, and then this screen closes.
-                        startActivity(new Intent(getApplicationContext(), MyCreationsActivity.class));
+                        // deleted file; CLEAR_TOP closes the old list and this screen with it.
+                        startActivity(new Intent(getApplicationContext(), MyCreationsActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
                         finish();
 

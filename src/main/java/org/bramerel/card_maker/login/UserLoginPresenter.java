@@ -124,7 +124,7 @@ class UserLoginPresenter implements LoginContract.LoginService {
                     loginModel.setGoogleId(fbId);
                     loginModel.setToken(acct.getIdToken());
                     loginModel.setFullName(acct.getDisplayName());
-                    loginModel.setProfileImage(fbImage.toString());
+                    loginModel.setProfileImage(fbImage != null ? fbImage.toString() : null);
                     loginModel.setEmail(acct.getEmail());
                     loginModel.setVersionCode(String.valueOf(1));
 
@@ -224,6 +224,7 @@ class UserLoginPresenter implements LoginContract.LoginService {
                                         // Guest branch: saves the user, sets the guest flag and
                                         // stores the returned user id as the guest id. Later
                                         // social or Google logins send that id to the server.
+                                        // Home opens once UpdateUserDbTask has saved the user.
                                         if (isGuestLogin && user != null) {
                                             new UpdateUserDbTask(context.getApplicationContext(), user).execute();
 
@@ -235,9 +236,6 @@ class UserLoginPresenter implements LoginContract.LoginService {
 
                                             editor.putString(PrefKeys.EMPTY_VALUE, user.getUserId());
                                             editor.apply();
-                                            if (isGuestLogin) {
-                                                view.onLoginCompleted();
-                                            }
                                         } else if (user != null) {
                                             // Full login: the previous session is cleared before
                                             // the new user is saved. Success reaches the view only

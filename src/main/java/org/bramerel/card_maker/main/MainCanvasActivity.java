@@ -595,6 +595,8 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                         textStyle.setYRotateProg(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getYRotateProg());
                         textStyle.setZRotateProg(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getZRotateProg());
                         textStyle.setCurveRotateProg(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getCurveRotateProg());
+                        textStyle.setShadowDx(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getTextInfo().getShadowDx());
+                        textStyle.setShadowDy(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getTextInfo().getShadowDy());
 
                         textRotateVerticalSeekBar.setProgress(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getXRotateProg());
                         textRotateHorizontalSeekBar.setProgress(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getYRotateProg());
@@ -965,6 +967,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                 // Only API 24 and above ask for storage here. On older devices the share task
                 // starts without a permission check.
                 if (Build.VERSION.SDK_INT > 23 && result != PackageManager.PERMISSION_GRANTED) {
+                    permissionPurpose = 1;
                     requestPermissions(new String[]
                                     {
                                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -2172,6 +2175,8 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         if (view instanceof ResizableStickerView) {
             ResizableStickerView stickerView = (ResizableStickerView) view;
             stickerView.setParentSize(mainTopLayout.getWidth(), mainTopLayout.getHeight());
+            stickerView.setBorderVisibility(true);
+            mainSticker = stickerView;
 
             stickerControlContainer.setVisibility(View.GONE);
             stickerColor = stickerView.getColor();
@@ -3726,6 +3731,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         stickerView.setId(View.generateViewId());
         stickerView.setStickerListener(this);
         stickerView.setBorderVisibility(true);
+        mainSticker = stickerView;
         // The view is set up completely before it joins the container, so it is added already
         // selected and with its listener attached.
         stickerContainer.addView(stickerView);
@@ -3908,8 +3914,8 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
         protected Void prepareImage(Void... params) {
             try {
-                // Without a main sticker, imagePath keeps its last value, so the editor opens the
-                // last loaded image file.
+                // mainSticker is the photo last selected or added. Without one, imagePath keeps its
+                // last value, so the editor opens the last loaded image file.
                 if (mainSticker != null) {
                     decodedBitmap = mainSticker.getMainImageBitmap();
                     imagePath = saveTempBitmap(90, decodedBitmap);

@@ -216,10 +216,9 @@ class StickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                             if (info != null) {
                                 long creditValue = info.getCredits();
                                 final int cost = stickers.getData().get(stickerHolder.getAdapterPosition()).getCost();
-                                // Credits must exceed the cost, and a balance equal to it is
-                                // refused. For example, 50 credits unlocks a 40-credit sticker but
-                                // not a 50-credit one.
-                                if (creditValue > cost) {
+                                // Credits must cover the cost. For example, 50 credits unlocks a
+                                // 50-credit sticker but not a 60-credit one.
+                                if (creditValue >= cost) {
                                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                                     alertDialogBuilder.setTitle("Unlock Sticker?");
                                     alertDialogBuilder.setMessage("Unlock this Sticker for " + cost + " credits").setCancelable(false)

@@ -481,13 +481,10 @@ public class ResizableStickerView extends RelativeLayout implements
     }
 
     public void setMainImageBitmap(Bitmap paramBitmap) {
+        this.bitmap = paramBitmap;
         this.mainIv.setImageBitmap(paramBitmap);
     }
 
-    /**
-     * setMainImageBitmap does not update this field; only setComponentInfo and loadImage assign
-     * it.
-     */
     public Bitmap getMainImageBitmap() {
 
         return this.bitmap;

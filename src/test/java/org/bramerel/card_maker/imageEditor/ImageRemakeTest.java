@@ -56,12 +56,19 @@ public class ImageRemakeTest extends AppTestBase {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
     }
 
-    /** From the card editor, a red 60x40 photo opened in the photo editor with its edit button. */
+    /**
+     * From the card editor, a red 60x40 photo, tapped after a second photo was added, opened in
+     * the photo editor with its edit button.
+     */
     private void openOnAPhoto() throws Exception {
         editor = openEditor();
         Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         addPhoto(editor, photo);
+        addPhoto(editor, Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            photo().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, 100, 0));
+        }
         editor.findViewById(R.id.edit_image_fab).performClick();
         waitFor("the photo editor", () -> shadowOf(editor).peekNextStartedActivityForResult().requestCode == 5);
         started = shadowOf(editor).getNextStartedActivityForResult();
@@ -149,6 +156,11 @@ public class ImageRemakeTest extends AppTestBase {
         Bitmap edited = done();
         assertEquals(40, edited.getWidth());
         assertEquals(Color.rgb(154, 27, 27), edited.getPixel(20, 20));
+
+        // The flip handle flips the edited photo, not the one first added.
+        Bitmap onCanvas = shown(photo().mainIv);
+        photo().getChildAt(2).performClick();
+        assertTrue(shadowOf(photo().getMainImageBitmap()).getDescription().contains(shadowOf(onCanvas).getDescription()));
     }
 
     @Test

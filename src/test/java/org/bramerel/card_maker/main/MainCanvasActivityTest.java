@@ -158,9 +158,12 @@ public class MainCanvasActivityTest extends AppTestBase {
     public void panelBarsAndDuplicateChangeOnlyTheSelectedSticker() throws Exception {
         addPhoto(editor, solid(Color.RED));
         addPhoto(editor, solid(Color.GREEN));
-        ResizableStickerView first = sticker(0);
-        ResizableStickerView selected = sticker(1);
-        assertFalse(first.getBorderVisbilty());
+        ResizableStickerView selected = sticker(0);
+        ResizableStickerView other = sticker(1);
+        touch(selected, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(selected, MotionEvent.ACTION_UP, 100, 100);
+        assertTrue(selected.getBorderVisbilty());
+        assertFalse(other.getBorderVisbilty());
 
         setBar(R.id.sticker_alpha_seekbar, 40);
         setBar(R.id.sticker_hue_seekbar, 90);
@@ -175,8 +178,8 @@ public class MainCanvasActivityTest extends AppTestBase {
         assertEquals(-15f, selected.mainIv.getRotationX(), 0.001f);
         assertEquals(15f, selected.mainIv.getRotationY(), 0.001f);
         assertEquals(-20f, selected.mainIv.getRotation(), 0.001f);
-        assertEquals(1f, first.mainIv.getAlpha(), 0.001f);
-        assertEquals(1f, first.mainIv.getScaleX(), 0.001f);
+        assertEquals(1f, other.mainIv.getAlpha(), 0.001f);
+        assertEquals(1f, other.mainIv.getScaleX(), 0.001f);
 
         editor.findViewById(R.id.duplicate_sticker_ll).performClick();
         assertEquals(3, canvas.getChildCount());
@@ -269,6 +272,10 @@ public class MainCanvasActivityTest extends AppTestBase {
         File folder = new File(Environment.getExternalStorageDirectory(), "GreetingsMaker");
         editor.findViewById(R.id.share_image_ll).performClick();
         assertEquals(14, shadowOf(editor).getLastRequestedPermission().requestCode);
+        editor.onRequestPermissionsResult(14, storage,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("Cannot Save photos on to your device, Pls allow the storage permission!",
+                ShadowToast.getTextOfLatestToast());
         assertFalse(folder.exists());
 
         shadowOf(app).grantPermissions(storage);

@@ -137,6 +137,8 @@ public class TextOnCardTest extends AppTestBase {
         assertEquals("Happy day", textOf(text).getText().toString());
         assertTrue(text.getBorderVisibility());
         assertTrue(editor.findViewById(R.id.text_controls_container_rl).isShown());
+        setBar(R.id.x_angle_seekbar_shadow, 15);
+        setBar(R.id.y_angle_seekbar_shadow, 5);
 
         float x = text.getWidth() / 2f, y = text.getHeight() / 2f;
         touch(text, 0, MotionEvent.ACTION_DOWN, x, y);
@@ -149,6 +151,8 @@ public class TextOnCardTest extends AppTestBase {
         typeAndDone(500, "Happy birthday");
         assertEquals(1, canvas.getChildCount());
         assertEquals("Happy birthday", textOf(text).getText().toString());
+        assertEquals(5f, textOf(text).getShadowDx(), 0f);
+        assertEquals(-6f, textOf(text).getShadowDy(), 0f);
 
         // The delete handle takes the text off and closes the panel.
         text.getChildAt(3).performClick();
