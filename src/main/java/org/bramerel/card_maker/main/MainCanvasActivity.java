@@ -2163,7 +2163,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
     /**
      * "hide_border" (from a touch) deselects everything first. Rotate and scale gestures leave the
-     * current borders as they are.
+     * current borders as they are. A sticker is then selected and becomes mainSticker.
      */
     private void applySelection(View view, String method) {
         selectedView = view;
