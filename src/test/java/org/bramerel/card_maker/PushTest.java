@@ -34,15 +34,16 @@ public class PushTest extends AppTestBase {
         // An earlier message, still waiting: the newer one replaces it.
         Robolectric.buildService(CardMakerFcmService.class, new Intent(FirebaseMessagingService.ACTION)
                 .putExtra("message", "Earlier")).create().startCommand(0, 1);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        waitFor("the earlier notification", () -> shadowOf(notifications).getNotification(0) != null);
         URI api = URI.create(server.baseUrl());
         Intent push = new Intent(FirebaseMessagingService.ACTION).putExtra("title", "Card sale").putExtra("message", "Half price frames")
                 .putExtra("image", "http://" + api.getHost() + ":" + api.getPort() + "/images/frame1.png");
         Robolectric.buildService(CardMakerFcmService.class, push).create().startCommand(0, 1);
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        waitFor("the notification", () -> shadowOf(notifications).getNotification(0) != null);
+        waitFor("the notification", () -> "Card sale".equals(String.valueOf(
+                shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE))));
 
         Notification notification = shadowOf(notifications).getNotification(0);
-        assertEquals("Card sale", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Half price frames", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNotNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
 
