@@ -595,8 +595,9 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                         textStyle.setYRotateProg(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getYRotateProg());
                         textStyle.setZRotateProg(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getZRotateProg());
                         textStyle.setCurveRotateProg(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getCurveRotateProg());
-                        textStyle.setShadowDx(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getTextInfo().getShadowDx());
-                        textStyle.setShadowDy(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getTextInfo().getShadowDy());
+                        TextStyle edited = ((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getTextInfo();
+                        textStyle.setShadowDx(edited.getShadowDx());
+                        textStyle.setShadowDy(edited.getShadowDy());
 
                         textRotateVerticalSeekBar.setProgress(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getXRotateProg());
                         textRotateHorizontalSeekBar.setProgress(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getYRotateProg());
