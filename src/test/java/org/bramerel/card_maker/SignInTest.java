@@ -2,6 +2,7 @@ package org.bramerel.card_maker;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import com.facebook.FacebookActivity;
 import com.facebook.GraphRequest;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.sun.net.httpserver.HttpServer;
 
 import org.bramerel.card_maker.launchScreen.LaunchScreenActivity;
 import org.bramerel.card_maker.login.LoginActivity;
@@ -37,6 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -124,6 +127,23 @@ public class SignInTest extends AppTestBase {
         login.findViewById(R.id.skip_login).performClick();
         follow(LaunchScreenActivity.class);
         assertEquals(guest.getUserId(), AppController.getInstance().getUserInfo().getUserId());
+    }
+
+    /** A user row as UserSession writes it. */
+    private static ContentValues user(String userId, String guestId, long credits) {
+        ContentValues values = new ContentValues();
+        values.put("user_id", userId);
+        values.put("guest_id", guestId);
+        values.put("credits", credits);
+        return values;
+    }
+
+    @Test
+    public void aKnownGuestIdIsSavedOverItsOwnRowOnly() throws Exception {
+        Uri first = app.getContentResolver().insert(UserInfo.UserEntity.CONTENT_URI, user("u1", "g1", 100));
+        app.getContentResolver().insert(UserInfo.UserEntity.CONTENT_URI, user("u2", "g2", 50));
+        assertEquals(first, app.getContentResolver().insert(UserInfo.UserEntity.CONTENT_URI, user("u3", "g1", 70)));
+        assertEquals("u3/g1/70 u2/g2/50", userRows());
     }
 
     @Test
@@ -226,6 +246,32 @@ public class SignInTest extends AppTestBase {
         login.findViewById(R.id.login_social_fb_button).performClick();
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertEquals(app.getString(R.string.no_connection), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void signInRefusedByTheServerFails() throws Exception {
+        Activity login = launch();
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        // A server that turns the login down: a body with no user in it.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] answer = "{\"status\":false,\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            signInWithGoogle(login);
+            waitFor("the failure message", () -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            refusing.stop(0);
+            server = new ContentServer(ContentServer.defaultFolder(), port);
+        }
+        assertEquals(app.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertNull(AppController.getInstance().getUserInfo());
     }
 
     private static WebView findWebView(View view) {

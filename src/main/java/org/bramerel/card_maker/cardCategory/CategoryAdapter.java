@@ -125,6 +125,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // selectedPosition receives the category id, not the list position.
                     AppController.selectedPosition = categories.getData().get(position).getId();
                     try {

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -97,15 +98,15 @@ public class CardsContentProvider extends ContentProvider {
             case MY_PROFILE:
                 try {
                     // SQLiteDatabase.insert returns -1 instead of throwing on most conflicts. A
-                    // duplicate social_id or guest_id therefore takes the update branch.
+                    // duplicate guest_id therefore takes the update branch.
                     long _id = db.insert("user", null, values);
                     if (_id > 0) retUri = CardsContract.UserContract.buildItemUri(String.valueOf(_id));
                     else {
-                        // The where clause is null, so every row is updated. update returns a row
-                        // count, so the URI holds that count, not an _id. With one row the result
-                        // is user/1 whatever its _id.
-                        long _newId = db.update("user", values,
-                                null, null);
+                        // Only the row holding the same guest_id is updated, and the URI holds its
+                        // _id. Without a guest_id nothing is updated and the insert fails.
+                        String[] guestId = {values.getAsString("guest_id")};
+                        long _newId = db.update("user", values, "guest_id=?", guestId) > 0
+                                ? DatabaseUtils.longForQuery(db, "SELECT _id FROM user WHERE guest_id=?", guestId) : 0;
                         if (_newId > 0)
                             retUri = CardsContract.UserContract.buildItemUri(String.valueOf(_newId));
                         else
@@ -114,8 +115,9 @@ public class CardsContentProvider extends ContentProvider {
                 } catch (SQLiteConstraintException e) {
                     // Same fallback for the case where the constraint violation surfaces as an
                     // exception.
-                    long _newId = db.update("user", values,
-                            null, null);
+                    String[] guestId = {values.getAsString("guest_id")};
+                    long _newId = db.update("user", values, "guest_id=?", guestId) > 0
+                            ? DatabaseUtils.longForQuery(db, "SELECT _id FROM user WHERE guest_id=?", guestId) : 0;
                     if (_newId > 0)
                         retUri = CardsContract.UserContract.buildItemUri(String.valueOf(_newId));
                     else

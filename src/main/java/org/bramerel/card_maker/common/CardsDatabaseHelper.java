@@ -28,8 +28,8 @@ public class CardsDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // This field is set only when the table is first created in this process. close() acts
-        // only when it is set.
+        // This field is set only when the table is first created in this process. close() closes
+        // it as well when it is set.
         database = db;
         db.execSQL(createTableSql);
     }
@@ -43,7 +43,7 @@ public class CardsDatabaseHelper extends SQLiteOpenHelper {
 
         if (database != null) {
             database.close();
-            super.close();
         }
+        super.close();
     }
 }

@@ -16,6 +16,7 @@ import org.bramerel.card_maker.models.LegalModel;
 import org.bramerel.card_maker.network.retrofit.IRetrofitRestService;
 import org.bramerel.card_maker.network.retrofit.RestServiceFactory;
 import org.bramerel.card_maker.utils.AppUtils;
+import org.bramerel.card_maker.utils.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -53,8 +54,8 @@ public class PrivatePolicyActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the policy asynchronously, and only when a network is available. onFailure does
-     * nothing, so a failed request leaves the screen unchanged and is not retried.
+     * Fetches the policy asynchronously, and only when a network is available. A failed request
+     * leaves the screen unchanged with a message, and is not retried.
      */
     public void loadPrivacyPolicy() {
         try {
@@ -84,6 +85,7 @@ public class PrivatePolicyActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<Legal> call, Throwable t) {
+                            ToastUtils.showToast(PrivatePolicyActivity.this, "No Response from Server, Please try again");
                         }
                     });
                 } catch (Exception e) {

@@ -16,6 +16,7 @@ import org.bramerel.card_maker.models.LegalModel;
 import org.bramerel.card_maker.network.retrofit.IRetrofitRestService;
 import org.bramerel.card_maker.network.retrofit.RestServiceFactory;
 import org.bramerel.card_maker.utils.AppUtils;
+import org.bramerel.card_maker.utils.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -52,8 +53,8 @@ public class TermsOfUseActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts an asynchronous fetch of the terms only when a network is available. onFailure is
-     * empty, so a network error leaves the screen as it is and nothing retries the call.
+     * Starts an asynchronous fetch of the terms only when a network is available. A network error
+     * leaves the screen as it is with a message, and nothing retries the call.
      */
     public void loadTermsOfUse() {
         try {
@@ -82,6 +83,7 @@ public class TermsOfUseActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<Legal> call, Throwable t) {
+                            ToastUtils.showToast(TermsOfUseActivity.this, "No Response from Server, Please try again");
                         }
                     });
                 } catch (Exception e) {

@@ -208,10 +208,12 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         });
 
         // Deep-link case: started as task root by a VIEW intent whose extras carry a class under
-        // "showHomeOnBackPress". The action checks short-circuit before the extras are read.
+        // "showHomeOnBackPress". The action and extras checks short-circuit before the extra is
+        // read.
         boolean goToMainActivity = isTaskRoot() &&
                 getIntent().getAction() != null &&
                 getIntent().getAction().equals(Intent.ACTION_VIEW) &&
+                getIntent().getExtras() != null &&
                 (getIntent().getExtras().get("showHomeOnBackPress") != null);
 
         if (goToMainActivity) {
@@ -616,7 +618,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             if (jsonObject != null) {
                 try {
                     if (jsonObject.has("mErrorMessage")) {
-                        errorMessage = jsonObject.getString(getString(R.string.server_network_error));
+                        errorMessage = jsonObject.getString("mErrorMessage");
                     }
                     if (jsonObject.has("mServerMessage")) {
                         serverMessage = jsonObject.getString("mServerMessage");

@@ -217,7 +217,7 @@ class UserLoginPresenter implements LoginContract.LoginService {
                             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                                 try {
                                     SharedPreferences.Editor editor;
-                                    if (null != response && null != response.body()) {
+                                    if (null != response && null != response.body() && null != response.body().getData()) {
 
                                         UserInfo user = response.body().getData();
 
@@ -257,8 +257,8 @@ class UserLoginPresenter implements LoginContract.LoginService {
 
                                         }
                                     } else {
-                                        // A null response or empty body counts as failure, with no
-                                        // details passed.
+                                        // A null response, an empty body or one with no user
+                                        // counts as failure, with no details passed.
                                         view.onLoginFailure(null, null, null);
                                     }
                                 } catch (Exception e) {

@@ -89,8 +89,8 @@ class CardFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     if (response.isSuccessful()) {
                         // A charge counts only when the HTTP call succeeds and the body reports
-                        // status true. Otherwise the frame stays locked in the data and no credits
-                        // are deducted.
+                        // status true. Otherwise the frame stays locked in the data, no credits
+                        // are deducted, and the rebind below shows its lock again.
                         if (response.body() != null && response.body().getStatus()) {
                             // Marking the frame unlocked locally lets later binds and clicks open
                             // it directly, without charging again.
@@ -109,6 +109,7 @@ class CardFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             context.startActivity(intent);
                         }
                     }
+                    notifyItemChanged(adapterPosition);
                 }
 
                 @Override
@@ -117,6 +118,7 @@ class CardFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         progressDialog.dismiss();
                     } catch (Exception e) {
                     }
+                    notifyItemChanged(adapterPosition);
                 }
             });
         }
@@ -188,7 +190,8 @@ class CardFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     public void onClick(View v) {
 
                         // Only isLocked == 0 opens the frame. Every other case, including a null
-                        // response, goes to the unlock or login flow.
+                        // response, goes to the unlock or login flow; the unlock flow needs the
+                        // response for the cost, so until then a signed-in user's tap does nothing.
                         if (mCardResponse != null && mCardResponse.getData() != null && mCardResponse.getData().get(((FrameViewHolder) holder).getAdapterPosition()).getIsLocked() == 0) {
                             Intent intent = new Intent(context, MainCanvasActivity.class);
                             intent.putExtra("position", 0);
@@ -200,6 +203,9 @@ class CardFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // A null user leads to the login prompt rather than the credit check.
                             final UserInfo info = UserSession.getCurrentUser(context.getApplicationContext());
                             if (info != null) {
+                                if (mCardResponse == null) {
+                                    return;
+                                }
 
                                 long credits = info.getCredits();
                                 final int cost = mCardResponse.getData().get(((FrameViewHolder) holder).getAdapterPosition()).getCost();
@@ -213,7 +219,8 @@ class CardFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     // The overlay is cleared right away, before the
-                                                    // server answers the charge.
+                                                    // server answers the charge; a refused or failed
+                                                    // charge rebinds the frame locked.
                                                     try {
                                                         ((FrameViewHolder) holder).lockBackImage.setVisibility(View.GONE);
                                                         ((FrameViewHolder) holder).lockImage.setImageBitmap(null);

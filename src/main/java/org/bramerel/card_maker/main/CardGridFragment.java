@@ -26,6 +26,7 @@ import org.bramerel.card_maker.network.retrofit.IRetrofitRestService;
 import org.bramerel.card_maker.network.retrofit.RestServiceFactory;
 import org.bramerel.card_maker.sticker.StickerGridAdapter;
 import org.bramerel.card_maker.usersession.UserSession;
+import org.bramerel.card_maker.utils.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -96,6 +97,10 @@ public class CardGridFragment extends Fragment {
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					// Offline the card fetch fails, so there is no card to open.
+					if (cardResponse == null) {
+						return;
+					}
 					Intent intent = new Intent(activity.getApplicationContext(), MainCanvasActivity.class);
 					intent.putExtra("position", position);
 					intent.putExtra("ORIENTATION", "Portrait");
@@ -139,7 +144,9 @@ public class CardGridFragment extends Fragment {
 
 				@Override
 				public void onFailure(Call<CardResponse> call, Throwable t) {
-					// do nothing
+					if (activity != null) {
+						ToastUtils.showToast(activity, "No Response from Server, Please try again");
+					}
 				}
 			});
 		}

@@ -125,6 +125,7 @@ public class DragListAdapter extends DragItemAdapter<Pair<Long, View>, DragListA
 					 holder.previewImage.setImageBitmap(b);
 					 holder.previewImage.setAlpha(((AutofitTextRel) view).getTextInfo().getBgAlpha() / 255f);
 				 }else if (((AutofitTextRel)view).getTextInfo().getBgDrawable().equals("0")) {
+					 holder.previewImage.setImageBitmap(null);
 					 holder.previewImage.setAlpha(1f);
 				 }else {
 					 int resId = activity.getResources().getIdentifier(((AutofitTextRel) view).getTextInfo().getBgDrawable(), "drawable", activity.getPackageName());
@@ -141,7 +142,9 @@ public class DragListAdapter extends DragItemAdapter<Pair<Long, View>, DragListA
 			 }
 		 }catch (Exception ignored){
 			 ignored.printStackTrace();
-
+			 // A recycled row must not keep another layer's previews.
+			 holder.previewImage.setImageBitmap(null);
+			 holder.textPreviewImage.setImageBitmap(null);
 		 }
 
              if (view instanceof  ResizableStickerView){

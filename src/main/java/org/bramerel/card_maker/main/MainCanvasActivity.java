@@ -74,7 +74,6 @@ import android.widget.Toast;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -239,7 +238,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
     private ImageButton alignCenterButton;
     private Button layersButton;
     private LayerItemsFragment layerItemsFragment;
-    private String orientation;
+    private String orientation = "Portrait";
     private int maxImageSizeLocal;
     private String tempEditorPath;
     private int previewHeight;
@@ -1210,7 +1209,8 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
         LayoutInflater.from(this).inflate(R.layout.custom_actionbar, null);
 
-        // orientation is read again here for every launch path, so it must be set by this point.
+        // orientation is read again here for every launch path; the share and view paths keep
+        // its Portrait default.
         if (orientation.equals("Portrait")) {
             cardsLayout.removeAllViews();
         }
@@ -1800,13 +1800,15 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
             inSampleSize = 1;
             decodeOptions.inJustDecodeBounds = true;
 
+            FileInputStream boundsStream = new FileInputStream(imagePath);
             BitmapFactory.decodeStream(
-                    new FileInputStream(imagePath), null, decodeOptions);
+                    boundsStream, null, decodeOptions);
+            boundsStream.close();
 
             orgWidth = decodeOptions.outWidth;
             orgHeight = decodeOptions.outHeight;
             maxWidth = previewWidth;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
 
@@ -1826,10 +1828,12 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                 decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                 try {
-                    Bitmap orgBitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, decodeOptions);
+                    FileInputStream pixelStream = new FileInputStream(imagePath);
+                    Bitmap orgBitmap = BitmapFactory.decodeStream(pixelStream, null, decodeOptions);
+                    pixelStream.close();
                     Matrix m = new Matrix();
                     return Bitmap.createBitmap(orgBitmap, 0, 0, orgBitmap.getWidth(), orgBitmap.getHeight(), m, false);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

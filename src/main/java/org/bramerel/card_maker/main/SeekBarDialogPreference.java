@@ -46,7 +46,7 @@ public class SeekBarDialogPreference extends DialogPreference implements SeekBar
     protected void syncSeekBar(View dialog) {
         try {
             getView(null, null);
-            seekBar.setProgress(currentValue - minValue);
+            seekBar.setProgress(currentValue);
         } catch (Exception ex) {
         }
     }

@@ -113,12 +113,13 @@ public class CreditsDescActivity extends AppCompatActivity implements RewardedVi
                             recyclerView.setAdapter(adapter);
                         }
                     } catch (Exception e) {
-                        //ignore
+                        ToastUtils.showToast(getApplicationContext(), "No Response from Server, Please try again");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<CreditsDescResponse> call, Throwable t) {
+                    ToastUtils.showToast(getApplicationContext(), "No Response from Server, Please try again");
                 }
             });
         }
@@ -236,6 +237,7 @@ public class CreditsDescActivity extends AppCompatActivity implements RewardedVi
 
                 @Override
                 public void onFailure(Call<RewardUserResponse> call, Throwable t) {
+                    ToastUtils.showToast(getApplicationContext(), "No Response from Server, Please try again");
                 }
             });
         }

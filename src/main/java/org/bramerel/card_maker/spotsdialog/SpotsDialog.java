@@ -88,9 +88,15 @@ public class SpotsDialog extends AlertDialog {
         animationListener.cancel();
     }
 
+    /**
+     * Kept for onCreate to apply when the dialog has no content view yet.
+     */
     @Override
     public void setMessage(CharSequence message) {
+        this.message = message;
         TextView textView = (TextView) findViewById(R.id.spots_title);
-        textView.setText(message);
+        if (textView != null) {
+            textView.setText(message);
+        }
     }
 }
