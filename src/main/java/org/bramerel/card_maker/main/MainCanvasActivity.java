@@ -2764,7 +2764,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                 if (v instanceof AutofitTextRel) {
                     if (((AutofitTextRel) v).getBorderVisibility()) {
                         ((AutofitTextRel) v).setTextShadowColor(shadowColorValue);
-                        textShadowProg = shadowColorValue;
+                        textShadowProg = ((AutofitTextRel) v).getTextShadowProg();
                     }
                 }
             }
