@@ -87,10 +87,12 @@ public class StickerGridAdapter extends BaseAdapter {
                 stickerGridHolder2.image.getLayoutParams().height = this.displayMetrics.widthPixels / 2;
             }
             inflate.setTag(stickerGridHolder2);
+            stickerGridHolder = stickerGridHolder2;
         } else {
             stickerGridHolder = (StickerGridHolder) view.getTag();
             inflate = view;
         }
+        stickerGridHolder.image.setImageResource(getImageId(i));
         return inflate;
     }
 

@@ -39,10 +39,9 @@ public class GradientTextFragment extends Fragment {
 	Shader shader;
 	
 	/**
-	 * Static and reassigned by every getView call, so it points at the last row built, not at a
-	 * chosen one.
+	 * Reassigned by every getView call, so it points at the last row built, not at a chosen one.
 	 */
-	public static TextView fontText;
+	public TextView fontText;
 	
 	 MainCanvasActivity activity;
 
@@ -119,8 +118,9 @@ public class GradientTextFragment extends Fragment {
 		});
 		
 		// Ten placeholder entries, one per preset case 0 to 9; the rows draw their own "Sample"
-		// text. The list is a field, so each rerun of onCreateView appends ten more, and rows past
-		// 9 hit default and apply nothing.
+		// text. The list is a field, so it is emptied first: a rerun of onCreateView would
+		// otherwise append ten more, and rows past 9 hit default and apply nothing.
+		sampleList.clear();
 		for (int i = 0; i <= 9; i++) {
 			sampleList.add("Sample");
 		}
@@ -250,9 +250,9 @@ public class GradientTextFragment extends Fragment {
 			activity=(MainCanvasActivity) context;
 		}
 
-		// Only delegates back to getDropDownView.
+		// Builds the drop-down row as getView builds a list row.
 		public View createDropDownView(int position, View cnvtView, ViewGroup prnt) {
-			return getDropDownView(position, cnvtView, prnt);
+			return getView(position, cnvtView, prnt);
 		}
 
 		@Override
@@ -268,7 +268,7 @@ public class GradientTextFragment extends Fragment {
 			LayoutInflater inflater = owner.getActivity().getLayoutInflater();
 			// Every call inflates a new row and never reuses cnvtView, so each row gets its own
 			// checkbox and listeners.
-			View row = inflater.inflate(R.layout.text_gradient_item_layout, prnt, false);
+			final View row = inflater.inflate(R.layout.text_gradient_item_layout, prnt, false);
 			final CheckBox checkBox = (CheckBox) row.findViewById(R.id.text_designer_gradient_checkbox);
 
 			checkBox.setChecked(position == selectedPosition);
@@ -486,12 +486,14 @@ public class GradientTextFragment extends Fragment {
 					notifyDataSetChanged();
 				}
 			});
-			// Tapping the box toggles it on screen but changes neither selectedPosition nor the
-			// shader. The rebuild then resets every box from selectedPosition.
+			// A tap that checks the box selects the row as a tap on its text does. The rebuild then
+			// resets every box from selectedPosition.
 			checkBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					checkBox.isChecked();
+					if (checkBox.isChecked()) {
+						row.findViewById(R.id.gradient_font_tv).performClick();
+					}
 					notifyDataSetChanged();
 				}
 			});

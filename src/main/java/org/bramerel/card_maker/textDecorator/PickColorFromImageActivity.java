@@ -121,9 +121,10 @@ public class PickColorFromImageActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Back reports color 0 instead of the color currently picked.
+        // Back reports color 0 instead of the color currently picked. The result is set before
+        // the activity finishes, or it would not reach the caller.
         returnColor(0, this.img, this.pos);
+        super.onBackPressed();
     }
 
     @Override

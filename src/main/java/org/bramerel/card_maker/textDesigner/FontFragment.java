@@ -33,6 +33,7 @@ public class FontFragment extends Fragment {
     private ListView fontListView;
     private FontListAdapter adapter;
     public static TextView sampleTextView;
+    private TextWatcher sampleWatcher;
 
     TextDesignerActivity
             activity;
@@ -65,8 +66,9 @@ public class FontFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.font_tab, container, false);
 
-        // Adds 39 entries (0 to 38 inclusive) each time the view is created. The rows shown come
+        // Fills 39 entries (0 to 38 inclusive) each time the view is created. The rows shown come
         // from getCount, and getView takes its text from the preview, not from this list.
+        fontSamples.clear();
         for (int i = 0; i <= 38; i++) {
             fontSamples.add(activity.previewText.getText().toString());
         }
@@ -121,7 +123,7 @@ public class FontFragment extends Fragment {
 
         public View createDropDownView(int position, View convertView,
                                        ViewGroup parent) {
-            return getDropDownView(position, convertView, parent);
+            return getView(position, convertView, parent);
         }
 
         /**
@@ -152,9 +154,9 @@ public class FontFragment extends Fragment {
             if (activity.editText.getText().toString().length() == 0) {
                 sampleTextView.setText("Sample Text");
             }
-            // A watcher is added on every getView call. Each one writes to whichever row
+            // One watcher for the fragment, added with its first row. It writes to whichever row
             // sampleTextView last pointed to, then asks the list to rebuild all rows.
-            activity.editText.addTextChangedListener(new TextWatcher() {
+            if (sampleWatcher == null) activity.editText.addTextChangedListener(sampleWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -190,7 +192,7 @@ public class FontFragment extends Fragment {
                         selectedPosition = position;
                         // notifyDataSetChanged rebuilds every row without this background, so the
                         // highlight lasts only until that redraw.
-                        sampleTextView.setBackgroundColor(attachedActivity.getResources().getColor(R.color.gold));
+                        v.setBackgroundColor(attachedActivity.getResources().getColor(R.color.gold));
                         Typeface tf = Typeface.createFromAsset(attachedActivity.getAssets(), "fonts/font" + (position + 1) + ".ttf");
                         WeakReference<Typeface> tfWeak = new WeakReference<Typeface>(tf);
                         activity.previewText.setTypeface(tfWeak.get());
@@ -209,8 +211,9 @@ public class FontFragment extends Fragment {
                         WeakReference<Typeface> tfWeak = new WeakReference<Typeface>(tf);
                         activity.previewText.setTypeface(tfWeak.get());
 
+                    } else {
+                        selectedPosition=0;
                     }
-                    selectedPosition=0;
 
                     notifyDataSetChanged();
                 }

@@ -38,6 +38,7 @@ public class GradientTabFragment extends Fragment {
 	Button randomButton;
 	Shader shader;
 	public static TextView itemText;
+	private TextWatcher rowWatcher;
 	/**
 	 * Only indices 1 to 6, 8, 9, 10 and 12 are read, by presets 5 to 9. Reordering this array
 	 * changes those presets, and it needs at least 13 entries. Each entry must be a form
@@ -107,9 +108,10 @@ public class GradientTabFragment extends Fragment {
 			}
 
 		});
-		// This adds ten rows, positions 0 to 9, one for each preset case. getView does not read
+		// This fills ten rows, positions 0 to 9, one for each preset case. getView does not read
 		// these strings; it shows the preview text instead, so this list only sets the row count.
 		// A row past 9 would match no case and get no gradient.
+		items.clear();
 		for (int i = 0; i <= 9; i++)
 			items.add(designerActivity.previewText.getText().toString());
 
@@ -232,6 +234,16 @@ public class GradientTabFragment extends Fragment {
 	}
 
 	/**
+	 * The rows' text watcher goes with the view, so a new view adds its own.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		designerActivity.editText.removeTextChangedListener(rowWatcher);
+		rowWatcher = null;
+	}
+
+	/**
 	 * Adapter whose rows each show the current text drawn with one preset gradient, plus a check
 	 * box that marks the chosen preset.
 	 */
@@ -260,7 +272,7 @@ public class GradientTabFragment extends Fragment {
 		int selectedPosition = 0;
 
 		public View dropDownView(int position, View convertView, ViewGroup parent) {
-			return getDropDownView(position, convertView, parent);
+			return getView(position, convertView, parent);
 		}
 
 		@Override
@@ -282,9 +294,9 @@ public class GradientTabFragment extends Fragment {
 			if (designerActivity.editText.getText().toString().length() == 0) {
 				itemText.setText("Sample Text");
 			}
-			// onTextChanged calls notifyDataSetChanged, so every row is rebound and reads the text
-			// again.
-			designerActivity.editText.addTextChangedListener(new TextWatcher() {
+			// One watcher for the list, added with its first row. onTextChanged calls
+			// notifyDataSetChanged, so every row is rebound and reads the text again.
+			if (rowWatcher == null) designerActivity.editText.addTextChangedListener(rowWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -1,7 +1,6 @@
 package org.bramerel.card_maker.textDesigner;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -63,8 +62,7 @@ public class TextShadowFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                // Radius is the raw progress, so 0 sets a zero radius, which the color listener
-                // treats as an unset shadow.
+                // Radius is the raw progress, so 0 sets a zero radius.
                 shadowRadius = progress;
                 TextDesignerActivity.previewText.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
             }
@@ -85,13 +83,12 @@ public class TextShadowFragment extends Fragment {
             @Override
             public void onColorChanged(SeekBar seekBar, int color, int value) {
 
-                // All fields start at 0, so the first pick only installs the defaults (radius 1,
-                // black, offset 2, 2) and ignores the chosen color. The same reset happens
-                // whenever any field is 0, including an offset centered by progress 10 on either
-                // bar.
-                if(shadowColor == 0 || shadowDx == 0 || shadowDy == 0 || shadowRadius == 0){
+                // All fields start at 0. A pick while none of them is set installs the defaults
+                // (radius 1, offset 2, 2) with the chosen color; otherwise the color joins the
+                // radius and offsets the user set.
+                if(shadowColor == 0 && shadowDx == 0 && shadowDy == 0 && shadowRadius == 0){
                     shadowRadius = 1;
-                    shadowColor = Color.BLACK;
+                    shadowColor = color;
                     shadowDx = 2;
                     shadowDy = 2;
                     TextDesignerActivity.previewText.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);

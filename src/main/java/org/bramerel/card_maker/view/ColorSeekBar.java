@@ -44,13 +44,13 @@ public class ColorSeekBar extends AppCompatSeekBar implements
             blue = progress;
         } else if (progress < (2 * 256)) {
             green = progress % 256;
-            blue = 256 - green;
+            blue = 255 - green;
         } else if (progress < (3 * 256)) {
             green = 255;
             blue = progress % 256;
         } else if (progress < (4 * 256)) {
             red = progress % 256;
-            blue = 256 - red;
+            blue = 255 - red;
             green = blue;
         } else if (progress < (5 * 256)) {
             red = 255;
@@ -58,7 +58,7 @@ public class ColorSeekBar extends AppCompatSeekBar implements
         } else if (progress < (6 * 256)) {
             red = 255;
             green = progress % 256;
-            blue = 256 - green;
+            blue = 255 - green;
         } else if (progress < (7 * 256)) {
             red = 255;
             green = 255;
@@ -126,7 +126,7 @@ public class ColorSeekBar extends AppCompatSeekBar implements
     public void onStartTrackingTouch(SeekBar seekBar) {
         currentColor = colorForProgress(seekBar.getProgress());
         if (listener != null) {
-            listener.onStartTracking(currentColor, progress);
+            listener.onStartTracking(currentColor, seekBar.getProgress());
         }
     }
 
@@ -134,7 +134,7 @@ public class ColorSeekBar extends AppCompatSeekBar implements
     public void onStopTrackingTouch(SeekBar seekBar) {
         currentColor = colorForProgress(seekBar.getProgress());
         if (listener != null) {
-            listener.onStopTracking(currentColor, progress);
+            listener.onStopTracking(currentColor, seekBar.getProgress());
         }
     }
 

@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class PlayGifView2 extends View {
     private int resourceId;
     private Movie movie;
@@ -28,6 +31,8 @@ public class PlayGifView2 extends View {
     private void drawFrame(Canvas canvas) {
         // set the frame time in the movie object
         movie.setTime(frameTime);
+        // save the canvas state that restore() below pops
+        canvas.save();
         // now draw the frame using the canvas
         movie.draw(canvas, 0, 0);
         // restore the canvas
@@ -75,8 +80,12 @@ public class PlayGifView2 extends View {
 
     public void setImageResource(int resId) {
         this.resourceId = resId;
-        movie = Movie.decodeStream(getResources().openRawResource(
-                resourceId));
+        InputStream stream = getResources().openRawResource(resourceId);
+        movie = Movie.decodeStream(stream);
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
         // The layout is requested because the view's size depends on the movie. If decoding yields
         // null, nothing is drawn and the minimum size is used.
         requestLayout();

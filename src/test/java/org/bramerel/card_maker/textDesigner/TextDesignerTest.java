@@ -3,10 +3,12 @@ package org.bramerel.card_maker.textDesigner;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -19,8 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import ecards.greetings.wishes.maker.R;
 
@@ -65,6 +69,15 @@ public class TextDesignerTest extends AppTestBase {
         }
     }
 
+    /** The text watchers on the input field. */
+    private int watchers() {
+        return ReflectionHelpers.<List<?>>getField(designer.findViewById(R.id.change_text_et), "mListeners").size();
+    }
+
+    private static boolean checked(ListView list, int row) {
+        return ((CheckBox) list.getChildAt(row).findViewById(R.id.selected_item_cb)).isChecked();
+    }
+
     private int[] spanColours() {
         Spanned text = (Spanned) preview.getText();
         ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
@@ -105,7 +118,7 @@ public class TextDesignerTest extends AppTestBase {
         alpha.setProgress(alpha.getMax() / 2);
         assertEquals(0.5f, preview.getAlpha(), 0.01f);
 
-        // The first colour only sets up a black shadow; the next one colours it.
+        // The first colour sets up a small shadow in that colour; the next one recolours it.
         openTab(2);
         ColorSeekBar shadow = designer.findViewById(R.id.shadow_color_seek_bar);
         slide(shadow, 0.3f);
@@ -144,5 +157,54 @@ public class TextDesignerTest extends AppTestBase {
         }
         assertTrue(designer.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(designer).getResultCode());
+    }
+
+    @Test
+    public void aFontCheckedByItsBoxStaysChecked() {
+        ListView fonts = designer.findViewById(R.id.font_listview);
+        fonts.getChildAt(2).findViewById(R.id.selected_item_cb).performClick();
+        settle();
+        assertTrue(checked(fonts, 2));
+        assertFalse(checked(fonts, 0));
+    }
+
+    @Test
+    public void theFirstShadowColourKeepsTheUsersRadiusAndOffsets() {
+        openTab(2);
+        setBar(R.id.radius_sb, 5);
+        setBar(R.id.y_seek_bar, 15);
+        ColorSeekBar shadow = designer.findViewById(R.id.shadow_color_seek_bar);
+        slide(shadow, 0.3f);
+        assertEquals(shadow.getCurrentColor(), preview.getShadowColor());
+        assertEquals(5f, preview.getShadowRadius(), 0f);
+        assertEquals(0f, preview.getShadowDx(), 0f);
+        assertEquals(5f, preview.getShadowDy(), 0f);
+    }
+
+    @Test
+    public void typingAndTabSwitchesAddNoWatchersOrRows() {
+        EditText input = designer.findViewById(R.id.change_text_et);
+        settle();
+        int onFonts = watchers();
+        input.append("a");
+        settle();
+        input.append("b");
+        settle();
+        assertEquals(onFonts, watchers());
+
+        // Tab by tab, as a swipe goes: the pages two tabs away are dropped and made again.
+        for (int tab : new int[]{1, 2, 3}) {
+            openTab(tab);
+        }
+        int onGradients = watchers();
+        input.append("c");
+        settle();
+        assertEquals(onGradients, watchers());
+        for (int tab : new int[]{2, 1, 0, 1, 2, 3}) {
+            openTab(tab);
+        }
+        assertEquals(onGradients, watchers());
+        ViewPager pages = designer.findViewById(R.id.text_design_view_pager);
+        assertEquals(39, ((FontFragment) ((TextDesignerPagerAdapter) pages.getAdapter()).getItem(0)).fontSamples.size());
     }
 }
