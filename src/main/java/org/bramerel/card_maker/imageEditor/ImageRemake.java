@@ -48,7 +48,6 @@ import ecards.greetings.wishes.maker.R;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -216,12 +215,15 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
         this.hideUpAnimation = AnimationUtils.loadAnimation(this, R.anim.hide_button_anims_up);
 
         // Any failure here, including a null path, is caught and leaves the layout background
-        // unchanged.
+        // unchanged. imageUri is set: execute() ran onPreExecute above, while imagePath is only
+        // set later in the background.
         try {
-            File f = new File(imagePath);
+            File f = new File(getPathFromUri(imageUri));
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            FileInputStream in = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             b = BitmapBlur.blur(b, 35);
 
@@ -275,8 +277,8 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
 
     /**
      * Decodes imagePath downsampled by a power of two chosen from the width alone, measured
-     * against previewWidth. computePreviewSize must have run first. Returns null only when the
-     * first open of the file fails.
+     * against previewWidth, and turns it by orientation degrees. computePreviewSize must have run
+     * first. Returns null when the first open of the file fails or the file does not decode.
      */
     @SuppressWarnings("deprecation")
     public Bitmap loadScaledBitmap(String imagePath, float orientation) {
@@ -288,14 +290,16 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
             o = new BitmapFactory.Options();
             imageScale = 1;
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(imagePath), null, o);
+            FileInputStream in = new FileInputStream(imagePath);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             imageWidth = o.outWidth;
             imageHeight = o.outHeight;
 
             reqWidth = previewWidth;
             int reqHeight = previewHeight;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
 
@@ -315,10 +319,15 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
                 o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, o);
+                    FileInputStream in = new FileInputStream(imagePath);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in, null, o);
+                    in.close();
+                    if (bitmap == null)
+                        return null;
                     Matrix matrix = new Matrix();
+                    matrix.postRotate(orientation);
                     return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -329,7 +338,8 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
 
     /**
      * When the resolver returns no cursor, as for a file URI, the URI's path part is used as the
-     * file path. Otherwise the DATA column of the first row is read.
+     * file path. Otherwise the DATA column of the first row is read; with no row or no such column
+     * the path is null.
      */
     private String getPathFromUri(Uri uri) {
 
@@ -342,9 +352,9 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
 
             return uri.getPath();
         } else {
-            cursor.moveToFirst();
             int colIndex = cursor.getColumnIndex(filePathColumn[0]);
-            path = cursor.getString(colIndex);
+            if (cursor.moveToFirst() && colIndex != -1)
+                path = cursor.getString(colIndex);
             cursor.close();
 
         }
@@ -854,7 +864,9 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        super.onKeyDown(keyCode, event);
+        // Back stays here: the base class would track it and close the screen on key-up.
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+            super.onKeyDown(keyCode, event);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (cropGallery.getVisibility() == View.VISIBLE
                     || effectGallery.getVisibility() == View.VISIBLE
@@ -1113,16 +1125,16 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
     public void onClick(View view) {
         int id = view.getId();
 
-        // Saving writes only originalBitmap, so previews not yet applied are left out.
-        // saveBitmapToFile always returns true, so the activity closes only if the file exists
-        // afterwards.
+        // Saving writes only originalBitmap, so previews not yet applied are left out. The
+        // activity closes only if the save succeeded and the file exists afterwards; otherwise
+        // the editor stays usable.
         if (id == R.id.pic_done_layout) {
-            filterManager = null;
             effectApplied = false;
             String uniqueId = UUID.randomUUID().toString();
-            saveBitmapToFile(uniqueId, 100, originalBitmap);
+            boolean saved = saveBitmapToFile(uniqueId, 100, originalBitmap);
             File uriFile = new File(savedPath);
-            if (uriFile.exists()) {
+            if (saved && uriFile.exists()) {
+                filterManager = null;
                 Uri uri = Uri.fromFile(uriFile);
                 Intent resultIntent = new Intent();
                 resultIntent.setData(uri);
@@ -1338,7 +1350,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
     /**
      * Writes to the root of external storage under a random name, replacing any file of that name.
      * The data is PNG-encoded whatever the .jpg suffix, and PNG ignores fileQuality. On a write
-     * error paths stays null, and the media scan is still requested.
+     * error paths stays null, the media scan is still requested, and false is returned.
      */
     public boolean saveBitmapToFile(String uniqueId, int fileQuality, Bitmap finalBitmap) {
         String folderName = Environment.getExternalStorageDirectory() + File.separator;
@@ -1358,9 +1370,12 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
 
             FileOutputStream fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, fileQuality, bos);
-            bos.flush();
-            bos.close();
+            try {
+                finalBitmap.compress(Bitmap.CompressFormat.PNG, fileQuality, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             paths = new String[1];
             paths[0] = file.toString();
 
@@ -1374,7 +1389,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
-        return true;
+        return paths != null;
     }
 
     @Override
@@ -1478,6 +1493,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
                     loaded = false;
                 }
                 loaded = false;
+                return null;
             }
 
             imagePath = getPathFromUri(imageUri);

@@ -1,6 +1,7 @@
 package org.bramerel.card_maker.imageEditor;
 
 import android.app.ActivityManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
@@ -9,6 +10,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,11 +29,15 @@ import org.bramerel.single_touch_sticker_text_control.view.ResizableStickerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import ecards.greetings.wishes.maker.R;
 
@@ -74,6 +83,13 @@ public class ImageRemakeTest extends AppTestBase {
         started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(ImageRemake.class.getName(), started.intent.getComponent().getClassName());
         remake = Robolectric.buildActivity(ImageRemake.class, started.intent).setup().get();
+    }
+
+    /** The photo editor started on this image as the card editor starts it. */
+    private void start(Uri image) {
+        Intent intent = new Intent(app, ImageRemake.class).setData(image).putExtra("picresolution", 1080)
+                .putExtra("tool_title", new String[]{"CROP", "ORIENTATION", "EFFECTS", "BORDER", "RESET"});
+        remake = Robolectric.buildActivity(ImageRemake.class, intent).setup().get();
     }
 
     private ViewGroup view(int id) {
@@ -206,12 +222,51 @@ public class ImageRemakeTest extends AppTestBase {
         openOnAPhoto();
         waitFor("the photo", () -> image().getDrawable() != null);
         Drawable before = photo().mainIv.getDrawable();
-        remake.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // Back pressed and let go asks first: the editor stays open behind the question.
+        remake.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        remake.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(remake.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.pic_dialog_yes).performClick();
         assertTrue(remake.isFinishing());
         assertNull(shadowOf(remake).getResultIntent().getData());
         shadowOf(editor).receiveResult(started.intent, shadowOf(remake).getResultCode(), shadowOf(remake).getResultIntent());
         assertSame(before, photo().mainIv.getDrawable());
+    }
+
+    @Test
+    public void aCameraPhotoOpensTurnedAsItsExifSays() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "camera.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        start(Uri.fromFile(photo));
+        waitFor("the photo", () -> image().getDrawable() != null);
+        assertEquals(40, shown(image()).getWidth());
+        assertEquals(60, shown(image()).getHeight());
+    }
+
+    @Test
+    public void imagesItCannotReadCloseTheEditorWithAMessage() throws Exception {
+        // As on a device, data that does not decode gives no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File broken = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "not an image".getBytes());
+        start(Uri.fromFile(broken));
+        waitFor("the editor to close", () -> remake.isFinishing());
+        assertEquals("Image Format not supported .", ShadowToast.getTextOfLatestToast());
+
+        // A gallery Uri whose photo is gone, and an intent with no Uri.
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        for (Uri image : new Uri[]{ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99), null}) {
+            start(image);
+            waitFor("the editor to close", () -> remake.isFinishing());
+            assertEquals("Unsupported media file.", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
