@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -18,16 +19,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.stream.Stream;
 
 import ecards.greetings.wishes.maker.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +73,19 @@ public class MyCreationsTest extends AppTestBase {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    /** Whether this process still holds the file open. */
+    private static boolean heldOpen(File file) throws IOException {
+        try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+            return open.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file.toPath());
+                } catch (IOException gone) {
+                    return false;
+                }
+            });
+        }
+    }
+
     private void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.positive_button).performClick();
@@ -76,9 +98,29 @@ public class MyCreationsTest extends AppTestBase {
         assertEquals(3, count(creations));
         assertEquals("May 12 09:30 AM", date(creations, 0));
         assertEquals("Mar 10 09:30 AM", date(creations, 2));
+        for (File card : cards) {
+            assertFalse(heldOpen(card));
+        }
 
         row(creations, R.id.recyclerView, 0).performClick();
         ShareDeleteImageActivity single = follow(ShareDeleteImageActivity.class);
+        // With the storage full, the first image the media store is given cannot be written: a
+        // message, and nothing is sent. The next share goes through.
+        shadowOf(single.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+
+            @Override
+            public void close() throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        single.findViewById(R.id.share_button).performClick();
+        assertEquals("Please check write permission and try again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         single.findViewById(R.id.share_button).performClick();
         Intent send = chooserTarget();
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -16,7 +16,7 @@ import ecards.greetings.wishes.maker.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -30,10 +30,10 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 
     ClickListeners.ItemClickListener listener;
     /**
-     * These static fields are set by the constructor and read by the static holder class. The most
-     * recently built adapter's values apply to every holder.
+     * itemSize is static: it is set by the constructor and read by the static holder class, so the
+     * most recently built adapter's value applies to every holder.
      */
-    static MyCreationsActivity activity;
+    MyCreationsActivity activity;
     static int itemSize;
     boolean selectable;
     private final List<Object> items;
@@ -85,7 +85,9 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(image), null, options);
+            FileInputStream in = new FileInputStream(image);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             int inSampleSize = 1;
 
@@ -96,10 +98,12 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
             final BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = inSampleSize;
 
+            in = new FileInputStream(image);
             scaledImage = BitmapFactory
-                    .decodeStream(new FileInputStream(image), null, opts);
+                    .decodeStream(in, null, opts);
+            in.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
         }
         return scaledImage;
@@ -188,9 +192,9 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
             if (container != null) {
 
                 // Each cell is square, with side itemSize / 2 minus 10 dp. Example: itemSize 1080
-                // at density 3 gives 30 px of padding and a 510 px cell. The activity field must
-                // be set by an adapter before any holder is built.
-                int padding_in_px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, activity.getResources().getDisplayMetrics());
+                // at density 3 gives 30 px of padding and a 510 px cell. itemSize must be set by an
+                // adapter before any holder is built.
+                int padding_in_px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, v.getResources().getDisplayMetrics());
 
                 ViewGroup.LayoutParams params = container.getLayoutParams();
                 params.width = itemSize / 2 - padding_in_px;

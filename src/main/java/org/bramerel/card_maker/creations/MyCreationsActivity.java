@@ -117,9 +117,11 @@ public class MyCreationsActivity extends AppCompatActivity implements
         // The static list is emptied first so entries from an earlier instance are not repeated.
         paths.removeAll(paths);
         File f = new File(Environment.getExternalStorageDirectory(), "GreetingsMaker");
-        // If the folder is missing, paths stays empty and the no-creations text is shown.
+        // If the folder is missing or cannot be read, paths stays empty and the no-creations text
+        // is shown.
         if (f.isDirectory()) {
             files = f.listFiles();
+            if (files == null) return;
             // Sorting according to time modified, newest first
             Arrays.sort(files, new Comparator<Object>() {
                 // Sorts by descending lastModified. Arrays.sort is stable, so equal times keep the

@@ -26,12 +26,13 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import ecards.greetings.wishes.maker.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -75,7 +76,9 @@ public class ShareDeleteImageActivity extends AppCompatActivity {
             // First pass reads only the dimensions into outWidth and outHeight and allocates no
             // pixels.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(image), null, options);
+            FileInputStream in = new FileInputStream(image);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             int inSampleSize = 1;
 
@@ -91,10 +94,12 @@ public class ShareDeleteImageActivity extends AppCompatActivity {
             final BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = inSampleSize;
 
+            in = new FileInputStream(image);
             scaledImage = BitmapFactory
-                    .decodeStream(new FileInputStream(image), null, opts);
+                    .decodeStream(in, null, opts);
+            in.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
         }
         return scaledImage;
@@ -166,6 +171,11 @@ public class ShareDeleteImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                // A file that could not be read leaves no image to share.
+                if (image == null) {
+                    Toast.makeText(getApplicationContext(), "No Image to Share!!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String value = "";
                 int color = Color.BLACK;
 
@@ -175,7 +185,12 @@ public class ShareDeleteImageActivity extends AppCompatActivity {
 
                 // Every share inserts a new entry into the MediaStore. insertImage returns the
                 // content URI as a string, or null if the insert fails.
-                Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, "", null));
+                String path = MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, "", null);
+                if (path == null) {
+                    Toast.makeText(getApplicationContext(), "Please check write permission and try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                Uri bmpUri = Uri.parse(path);
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -212,7 +227,7 @@ public class ShareDeleteImageActivity extends AppCompatActivity {
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 
-                        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 
                 dialog.setContentView(R.layout.alert_dialog_delete);
                 dialog.setCancelable(false);

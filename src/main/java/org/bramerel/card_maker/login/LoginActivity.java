@@ -540,7 +540,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         // The toast is always shown. The snackbar is added only between onStart and onStop, while
         // the container view is visible.
         if (started) {
-            AppUtils.showSnackbar(this, loginContainer, null, message, Integer.valueOf(5000), null).show();
+            AppUtils.showSnackbar(this, loginContainer, message, null, Integer.valueOf(5000), null).show();
         }
     }
 

@@ -37,8 +37,8 @@ abstract class ImageViewTouchBase extends ImageView {
     private void fitBitmapInto(RotatableBitmap bitmapHolder, Matrix matrix) {
         float viewWidth = (float) this.getWidth();
         float viewHeight = (float) this.getHeight();
-        float w = (float) bitmapHolder.getRotatedHeight();
-        float h = (float) bitmapHolder.getRotatedWidth();
+        float w = (float) bitmapHolder.getRotatedWidth();
+        float h = (float) bitmapHolder.getRotatedHeight();
         matrix.reset();
         // fit inside the view, never scaling up by more than 2x
         float scale = Math.min(Math.min(viewWidth / w, 2.0F), Math.min(viewHeight / h, 2.0F));
@@ -130,7 +130,8 @@ abstract class ImageViewTouchBase extends ImageView {
                     }
                 }
 
-                this.panBy(deltaX, deltaY);
+                // Only the vertical offset is applied here; the horizontal one follows below.
+                this.panBy(0.0F, deltaY);
                 this.setImageMatrix(this.getImageViewMatrix());
             }
 

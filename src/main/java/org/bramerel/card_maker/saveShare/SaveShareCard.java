@@ -282,7 +282,8 @@ public class SaveShareCard extends AppCompatActivity {
                         break;
                     }
                 }
-                facebookButton.getDrawable().clearColorFilter();
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                    facebookButton.getDrawable().clearColorFilter();
                 // Returning true consumes ACTION_DOWN. Without that, this view would not receive
                 // the ACTION_UP that starts the share.
                 return true;
@@ -328,7 +329,8 @@ public class SaveShareCard extends AppCompatActivity {
                         break;
                     }
                 }
-                whatsappButton.getDrawable().clearColorFilter();
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                    whatsappButton.getDrawable().clearColorFilter();
                 return true;
             }
         });
@@ -367,7 +369,8 @@ public class SaveShareCard extends AppCompatActivity {
                         break;
                     }
                 }
-                twitterButton.getDrawable().clearColorFilter();
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                    twitterButton.getDrawable().clearColorFilter();
                 return true;
             }
         });
@@ -395,7 +398,8 @@ public class SaveShareCard extends AppCompatActivity {
                         break;
                     }
                 }
-                moreButton.getDrawable().clearColorFilter();
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                    moreButton.getDrawable().clearColorFilter();
                 return true;
             }
         });
@@ -434,7 +438,8 @@ public class SaveShareCard extends AppCompatActivity {
                         break;
                     }
                 }
-                instagramButton.getDrawable().clearColorFilter();
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                    instagramButton.getDrawable().clearColorFilter();
                 return true;
             }
         });
@@ -454,7 +459,7 @@ public class SaveShareCard extends AppCompatActivity {
                         if (AppController.backgroundBitmap != null && imageuri != null) {
                             try {
                                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
-                                i.setType("plain/text");
+                                i.setType("text/plain");
                                 if (imageuri != null) {
                                     i.putExtra(Intent.EXTRA_STREAM, imageuri);
                                 }
@@ -477,7 +482,8 @@ public class SaveShareCard extends AppCompatActivity {
                         break;
                     }
                 }
-                mailButton.getDrawable().clearColorFilter();
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                    mailButton.getDrawable().clearColorFilter();
                 return true;
             }
         });

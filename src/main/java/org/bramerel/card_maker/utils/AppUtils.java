@@ -86,7 +86,7 @@ public class AppUtils {
      */
     public static Snackbar showSnackbar(Context ctx, View view, String messageToShow, String actionName, Integer duration, final ActionCallback callback){
 
-        final Snackbar snackbar = Snackbar.make(view, actionName, Snackbar.LENGTH_LONG);
+        final Snackbar snackbar = Snackbar.make(view, messageToShow, Snackbar.LENGTH_LONG);
         snackbar.setDuration(duration!=null?duration:Snackbar.LENGTH_INDEFINITE);
         if(callback!=null && messageToShow!=null) {
             TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);

@@ -35,9 +35,18 @@ public class BitmapDownloader
             InputStream input = connection.getInputStream();
             // decodeStream returns null when the data cannot be decoded. Callers get null for that
             // case and for any IOException, including a malformed URL.
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            final WeakReference<Bitmap> bitmapRef = new WeakReference<>(bitmap);
-            return bitmapRef.get();
+            try
+            {
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                final WeakReference<Bitmap> bitmapRef = new WeakReference<>(bitmap);
+                return bitmapRef.get();
+            }
+            finally
+            {
+                // The stream and the connection are released whether the decode succeeds or not.
+                input.close();
+                connection.disconnect();
+            }
         } 
         catch (IOException e) 
         {
