@@ -14,7 +14,6 @@ public class ColorSeekBar extends AppCompatSeekBar implements
         SeekBar.OnSeekBarChangeListener {
 
     private int currentColor;
-    int progress;
     private OnColorChangedListener listener;
 
     public ColorSeekBar(Context context) {
