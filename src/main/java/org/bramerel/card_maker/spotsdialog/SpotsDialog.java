@@ -89,12 +89,14 @@ public class SpotsDialog extends AlertDialog {
     }
 
     /**
-     * Kept for onCreate to apply when the dialog has no content view yet.
+     * Kept for onCreate to apply; before the dialog is created no view is looked up, since a lookup
+     * would build the window's content too early.
      */
     @Override
     public void setMessage(CharSequence message) {
         this.message = message;
-        TextView textView = (TextView) findViewById(R.id.spots_title);
+        TextView textView = getWindow().peekDecorView() == null
+                ? null : (TextView) findViewById(R.id.spots_title);
         if (textView != null) {
             textView.setText(message);
         }
