@@ -102,11 +102,7 @@ public class CardsContentProvider extends ContentProvider {
                     long _id = db.insert("user", null, values);
                     if (_id > 0) retUri = CardsContract.UserContract.buildItemUri(String.valueOf(_id));
                     else {
-                        // Only the row holding the same guest_id is updated, and the URI holds its
-                        // _id. Without a guest_id nothing is updated and the insert fails.
-                        String[] guestId = {values.getAsString("guest_id")};
-                        long _newId = db.update("user", values, "guest_id=?", guestId) > 0
-                                ? DatabaseUtils.longForQuery(db, "SELECT _id FROM user WHERE guest_id=?", guestId) : 0;
+                        long _newId = updateGuestRow(db, values);
                         if (_newId > 0)
                             retUri = CardsContract.UserContract.buildItemUri(String.valueOf(_newId));
                         else
@@ -115,9 +111,7 @@ public class CardsContentProvider extends ContentProvider {
                 } catch (SQLiteConstraintException e) {
                     // Same fallback for the case where the constraint violation surfaces as an
                     // exception.
-                    String[] guestId = {values.getAsString("guest_id")};
-                    long _newId = db.update("user", values, "guest_id=?", guestId) > 0
-                            ? DatabaseUtils.longForQuery(db, "SELECT _id FROM user WHERE guest_id=?", guestId) : 0;
+                    long _newId = updateGuestRow(db, values);
                     if (_newId > 0)
                         retUri = CardsContract.UserContract.buildItemUri(String.valueOf(_newId));
                     else
@@ -129,6 +123,16 @@ public class CardsContentProvider extends ContentProvider {
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
         return retUri;
+    }
+
+    /**
+     * Only the row holding the same guest_id is updated; returns its _id, or 0 when no row has that
+     * guest_id (or values has none), so the insert fails.
+     */
+    private static long updateGuestRow(SQLiteDatabase db, ContentValues values) {
+        String[] guestId = {values.getAsString("guest_id")};
+        return db.update("user", values, "guest_id=?", guestId) > 0
+                ? DatabaseUtils.longForQuery(db, "SELECT _id FROM user WHERE guest_id=?", guestId) : 0;
     }
 
     @SuppressWarnings("TryFinallyCanBeTryWithResources")
