@@ -840,7 +840,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
             TextView messageView = (TextView) dialog.findViewById(R.id.message);
             messageView.setText(Html
                     .fromHtml("<font color='#000000'>Sure you want to leave Editor? Changes will be lost</font>"));
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.findViewById(R.id.positive_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -966,7 +966,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // Only API 24 and above ask for storage here. On older devices the share task
                 // starts without a permission check.
-                if (Build.VERSION.SDK_INT > 23 && result != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && result != PackageManager.PERMISSION_GRANTED) {
                     permissionPurpose = 1;
                     requestPermissions(new String[]
                                     {
@@ -986,7 +986,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                 // From API 23 on, both storage permissions must be granted before the camera or
                 // gallery chooser appears. permissionPurpose is set to 0 so the denial messages
                 // talk about reading photos.
-                if (Build.VERSION.SDK_INT >= 23
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && (ContextCompat.checkSelfPermission(MainCanvasActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(getApplicationContext(),
@@ -1202,7 +1202,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
             }
         }
 
-        fullLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        fullLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         matchLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1888,11 +1888,11 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
             // On API 19 and above only the scan-and-delete is used. On API 18 and below a
             // media-mounted broadcast is sent before it.
-            if (sdkVersion > 18) {
+            if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 scanAndDeleteMedia(selectedImage.getPath(), true);
             }
 
-            if (sdkVersion <= 18) {
+            if (sdkVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 sendBroadcast(new Intent(
                                 Intent.ACTION_MEDIA_MOUNTED,
                                 Uri.parse("file://" + Environment.getExternalStorageDirectory())
@@ -2223,7 +2223,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
             // The font is saved right away, with commit, in the font pages' preferences, so the
             // font pages that refresh next read the selected text's font.
-            getSharedPreferences("CARD_PREFERENCES", 0).edit()
+            getSharedPreferences("CARD_PREFERENCES", Context.MODE_PRIVATE).edit()
                     .putString(Constants.FONT_NAME_KEY, fontName).commit();
 
             fontsPager.getAdapter().notifyDataSetChanged();
