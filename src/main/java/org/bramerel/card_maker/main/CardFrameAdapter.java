@@ -157,42 +157,42 @@ class CardFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case 0:
                 FrameViewHolder frameHolder = (FrameViewHolder) holder;
                 // The file name is captured at bind time and used later by the click listener.
-                final String file = fullImageNames.get(((FrameViewHolder) holder).getAdapterPosition());
-                ImageLoadTask task = new ImageLoadTask(context, thumbNames.get(((FrameViewHolder) holder).getAdapterPosition()).toString(), frameHolder.cardImage, frameHolder.progressBar);
+                final String file = fullImageNames.get(frameHolder.getAdapterPosition());
+                ImageLoadTask task = new ImageLoadTask(context, thumbNames.get(frameHolder.getAdapterPosition()), frameHolder.cardImage, frameHolder.progressBar);
                 // Runs on the thread pool so thumbnails load in parallel instead of queuing on
                 // AsyncTask's serial default executor.
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, thumbNames.get(((FrameViewHolder) holder).getAdapterPosition()).toString());
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, thumbNames.get(frameHolder.getAdapterPosition()));
 
                 // Only isLocked == 1 shows the overlay. Missing data or any other value shows the
                 // frame as unlocked.
-                if (mCardResponse != null && mCardResponse.getData() != null && mCardResponse.getData().get(((FrameViewHolder) holder).getAdapterPosition()).getIsLocked() == 1) {
+                if (mCardResponse != null && mCardResponse.getData() != null && mCardResponse.getData().get(frameHolder.getAdapterPosition()).getIsLocked() == 1) {
                     try {
-                        ((FrameViewHolder) holder).lockBackImage.setVisibility(View.VISIBLE);
+                        frameHolder.lockBackImage.setVisibility(View.VISIBLE);
                         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_lock);
-                        ((FrameViewHolder) holder).lockImage.setImageBitmap(bitmap);
-                        ((FrameViewHolder) holder).viewsButton.setVisibility(View.VISIBLE);
-                        ((FrameViewHolder) holder).viewsText.setVisibility(View.VISIBLE);
+                        frameHolder.lockImage.setImageBitmap(bitmap);
+                        frameHolder.viewsButton.setVisibility(View.VISIBLE);
+                        frameHolder.viewsText.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                     }
                 } else {
                     // Holders are recycled, so the overlay must be reset here. Otherwise a reused
                     // view would keep a previous frame's lock.
                     try {
-                        ((FrameViewHolder) holder).lockBackImage.setVisibility(View.GONE);
-                        ((FrameViewHolder) holder).lockImage.setImageBitmap(null);
-                        ((FrameViewHolder) holder).viewsButton.setVisibility(View.GONE);
-                        ((FrameViewHolder) holder).viewsText.setVisibility(View.GONE);
+                        frameHolder.lockBackImage.setVisibility(View.GONE);
+                        frameHolder.lockImage.setImageBitmap(null);
+                        frameHolder.viewsButton.setVisibility(View.GONE);
+                        frameHolder.viewsText.setVisibility(View.GONE);
                     } catch (Exception e) {
                     }
                 }
-                (frameHolder).cardImage.setOnClickListener(new View.OnClickListener() {
+                frameHolder.cardImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         // Only isLocked == 0 opens the frame. Every other case, including a null
                         // response, goes to the unlock or login flow; the unlock flow needs the
                         // response for the cost, so until then a signed-in user's tap does nothing.
-                        if (mCardResponse != null && mCardResponse.getData() != null && mCardResponse.getData().get(((FrameViewHolder) holder).getAdapterPosition()).getIsLocked() == 0) {
+                        if (mCardResponse != null && mCardResponse.getData() != null && mCardResponse.getData().get(frameHolder.getAdapterPosition()).getIsLocked() == 0) {
                             Intent intent = new Intent(context, MainCanvasActivity.class);
                             intent.putExtra("position", 0);
                             intent.putExtra("ORIENTATION", "Portrait");
@@ -208,7 +208,7 @@ class CardFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
 
                                 long credits = info.getCredits();
-                                final int cost = mCardResponse.getData().get(((FrameViewHolder) holder).getAdapterPosition()).getCost();
+                                final int cost = mCardResponse.getData().get(frameHolder.getAdapterPosition()).getCost();
                                 // Equal credits are enough: with 30 credits, a frame costing 30
                                 // can be unlocked.
                                 if (credits >= cost) {
@@ -222,13 +222,13 @@ class CardFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     // server answers the charge; a refused or failed
                                                     // charge rebinds the frame locked.
                                                     try {
-                                                        ((FrameViewHolder) holder).lockBackImage.setVisibility(View.GONE);
-                                                        ((FrameViewHolder) holder).lockImage.setImageBitmap(null);
-                                                        ((FrameViewHolder) holder).viewsButton.setVisibility(View.GONE);
-                                                        ((FrameViewHolder) holder).viewsText.setVisibility(View.GONE);
+                                                        frameHolder.lockBackImage.setVisibility(View.GONE);
+                                                        frameHolder.lockImage.setImageBitmap(null);
+                                                        frameHolder.viewsButton.setVisibility(View.GONE);
+                                                        frameHolder.viewsText.setVisibility(View.GONE);
                                                         // The position is read again at click time, which
                                                         // may differ from the bind-time position.
-                                                        unlockFrame(info.getUserId(), mCardResponse.getData().get(((FrameViewHolder) holder).getAdapterPosition()).getId(), ((FrameViewHolder) holder).getAdapterPosition(), cost);
+                                                        unlockFrame(info.getUserId(), mCardResponse.getData().get(frameHolder.getAdapterPosition()).getId(), frameHolder.getAdapterPosition(), cost);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }

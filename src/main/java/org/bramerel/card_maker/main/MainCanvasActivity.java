@@ -589,18 +589,19 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                     // since it is cast without a check. A different view there makes the cast
                     // throw, and the outer catch drops the whole result.
                     if (editingExisting) {
+                        AutofitTextRel editedText = (AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1);
 
-                        textStyle.setXRotateProg(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getXRotateProg());
-                        textStyle.setYRotateProg(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getYRotateProg());
-                        textStyle.setZRotateProg(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getZRotateProg());
-                        textStyle.setCurveRotateProg(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getCurveRotateProg());
-                        TextStyle edited = ((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getTextInfo();
+                        textStyle.setXRotateProg(editedText.getXRotateProg());
+                        textStyle.setYRotateProg(editedText.getYRotateProg());
+                        textStyle.setZRotateProg(editedText.getZRotateProg());
+                        textStyle.setCurveRotateProg(editedText.getCurveRotateProg());
+                        TextStyle edited = editedText.getTextInfo();
                         textStyle.setShadowDx(edited.getShadowDx());
                         textStyle.setShadowDy(edited.getShadowDy());
 
-                        textRotateVerticalSeekBar.setProgress(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getXRotateProg());
-                        textRotateHorizontalSeekBar.setProgress(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getYRotateProg());
-                        textCurveBendSeekBar.setProgress(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getZRotateProg());
+                        textRotateVerticalSeekBar.setProgress(editedText.getXRotateProg());
+                        textRotateHorizontalSeekBar.setProgress(editedText.getYRotateProg());
+                        textCurveBendSeekBar.setProgress(editedText.getZRotateProg());
 
                         try {
                             // Converts the stored curve back into a bar position with 250 minus
@@ -616,7 +617,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                             e.printStackTrace();
                         }
 
-                        ((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).setTextInfo(textStyle, false);
+                        editedText.setTextInfo(textStyle, false);
 
                         // The border is switched off and back on, so the last child always ends up
                         // selected.
@@ -999,7 +1000,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                 final Dialog dialog = new Dialog(MainCanvasActivity.this);
                 dialog.setContentView(R.layout.camera_gallery_selection);
                 dialog.setTitle("Choose From");
-                ((ImageButton) dialog.findViewById(R.id.btnExit)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.btnExit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -1185,11 +1186,10 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         } else {
             // A normal launch must carry extras with ORIENTATION, FULL_IMAGE_NAME and optionally
             // frametype, because getExtras() is used without a null check.
-            Intent startIntent = getIntent();
-            startIntent.getExtras().getInt("position");
-            orientation = startIntent.getExtras().getString("ORIENTATION");
-            fullImageName = startIntent.getExtras().getString("FULL_IMAGE_NAME");
-            frameType = startIntent.getExtras().getInt("frametype", 0);
+            intent.getExtras().getInt("position");
+            orientation = intent.getExtras().getString("ORIENTATION");
+            fullImageName = intent.getExtras().getString("FULL_IMAGE_NAME");
+            frameType = intent.getExtras().getInt("frametype", 0);
 
             // The card image loads on the thread pool only in portrait.
             if (orientation.equals("Portrait")) {
@@ -1555,7 +1555,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
     public void releaseResources() {
 
         try {
-            com.bumptech.glide.Glide.get((Context) this).clearMemory();
+            com.bumptech.glide.Glide.get(this).clearMemory();
             stickerContainer = null;
             stickerHueLayout = null;
             textControlsContainer = null;
@@ -1712,11 +1712,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         File tempDir = new File(dirPath);
         tempDir.mkdirs();
 
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inSampleSize = 1;
-
-        tempEditorPath = new StringBuilder(String.valueOf(dirPath))
-                .append("tempeditor.png").toString();
+        tempEditorPath = dirPath + "tempeditor.png";
 
         File editorFile = new File(tempEditorPath);
 
@@ -1903,7 +1899,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
             // A scan is requested for the deleted path so the media store drops its entry for it.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            mediaScanIntent.setData(Uri.fromFile(new File(selectedImage.getPath().toString())));
+            mediaScanIntent.setData(Uri.fromFile(new File(selectedImage.getPath())));
             this.sendBroadcast(mediaScanIntent);
             return originalBitmap;
 
@@ -2079,15 +2075,16 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                         }
 
                         if (editingExisting) {
+                            AutofitTextRel editedText = (AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1);
 
-                            textStyle.setXRotateProg(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getXRotateProg());
-                            textStyle.setYRotateProg(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getYRotateProg());
-                            textStyle.setZRotateProg(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getZRotateProg());
-                            textStyle.setCurveRotateProg(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getCurveRotateProg());
+                            textStyle.setXRotateProg(editedText.getXRotateProg());
+                            textStyle.setYRotateProg(editedText.getYRotateProg());
+                            textStyle.setZRotateProg(editedText.getZRotateProg());
+                            textStyle.setCurveRotateProg(editedText.getCurveRotateProg());
 
-                            textRotateVerticalSeekBar.setProgress(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getXRotateProg());
-                            textRotateHorizontalSeekBar.setProgress(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getYRotateProg());
-                            textCurveBendSeekBar.setProgress(((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).getZRotateProg());
+                            textRotateVerticalSeekBar.setProgress(editedText.getXRotateProg());
+                            textRotateHorizontalSeekBar.setProgress(editedText.getYRotateProg());
+                            textCurveBendSeekBar.setProgress(editedText.getZRotateProg());
 
                             try {
                                 if (((AutofitTextRel) selectedView).getCurveRotateProg() == 250) {
@@ -2099,7 +2096,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                                 e.printStackTrace();
                             }
 
-                            ((AutofitTextRel) stickerContainer.getChildAt(stickerContainer.getChildCount() - 1)).setTextInfo(textStyle, false);
+                            editedText.setTextInfo(textStyle, false);
 
                             int childCount = stickerContainer.getChildCount();
 
@@ -3591,7 +3588,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
             // be either a text or a sticker.
             View picked = stickerContainer.getChildAt(colorVisiblePos);
             if (picked instanceof AutofitTextRel) {
-                ((AutofitTextRel) stickerContainer.getChildAt(colorVisiblePos)).setBorderVisibility(true);
+                ((AutofitTextRel) picked).setBorderVisibility(true);
                 if (((AutofitTextRel) picked).getBorderVisibility()) {
                     textColorValue = pickedColor;
                     textColor = pickedColor;
@@ -3601,7 +3598,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
             }
 
             if (picked instanceof ResizableStickerView) {
-                ((ResizableStickerView) stickerContainer.getChildAt(colorVisiblePos)).setBorderVisibility(true);
+                ((ResizableStickerView) picked).setBorderVisibility(true);
                 if (((ResizableStickerView) picked).getBorderVisbilty()) {
                     stickerColor = pickedColor;
                     ((ResizableStickerView) picked).setColor(pickedColor);
@@ -3690,15 +3687,15 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                 && mainTopLayout.getHeight() >= StickerBitmapLoader.dpToPx(this, 200)) {
             // Places the sticker's 200 dp box centred on the canvas. For example, if 100 dp is 300
             // px and the canvas is 1080 wide, posX is 540 - 300 = 240.
-            componentInfo.setPosX((float) (mainTopLayout.getWidth() / 2 - StickerBitmapLoader.dpToPx(this, 100)));
-            componentInfo.setPosY((float) (mainTopLayout.getHeight() / 2 - StickerBitmapLoader.dpToPx(this, 100)));
+            componentInfo.setPosX(mainTopLayout.getWidth() / 2 - StickerBitmapLoader.dpToPx(this, 100));
+            componentInfo.setPosY(mainTopLayout.getHeight() / 2 - StickerBitmapLoader.dpToPx(this, 100));
         } else if (mainTopLayout.getWidth() < StickerBitmapLoader.dpToPx(this, 200)
                 && mainTopLayout.getHeight() > StickerBitmapLoader.dpToPx(this, 200)) {
             componentInfo.setPosX(0.0F);
-            componentInfo.setPosY((float) (mainTopLayout.getHeight() / 2 - StickerBitmapLoader.dpToPx(this, 100)));
+            componentInfo.setPosY(mainTopLayout.getHeight() / 2 - StickerBitmapLoader.dpToPx(this, 100));
         } else if (mainTopLayout.getWidth() > StickerBitmapLoader.dpToPx(this, 200)
                 && mainTopLayout.getHeight() < StickerBitmapLoader.dpToPx(this, 200)) {
-            componentInfo.setPosX((float) (mainTopLayout.getWidth() / 2 - StickerBitmapLoader.dpToPx(this, 100)));
+            componentInfo.setPosX(mainTopLayout.getWidth() / 2 - StickerBitmapLoader.dpToPx(this, 100));
             componentInfo.setPosY(0.0F);
         }
 

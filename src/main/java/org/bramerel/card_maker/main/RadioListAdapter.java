@@ -25,8 +25,7 @@ public class RadioListAdapter extends ArrayAdapter<CharSequence> {
   @SuppressLint("ViewHolder")
   public View getView(int position, View convertView, ViewGroup parent) {
     LayoutInflater inflater = ((Activity)getContext()).getLayoutInflater();
-    View view = null;
-    view = inflater.inflate(R.layout.radio_btn_list_item, parent, false);
+    View view = inflater.inflate(R.layout.radio_btn_list_item, parent, false);
 	ImageView image = (ImageView) view.findViewById(R.id.image);
 	image.setImageResource(imageResIds[position]);
     CheckedTextView textView = (CheckedTextView) view.findViewById(R.id.check);
