@@ -134,10 +134,9 @@ public class CardGridFragment extends Fragment {
 			Call<CardResponse> callResponse = restService.getCardsByCategoryOrientation(userId, categoryId, orientation);
 			callResponse.enqueue(new Callback<CardResponse>() {
 				@Override
-				public void onResponse(Call<CardResponse> call, Response<CardResponse> cardResponse) {
-					if (cardResponse.isSuccessful() && cardResponse.body() != null && cardResponse.body().getData() != null) {
-						CardGridFragment.this.cardResponse = cardResponse.body();
-						CardGridFragment.this.cardResponse.getData();
+				public void onResponse(Call<CardResponse> call, Response<CardResponse> response) {
+					if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
+						cardResponse = response.body();
 						populateAdapter();
 					}
 				}

@@ -29,10 +29,10 @@ public class DragListAdapter extends DragItemAdapter<Pair<Long, View>, DragListA
     Activity activity;
 
 
-    public DragListAdapter(Activity activity2,ArrayList<Pair<Long, View>> list, int layoutId, int grabHandleId, boolean dragOnLongPress) {
+    public DragListAdapter(Activity activity,ArrayList<Pair<Long, View>> list, int layoutId, int grabHandleId, boolean dragOnLongPress) {
         this.layoutId = layoutId;
         this.grabHandleId = grabHandleId;
-        this.activity = activity2;
+        this.activity = activity;
         this.dragOnLongPress = dragOnLongPress;
         setItemList(list);
     }
@@ -140,8 +140,8 @@ public class DragListAdapter extends DragItemAdapter<Pair<Long, View>, DragListA
 
 				 holder.textPreviewImage.setImageBitmap(returnedBitmapText);
 			 }
-		 }catch (Exception ignored){
-			 ignored.printStackTrace();
+		 }catch (Exception e){
+			 e.printStackTrace();
 			 // A recycled row must not keep another layer's previews.
 			 holder.previewImage.setImageBitmap(null);
 			 holder.textPreviewImage.setImageBitmap(null);
