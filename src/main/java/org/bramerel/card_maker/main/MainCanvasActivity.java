@@ -181,7 +181,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
     SeekBar stickerCompressSeekBar, stickerRotateVerticalSeekBar, textRotateVerticalSeekBar;
     SeekBar stickerRotateHorizontalSeekBar, textRotateHorizontalSeekBar;
-    SeekBar stickerRotateSeekBar, textCurveBendSeekBar;
+    SeekBar stickerRotateSeekBar, textRotateSeekBar;
 
     private Bitmap workingBitmap;
     private SharedPreferences.Editor prefsEditor;
@@ -213,7 +213,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
     Runnable scrollRunnable;
 
-    SeekBar textCurveBendSeekBar1;
+    SeekBar textCurveSeekBar;
 
     private TextBackgroundAdapter textBackgroundAdapter;
     private Handler handler;
@@ -601,7 +601,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
                         textRotateVerticalSeekBar.setProgress(editedText.getXRotateProg());
                         textRotateHorizontalSeekBar.setProgress(editedText.getYRotateProg());
-                        textCurveBendSeekBar.setProgress(editedText.getZRotateProg());
+                        textRotateSeekBar.setProgress(editedText.getZRotateProg());
 
                         try {
                             // Converts the stored curve back into a bar position with 250 minus
@@ -609,9 +609,9 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                             // 250 keeps the bar at 250. Any exception here is only logged, so the
                             // edit still goes ahead.
                             if (((AutofitTextRel) selectedView).getCurveRotateProg() == 250) {
-                                textCurveBendSeekBar1.setProgress(250);
+                                textCurveSeekBar.setProgress(250);
                             } else {
-                                textCurveBendSeekBar1.setProgress((250 - (((AutofitTextRel) selectedView).getCurveRotateProg())));
+                                textCurveSeekBar.setProgress((250 - (((AutofitTextRel) selectedView).getCurveRotateProg())));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -642,8 +642,8 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
                         textRotateVerticalSeekBar.setProgress(45);
                         textRotateHorizontalSeekBar.setProgress(45);
-                        textCurveBendSeekBar.setProgress(180);
-                        textCurveBendSeekBar1.setProgress(250);
+                        textRotateSeekBar.setProgress(180);
+                        textCurveSeekBar.setProgress(250);
                         textIntensitySeekBar.setProgress(0);
 
                         AutofitTextRel autofitTextRel = new AutofitTextRel(this);
@@ -1234,8 +1234,8 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
         textRotateVerticalSeekBar = (SeekBar) findViewById(R.id.text_rotate_vertical_seekbar);
         textRotateHorizontalSeekBar = (SeekBar) findViewById(R.id.text_rotate_horizontal_seekbar);
-        textCurveBendSeekBar = (SeekBar) findViewById(R.id.text_curve_bend_seekbar);
-        textCurveBendSeekBar1 = (SeekBar) findViewById(R.id.text_curve_bend_seekbar1);
+        textRotateSeekBar = (SeekBar) findViewById(R.id.text_curve_bend_seekbar);
+        textCurveSeekBar = (SeekBar) findViewById(R.id.text_curve_bend_seekbar1);
 
         stickerRotateVerticalSeekBar.setOnSeekBarChangeListener(this);
         stickerRotateHorizontalSeekBar.setOnSeekBarChangeListener(this);
@@ -1251,15 +1251,15 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
         textRotateVerticalSeekBar.setOnSeekBarChangeListener(this);
         textRotateHorizontalSeekBar.setOnSeekBarChangeListener(this);
-        textCurveBendSeekBar.setOnSeekBarChangeListener(this);
-        textCurveBendSeekBar1.setOnSeekBarChangeListener(this);
+        textRotateSeekBar.setOnSeekBarChangeListener(this);
+        textCurveSeekBar.setOnSeekBarChangeListener(this);
 
         // 250 is the neutral position of the curve bar. It must agree with the 250-based
         // conversions used elsewhere.
         textRotateVerticalSeekBar.setProgress(45);
         textRotateHorizontalSeekBar.setProgress(45);
-        textCurveBendSeekBar.setProgress(180);
-        textCurveBendSeekBar1.setProgress(250);
+        textRotateSeekBar.setProgress(180);
+        textCurveSeekBar.setProgress(250);
 
         handler = new Handler();
 
@@ -1568,8 +1568,8 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
             stickerCompressSeekBar = null;
             textRotateVerticalSeekBar = null;
             textRotateHorizontalSeekBar = null;
-            textCurveBendSeekBar = null;
-            textCurveBendSeekBar1 = null;
+            textRotateSeekBar = null;
+            textCurveSeekBar = null;
             stickerAlphaSeekBar = null;
             stickerHueSeekBar = null;
             textIntensitySeekBar = null;
@@ -2084,13 +2084,13 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
                             textRotateVerticalSeekBar.setProgress(editedText.getXRotateProg());
                             textRotateHorizontalSeekBar.setProgress(editedText.getYRotateProg());
-                            textCurveBendSeekBar.setProgress(editedText.getZRotateProg());
+                            textRotateSeekBar.setProgress(editedText.getZRotateProg());
 
                             try {
                                 if (((AutofitTextRel) selectedView).getCurveRotateProg() == 250) {
-                                    textCurveBendSeekBar1.setProgress(250);
+                                    textCurveSeekBar.setProgress(250);
                                 } else {
-                                    textCurveBendSeekBar1.setProgress((250 - (((AutofitTextRel) selectedView).getCurveRotateProg())));
+                                    textCurveSeekBar.setProgress((250 - (((AutofitTextRel) selectedView).getCurveRotateProg())));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2117,8 +2117,8 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
 
                             textRotateVerticalSeekBar.setProgress(45);
                             textRotateHorizontalSeekBar.setProgress(45);
-                            textCurveBendSeekBar.setProgress(180);
-                            textCurveBendSeekBar1.setProgress(250);
+                            textRotateSeekBar.setProgress(180);
+                            textCurveSeekBar.setProgress(250);
                             textIntensitySeekBar.setProgress(0);
 
                             AutofitTextRel autofitTextRel = new AutofitTextRel(MainCanvasActivity.this);
@@ -2237,13 +2237,13 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
             textIntensitySeekBar.setProgress(textShadowProg);
             textRotateVerticalSeekBar.setProgress(textRel.getXRotateProg());
             textRotateHorizontalSeekBar.setProgress(textRel.getYRotateProg());
-            textCurveBendSeekBar.setProgress(textRel.getZRotateProg());
+            textRotateSeekBar.setProgress(textRel.getZRotateProg());
             // Both branches use the same conversion: bar = 250 minus curve. For example, curve -30
             // gives a bar position of 280.
             if (textRel.getCurveRotateProg() >= 0) {
-                textCurveBendSeekBar1.setProgress(250 - textRel.getCurveRotateProg());
+                textCurveSeekBar.setProgress(250 - textRel.getCurveRotateProg());
             } else {
-                textCurveBendSeekBar1.setProgress(250 - textRel.getCurveRotateProg());
+                textCurveSeekBar.setProgress(250 - textRel.getCurveRotateProg());
             }
         }
     }
@@ -2910,8 +2910,8 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
             }
             break;
 
-            // The text bend bar works like the sticker rotate bar, centred on 180 with a snap
-            // window of plus or minus 5. The curve value 250 minus textCurveBendSeekBar1 is passed
+            // The text rotate bar works like the sticker rotate bar, centred on 180 with a snap
+            // window of plus or minus 5. The curve value 250 minus textCurveSeekBar is passed
             // along so the curve isn't lost when the rotation is reapplied.
             case R.id.text_curve_bend_seekbar: {
                 if (progress != 0) {
@@ -2921,12 +2921,12 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                         if (v instanceof AutofitTextRel) {
                             if (((AutofitTextRel) v).getBorderVisibility()) {
                                 if (progress >= 175 && progress <= 185) {
-                                    textCurveBendSeekBar.setProgress(180);
+                                    textRotateSeekBar.setProgress(180);
                                     ((AutofitTextRel) v).setRotationProgs(45 - textRotateVerticalSeekBar.getProgress(), 45 - textRotateHorizontalSeekBar.getProgress(),
-                                            0, textRotateVerticalSeekBar.getProgress(), textRotateHorizontalSeekBar.getProgress(), textCurveBendSeekBar.getProgress(), 250 - textCurveBendSeekBar1.getProgress());
+                                            0, textRotateVerticalSeekBar.getProgress(), textRotateHorizontalSeekBar.getProgress(), textRotateSeekBar.getProgress(), 250 - textCurveSeekBar.getProgress());
                                 } else {
                                     ((AutofitTextRel) v).setRotationProgs(45 - textRotateVerticalSeekBar.getProgress(), 45 - textRotateHorizontalSeekBar.getProgress(),
-                                            180 - progress, textRotateVerticalSeekBar.getProgress(), textRotateHorizontalSeekBar.getProgress(), textCurveBendSeekBar.getProgress(), 250 - textCurveBendSeekBar1.getProgress());
+                                            180 - progress, textRotateVerticalSeekBar.getProgress(), textRotateHorizontalSeekBar.getProgress(), textRotateSeekBar.getProgress(), 250 - textCurveSeekBar.getProgress());
                                 }
                             }
                         }
@@ -2946,7 +2946,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                         if (v instanceof AutofitTextRel) {
                             if (((AutofitTextRel) v).getBorderVisibility()) {
                                 if (progress >= 245 && progress <= 255) {
-                                    textCurveBendSeekBar1.setProgress(250);
+                                    textCurveSeekBar.setProgress(250);
                                     ((AutofitTextRel) v).setTextCurveRotateProg(0);
                                 } else {
                                     ((AutofitTextRel) v).setTextCurveRotateProg(250 - progress);
@@ -2985,10 +2985,10 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                                 if (progress >= 42 && progress <= 48) {
                                     textRotateHorizontalSeekBar.setProgress(45);
                                     ((AutofitTextRel) v).setRotationProgs(45 - textRotateVerticalSeekBar.getProgress(), 0,
-                                            180 - textCurveBendSeekBar.getProgress(), textRotateVerticalSeekBar.getProgress(), textRotateHorizontalSeekBar.getProgress(), textCurveBendSeekBar.getProgress(), 250 - textCurveBendSeekBar1.getProgress());
+                                            180 - textRotateSeekBar.getProgress(), textRotateVerticalSeekBar.getProgress(), textRotateHorizontalSeekBar.getProgress(), textRotateSeekBar.getProgress(), 250 - textCurveSeekBar.getProgress());
                                 } else {
                                     ((AutofitTextRel) v).setRotationProgs(45 - textRotateVerticalSeekBar.getProgress(), 45 - progress,
-                                            180 - textCurveBendSeekBar.getProgress(), textRotateVerticalSeekBar.getProgress(), textRotateHorizontalSeekBar.getProgress(), textCurveBendSeekBar.getProgress(), 250 - textCurveBendSeekBar1.getProgress());
+                                            180 - textRotateSeekBar.getProgress(), textRotateVerticalSeekBar.getProgress(), textRotateHorizontalSeekBar.getProgress(), textRotateSeekBar.getProgress(), 250 - textCurveSeekBar.getProgress());
                                 }
                             }
                         }
@@ -3007,10 +3007,10 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                                 if (progress >= 42 && progress <= 48) {
                                     textRotateVerticalSeekBar.setProgress(45);
                                     ((AutofitTextRel) v).setRotationProgs(0, 45 - textRotateHorizontalSeekBar.getProgress(),
-                                            180 - textCurveBendSeekBar.getProgress(), textRotateVerticalSeekBar.getProgress(), textRotateHorizontalSeekBar.getProgress(), textCurveBendSeekBar.getProgress(), 250 - textCurveBendSeekBar1.getProgress());
+                                            180 - textRotateSeekBar.getProgress(), textRotateVerticalSeekBar.getProgress(), textRotateHorizontalSeekBar.getProgress(), textRotateSeekBar.getProgress(), 250 - textCurveSeekBar.getProgress());
                                 } else {
                                     ((AutofitTextRel) v).setRotationProgs(45 - progress, 45 - textRotateHorizontalSeekBar.getProgress(),
-                                            180 - textCurveBendSeekBar.getProgress(), textRotateVerticalSeekBar.getProgress(), textRotateHorizontalSeekBar.getProgress(), textCurveBendSeekBar.getProgress(), 250 - textCurveBendSeekBar1.getProgress());
+                                            180 - textRotateSeekBar.getProgress(), textRotateVerticalSeekBar.getProgress(), textRotateHorizontalSeekBar.getProgress(), textRotateSeekBar.getProgress(), 250 - textCurveSeekBar.getProgress());
                                 }
                             }
                         }
