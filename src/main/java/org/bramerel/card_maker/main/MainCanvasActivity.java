@@ -258,7 +258,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
     private Animation slideDownAnim;
     private Animation slideUpAnim;
     private RelativeLayout stickerHueLayout;
-    private String[] fontNamesArray;
+    private String[] textBackgroundNames;
     private FrameLayout layersContainer;
     private RelativeLayout stickerControlContainer;
     private SeekBar stickerHueSeekBar;
@@ -408,7 +408,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
      * Writes the card as a quality-90 JPEG to GreetingsMaker on external storage, then asks the
      * media scanner to index it.
      */
-    private void saveCardImage(Bitmap bitmap1) {
+    private void saveCardImage(Bitmap bitmap) {
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/GreetingsMaker/");
         dir.mkdirs();
 
@@ -421,7 +421,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
             file.delete();
         try {
             OutputStream out = new FileOutputStream(file);
-            bitmap1.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
 
@@ -444,15 +444,15 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
      */
     public Bitmap captureLayout(RelativeLayout relativeLayout) {
         relativeLayout.setDrawingCacheEnabled(true);
-        Bitmap bitmap1 = null;
+        Bitmap bitmap = null;
         try {
-            bitmap1 = Bitmap.createBitmap(relativeLayout.getDrawingCache());
+            bitmap = Bitmap.createBitmap(relativeLayout.getDrawingCache());
         } catch (Exception ignore) {
 
         }
 
         relativeLayout.setDrawingCacheEnabled(false);
-        return bitmap1;
+        return bitmap;
     }
 
     @Override
@@ -1270,7 +1270,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
             public void run() {
 
                 if (mainScrollView != null)
-                    stickerRemoveScrollViewPosition(selectedView);
+                    scrollBackWhileDragging(selectedView);
 
                 // Reposts itself every scrollDelay ms until onTouchUp removes it.
                 handler.postDelayed(this, scrollDelay);
@@ -1384,8 +1384,8 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         rightAlignLayout.setOnClickListener(this);
         centerAlignLayout.setOnClickListener(this);
 
-        fontNamesArray = getResources().getStringArray(R.array.text_backgrounds);
-        textBackgroundAdapter = new TextBackgroundAdapter(this, fontNamesArray);
+        textBackgroundNames = getResources().getStringArray(R.array.text_backgrounds);
+        textBackgroundAdapter = new TextBackgroundAdapter(this, textBackgroundNames);
         ((android.support.v7.widget.RecyclerView) findViewById(R.id.text_bg_recycler)).setAdapter(textBackgroundAdapter);
 
         colorOpacityTab = (RelativeLayout) findViewById(R.id.sticker_color_opacity);
@@ -1579,7 +1579,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
             defaultTypeface = null;
             selectedView = null;
             previousView = null;
-            fontNamesArray = null;
+            textBackgroundNames = null;
             mainScrollView = null;
             fontsTabLayout = null;
             textPickColorLayout = null;
@@ -2294,7 +2294,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                 textControlsContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        stickerScrollView(view);
+                        scrollAboveEditor(view);
                     }
                 });
             }
@@ -2319,7 +2319,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
                 stickerControlContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        stickerScrollView(view);
+                        scrollAboveEditor(view);
                     }
                 });
 
@@ -3354,7 +3354,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
     }
 
     // Scrolls the canvas so the selected view stays above the open editor panel
-    public void stickerScrollView(View view) {
+    public void scrollAboveEditor(View view) {
 
         if (view != null) {
             int[] location = new int[2];
@@ -3457,7 +3457,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
      * top rises above the scroll view's top, the content is scrolled back and the view regains
      * height.
      */
-    public void stickerRemoveScrollViewPosition(View view) {
+    public void scrollBackWhileDragging(View view) {
         int[] scrollLocation = new int[2];
         mainScrollView.getLocationOnScreen(scrollLocation);
 
@@ -3466,7 +3466,7 @@ public class MainCanvasActivity extends AppCompatActivity implements ActivityCom
         float height = view.getHeight();
         float viewX = view.getX();
         // scrollTarget is subtracted so the view's position is measured against the offset applied
-        // by the last stickerScrollView call.
+        // by the last scrollAboveEditor call.
         float viewY = view.getY() + screenY - scrollTarget;
 
         float rotAngle = view instanceof ResizableStickerView ? ((ResizableStickerView) view).getRotation()
