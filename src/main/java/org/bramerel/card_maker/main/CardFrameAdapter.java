@@ -329,9 +329,9 @@ class CardFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Zero dp gives px = 0, so the image is frameWidth/2 wide and frameWidth*3/4 tall.
             // With frameWidth 1081 that is 540 x 810, because the int division truncates.
             float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, context.getResources().getDisplayMetrics());
-            RelativeLayout.LayoutParams layout_description = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
                     (int) (frameWidth / 2 - px), (int) (frameWidth * 3 / 4 - px));
-            cardImage.setLayoutParams(layout_description);
+            cardImage.setLayoutParams(imageParams);
 
             // Wrap content so the cell takes the size of the card image set above.
             frameView.setLayoutParams(new RecyclerView

@@ -167,7 +167,7 @@ public class DragListAdapter extends DragItemAdapter<Pair<Long, View>, DragListA
 
 			 holder.lockIcon.setOnClickListener(new View.OnClickListener() {
 				 @Override
-				 public void onClick(View view2) {
+				 public void onClick(View v) {
                    if (view instanceof  ResizableStickerView) {
                        if (((ResizableStickerView) view).touchEnabled) {
                            ((ResizableStickerView) view).touchEnabled = ((ResizableStickerView) view).setTouchEnabled(false);

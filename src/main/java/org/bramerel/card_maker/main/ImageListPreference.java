@@ -22,10 +22,9 @@ public class ImageListPreference extends ListPreference {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageListPreference);
 
-        int id;
         // The string array resource id is read from the last indexed attribute only.
         final int lastIndex = a.getIndexCount() - 1;
-        id = a.getResourceId(lastIndex, -1);
+        int id = a.getResourceId(lastIndex, -1);
         String[] values = context.getResources().getStringArray(id);
 
         resourceIds = new int[values.length];
@@ -36,8 +35,7 @@ public class ImageListPreference extends ListPreference {
             // "images/drawable/bg.png" gives "drawable/bg", the type/name form that getIdentifier
             // accepts with a null type. Names that do not resolve give 0.
             String name = values[i].substring(values[i].indexOf('/') + 1, values[i].lastIndexOf('.'));
-            int r = context.getResources().getIdentifier(name, null, context.getPackageName());
-            resourceIds[i] = r;
+            resourceIds[i] = context.getResources().getIdentifier(name, null, context.getPackageName());
         }
 
         a.recycle();
