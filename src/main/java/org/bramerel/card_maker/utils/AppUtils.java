@@ -19,7 +19,7 @@ import ecards.greetings.wishes.maker.R;
 
 import org.bramerel.card_maker.main.AppController;
 import org.bramerel.card_maker.models.UserInfo;
-import org.bramerel.card_maker.usersession.Callback2;
+import org.bramerel.card_maker.usersession.CompletionCallback;
 
 public class AppUtils {
 
@@ -137,7 +137,7 @@ public class AppUtils {
      * its user_id is null, the stored user is set to null. The cursor is closed before the
      * callback, which runs synchronously and only if non-null.
      */
-    public static void loadLoggedInUser(Context context, Callback2 callback){
+    public static void loadLoggedInUser(Context context, CompletionCallback callback){
         UserInfo userInfo = new UserInfo();
         final String IS_LOGGED_IN = "1";
         String selection = "is_logged_in" + "=?";

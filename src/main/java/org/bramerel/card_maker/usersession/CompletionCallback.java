@@ -3,7 +3,7 @@ package org.bramerel.card_maker.usersession;
 /**
  * One-method callback; onComplete is called when the work finishes.
  */
-public interface Callback2 {
+public interface CompletionCallback {
 
     public void onComplete();
 }
