@@ -73,7 +73,7 @@ public class StickersTest extends AppTestBase {
     public void chargeRefusedByTheServerKeepsTheStickerLocked() throws Exception {
         MainCanvasActivity editor = openEditor();
         pick(editor, 1, true);
-        UserSession.getCurrentUser(app).setSetCredits(100); // stale: the server holds 80
+        UserSession.getCurrentUser(app).setCredits(100); // stale: the server holds 80
         StickersActivity stickers = pick(editor, 2, false);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the refusal", () -> "Transaction failed, please retry!! ".equals(ShadowToast.getTextOfLatestToast()));

@@ -79,7 +79,7 @@ public class UserInfo {
         return credits;
     }
 
-    public void setSetCredits(long credits) {
+    public void setCredits(long credits) {
         this.credits = credits;
     }
 

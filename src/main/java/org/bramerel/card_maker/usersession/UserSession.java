@@ -69,7 +69,7 @@ public class UserSession {
      */
     public static void addCredits(Context context, int credit){
         UserInfo user = getCurrentUser(context.getApplicationContext());
-        user.setSetCredits(user.getCredits() + credit);
+        user.setCredits(user.getCredits() + credit);
         try {
             saveUser(context.getApplicationContext(), user);
         } catch (JSONException e) {

@@ -149,7 +149,7 @@ public class AppUtils {
                 userInfo.setUserId(userId);
                 userInfo.setEmail(cursor.getString(cursor.getColumnIndex("email")));
                 userInfo.setFullName(cursor.getString(cursor.getColumnIndex("display_name")));
-                userInfo.setSetCredits(cursor.getLong(cursor.getColumnIndex("credits")));
+                userInfo.setCredits(cursor.getLong(cursor.getColumnIndex("credits")));
                 userInfo.setGuestId(cursor.getString(cursor.getColumnIndex("guest_id")));
                 userInfo.setProfileImage(cursor.getString(cursor.getColumnIndex("profile_image")));
                 userInfo.setIsLoggedIn(Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_logged_in"))) == 1);
