@@ -35,7 +35,7 @@ import retrofit2.Response;
  */
 class UserLoginPresenter implements LoginContract.LoginService {
 
-    private static final String TAG = "b";
+    private static final String TAG = UserLoginPresenter.class.getSimpleName();
     UserLoginModel loginModel;
     PostBase64ImageToServer profileImageRequest = null;
     private Context context = null;

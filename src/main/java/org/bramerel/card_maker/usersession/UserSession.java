@@ -14,8 +14,6 @@ import org.bramerel.card_maker.utils.PrefKeys;
  * Keeps the signed-in user both in the content provider table and as AppController's current user.
  */
 public class UserSession {
-    private static final String tag ="a";
-
     /**
      * Update-then-insert keyed on user_id. Returns false for a null user or a failed insert; on
      * success the user becomes AppController's current user.
