@@ -107,10 +107,9 @@ class UserLoginPresenter implements LoginContract.LoginService {
     }
 
     @Override
-    public void loginWithGoogle(GoogleSignInResult result, String pushToken) {
-        String fbdisplayName;
-        Uri fbImage;
-        String fbId;
+    public void loginWithGoogle(GoogleSignInResult result, String token) {
+        Uri photoUrl;
+        String googleId;
 
         // Any exception in this block is only logged, including one from building the failure
         // JSON.
@@ -118,13 +117,12 @@ class UserLoginPresenter implements LoginContract.LoginService {
             if (result.isSuccess()) {
                 GoogleSignInAccount acct = result.getSignInAccount();
                 if (acct != null) {
-                    fbdisplayName = acct.getDisplayName();
-                    fbImage = acct.getPhotoUrl();
-                    fbId = acct.getId();
-                    loginModel.setGoogleId(fbId);
+                    photoUrl = acct.getPhotoUrl();
+                    googleId = acct.getId();
+                    loginModel.setGoogleId(googleId);
                     loginModel.setToken(acct.getIdToken());
                     loginModel.setFullName(acct.getDisplayName());
-                    loginModel.setProfileImage(fbImage != null ? fbImage.toString() : null);
+                    loginModel.setProfileImage(photoUrl != null ? photoUrl.toString() : null);
                     loginModel.setEmail(acct.getEmail());
                     loginModel.setVersionCode(String.valueOf(1));
 
