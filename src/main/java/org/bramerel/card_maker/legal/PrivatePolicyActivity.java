@@ -12,7 +12,6 @@ import android.widget.TextView;
 import ecards.greetings.wishes.maker.R;
 
 import org.bramerel.card_maker.models.Legal;
-import org.bramerel.card_maker.models.LegalModel;
 import org.bramerel.card_maker.network.retrofit.IRetrofitRestService;
 import org.bramerel.card_maker.network.retrofit.RestServiceFactory;
 import org.bramerel.card_maker.utils.AppUtils;
@@ -69,11 +68,10 @@ public class PrivatePolicyActivity extends AppCompatActivity {
                                 try {
                                     Legal body = response.body();
                                     legalTextView.setVisibility(View.VISIBLE);
-                                    // Only the first entry of the returned data list is shown, and
-                                    // it must be a LegalModel. A null body, an empty list or
-                                    // another element type throws here and lands in the catch
-                                    // below, which only logs.
-                                    legalTextView.setText(((LegalModel) body.getData().get(0)).getContent());
+                                    // Only the first entry of the returned data list is shown. A
+                                    // null body or an empty list throws here and lands in the
+                                    // catch below, which only logs.
+                                    legalTextView.setText(body.getData().get(0).getContent());
 
                                 } catch (Exception e) {
                                     Log.d("onResponse", "There is an error");

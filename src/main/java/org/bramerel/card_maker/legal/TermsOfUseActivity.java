@@ -12,7 +12,6 @@ import android.widget.TextView;
 import ecards.greetings.wishes.maker.R;
 
 import org.bramerel.card_maker.models.Legal;
-import org.bramerel.card_maker.models.LegalModel;
 import org.bramerel.card_maker.network.retrofit.IRetrofitRestService;
 import org.bramerel.card_maker.network.retrofit.RestServiceFactory;
 import org.bramerel.card_maker.utils.AppUtils;
@@ -68,10 +67,9 @@ public class TermsOfUseActivity extends AppCompatActivity {
                                 try {
                                     Legal body = response.body();
                                     legalTextView.setVisibility(View.VISIBLE);
-                                    // Displays only element 0 of the response data, cast to
-                                    // LegalModel. A missing body, an empty list or another element
-                                    // type throws, and the catch just logs it.
-                                    legalTextView.setText(((LegalModel) body.getData().get(0)).getContent());
+                                    // Displays only element 0 of the response data. A missing
+                                    // body or an empty list throws, and the catch just logs it.
+                                    legalTextView.setText(body.getData().get(0).getContent());
 
                                 } catch (Exception e) {
                                     Log.d("onResponse", "There is an error");

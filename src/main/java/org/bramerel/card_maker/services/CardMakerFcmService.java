@@ -137,7 +137,7 @@ public class CardMakerFcmService extends FirebaseMessagingService {
 
             notificationBuilder = new NotificationCompat.Builder(appContext);
             notificationBuilder.setSmallIcon(applyIcon(notificationBuilder));
-            notificationBuilder.setContentTitle((CharSequence) title);
+            notificationBuilder.setContentTitle(title);
             notificationBuilder.setContentText(messageText);
             notificationBuilder.setStyle(style);
             notificationBuilder.setAutoCancel(true);
@@ -149,7 +149,7 @@ public class CardMakerFcmService extends FirebaseMessagingService {
             notificationBuilder = new NotificationCompat.Builder(appContext);
             notificationBuilder.setSmallIcon(applyIcon(notificationBuilder));
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher));
-            notificationBuilder.setContentTitle((CharSequence) title);
+            notificationBuilder.setContentTitle(title);
             notificationBuilder.setContentText(messageText);
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setSound(soundUri);

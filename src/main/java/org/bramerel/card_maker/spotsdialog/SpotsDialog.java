@@ -26,7 +26,7 @@ public class SpotsDialog extends AlertDialog {
     private Animator[] createAnimators() {
         Animator[] animators = new Animator[spotsCount];
         for (int i = 0; i < spots.length; i++) {
-            Animator animator = (Animator) ObjectAnimator.ofFloat(spots[i], "xFactor", 0F, 1F);
+            Animator animator = ObjectAnimator.ofFloat(spots[i], "xFactor", 0F, 1F);
             animator.setDuration(1500);
             animator.setInterpolator(new SpotInterpolator());
             animator.setStartDelay(150 * i);
