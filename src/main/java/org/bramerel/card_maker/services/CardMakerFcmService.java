@@ -99,7 +99,7 @@ public class CardMakerFcmService extends FirebaseMessagingService {
      */
     private int applyIcon(NotificationCompat.Builder builder) {
         int icon;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             icon = R.drawable.ic_icon_notification;
             builder.setColor(0xFFC3423F);
         } else {
