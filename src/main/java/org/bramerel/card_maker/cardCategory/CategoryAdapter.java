@@ -38,7 +38,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public CategoryAdapter(Context context, CategoriesResponse categories) {
         this.context = context;
         this.categories = categories;
-        CategoriesResponse initial = this.categories;
     }
 
     public CategoryViewHolder createCategoryHolder(ViewGroup viewGroup, int position) {

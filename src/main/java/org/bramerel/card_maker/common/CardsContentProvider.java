@@ -10,8 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import java.util.Arrays;
-
 import org.bramerel.card_maker.utils.LogUtils;
 
 /**
@@ -80,10 +78,6 @@ public class CardsContentProvider extends ContentProvider {
             );
         } catch (Exception e) {
             e.printStackTrace();
-            if (projection != null)
-                Arrays.toString(projection);
-            if (selectionArgs != null)
-                Arrays.toString(selectionArgs);
         }
         return retCursor;
     }

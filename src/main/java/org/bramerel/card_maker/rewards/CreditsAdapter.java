@@ -28,8 +28,7 @@ public class CreditsAdapter extends RecyclerView.Adapter {
 
     public CreditViewHolder createItemHolder(ViewGroup parent, int index) {
         View photoView = inflater.inflate(R.layout.row_credits_score_rv, parent, false);
-        CreditViewHolder viewHolder = new CreditViewHolder(photoView);
-        return viewHolder;
+        return new CreditViewHolder(photoView);
     }
 
     public void bindItem(CreditViewHolder viewHolder, int index) {

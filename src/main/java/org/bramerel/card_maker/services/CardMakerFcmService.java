@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -41,7 +40,6 @@ public class CardMakerFcmService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
         String message;
-        new Bundle();
         appContext = getApplicationContext();
 
         // Data values that are absent come back as null; the checks below replace them with
@@ -81,13 +79,11 @@ public class CardMakerFcmService extends FirebaseMessagingService {
         }
 
         if (remoteMessage.getData() != null && appContext != null) {
-            remoteMessage.getData();
             try {
                 new JSONObject(remoteMessage.getData());
 
             } catch (Exception e) {
                 e.printStackTrace();
-                new JSONObject();
             }
         }
 

@@ -9,10 +9,7 @@ public class RestServiceFactory {
     public static IRetrofitRestService createService(Context context) {
         Retrofit retrofitClient = RetrofitClient.getInstance();
         if (retrofitClient != null) {
-            IRetrofitRestService iService;
-            iService = retrofitClient.create(IRetrofitRestService.class);
-
-            return iService;
+            return retrofitClient.create(IRetrofitRestService.class);
         }
         return null;
     }
