@@ -14,7 +14,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 {
 
     private GestureDetector gestureDetector;
-    private ItemTouchCallback adapter;
+    private ItemTouchCallback callback;
 
     public interface ItemTouchCallback
     {
@@ -23,9 +23,9 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         void onItemLongPress(View view, int position);
     }
 
-    public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, final ItemTouchCallback adapter)
+    public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, final ItemTouchCallback callback)
     {
-        this.adapter = adapter;
+        this.callback = callback;
 
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener()
         {
@@ -42,9 +42,9 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             {
                 // A press outside any child yields null and is ignored.
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (child != null && adapter != null)
+                if (child != null && callback != null)
                 {
-                    adapter.onItemLongPress(child, recyclerView.getChildPosition(child));
+                    callback.onItemLongPress(child, recyclerView.getChildPosition(child));
                 }
             }
         });
@@ -54,9 +54,9 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e)
     {
         View childView = view.findChildViewUnder(e.getX(), e.getY());
-        if (childView != null && adapter != null && gestureDetector.onTouchEvent(e))
+        if (childView != null && callback != null && gestureDetector.onTouchEvent(e))
         {
-            adapter.onClick(childView, view.getChildPosition(childView));
+            callback.onClick(childView, view.getChildPosition(childView));
         }
         // Never intercepts, so the RecyclerView and its children still get every event, including
         // scrolls.
