@@ -40,7 +40,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         this.categories = categories;
     }
 
-    public CategoryViewHolder createCategoryHolder(ViewGroup viewGroup, int position) {
+    public CategoryViewHolder createCategoryHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_main_category, viewGroup, false);
         return new CategoryViewHolder(v);
     }
@@ -86,21 +86,21 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public CategoryAdapter.CategoryViewHolder onCreateViewHolder(
             ViewGroup viewGroup,
-            int i) {
-        return createCategoryHolder(viewGroup, i);
+            int viewType) {
+        return createCategoryHolder(viewGroup, viewType);
     }
 
     @Override
     public void onBindViewHolder(
             CategoryViewHolder categoryViewHolder,
-            int i) {
-        bindCategory(categoryViewHolder, i);
+            int position) {
+        bindCategory(categoryViewHolder, position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The item id is just the position.
-        return +i;
+        return position;
     }
 
     public class CategoryViewHolder extends RecyclerView.ViewHolder {

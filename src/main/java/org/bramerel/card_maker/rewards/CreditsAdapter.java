@@ -26,15 +26,15 @@ public class CreditsAdapter extends RecyclerView.Adapter {
     }
 
 
-    public CreditViewHolder createItemHolder(ViewGroup parent, int index) {
-        View photoView = inflater.inflate(R.layout.row_credits_score_rv, parent, false);
-        return new CreditViewHolder(photoView);
+    public CreditViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        View rowView = inflater.inflate(R.layout.row_credits_score_rv, parent, false);
+        return new CreditViewHolder(rowView);
     }
 
     public void bindItem(CreditViewHolder viewHolder, int index) {
-        CreditsDesc creditQ = credits.get(index);
-        viewHolder.shareView.setText(creditQ.getDescription());
-        viewHolder.creditsView.setText(creditQ.getCredits());
+        CreditsDesc creditsDesc = credits.get(index);
+        viewHolder.descriptionView.setText(creditsDesc.getDescription());
+        viewHolder.creditsView.setText(creditsDesc.getCredits());
     }
 
     @Override
@@ -58,15 +58,15 @@ public class CreditsAdapter extends RecyclerView.Adapter {
 
     public class CreditViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        public TextView shareView;
+        public TextView descriptionView;
         public TextView creditsView;
 
-        public CreditViewHolder(View parent) {
-            super(parent);
-            shareView = (TextView) parent.findViewById(R.id.share_tv);
-            creditsView = (TextView) parent.findViewById(R.id.sq_num_tv);
+        public CreditViewHolder(View itemView) {
+            super(itemView);
+            descriptionView = (TextView) itemView.findViewById(R.id.share_tv);
+            creditsView = (TextView) itemView.findViewById(R.id.sq_num_tv);
 
-            parent.setOnClickListener(this);
+            itemView.setOnClickListener(this);
         }
 
         @Override
