@@ -108,11 +108,11 @@ public class CardMakerFcmService extends FirebaseMessagingService {
      * The MessageData extra reads the messageText field, not the parameter, so an empty message
      * arrives as "" rather than the fallback sentence.
      */
-    private void showNotification(String isWithImage, String messageText, Bitmap bitmap, String MessageType) {
+    private void showNotification(String isWithImage, String messageText, Bitmap bitmap, String messageTitle) {
         Intent intent = new Intent(this, LaunchScreenActivity.class);
         intent.putExtra("PromotionData", promotionData);
         intent.putExtra("MessageData", this.messageText);
-        intent.putExtra("category_Name", MessageType);
+        intent.putExtra("category_Name", messageTitle);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once. FLAG_UPDATE_CURRENT puts this

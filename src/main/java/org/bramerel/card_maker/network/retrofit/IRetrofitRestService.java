@@ -44,7 +44,7 @@ public interface IRetrofitRestService {
 
 
     @GET("chargeGreeting/{uid}/{frameId}")
-    Call<ChargeResponseModel> chargeForFrame(@Path("uid") String id, @Path("frameId") String frameId);
+    Call<ChargeResponseModel> chargeForFrame(@Path("uid") String uid, @Path("frameId") String frameId);
 
 
     @GET("chargeSticker/{uid}/{stickerId}")
@@ -66,7 +66,7 @@ public interface IRetrofitRestService {
     @Headers({
             "Content-Type: application/json"
     })
-    Call<JsonObject> updateProfileImage(@Path("uid") String uid, @Body PostBase64ImageToServer receivedGreetings);
+    Call<JsonObject> updateProfileImage(@Path("uid") String uid, @Body PostBase64ImageToServer image);
 
 
     @POST("user")
