@@ -347,8 +347,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             //Create user if a network is available
             if (AppUtils.isNetworkAvailable(this)) {
 
-                // Mode 0 is Context.MODE_PRIVATE.
-                SharedPreferences preferences = getSharedPreferences("CARD_PREFERENCES", 0);
+                SharedPreferences preferences = getSharedPreferences("CARD_PREFERENCES", MODE_PRIVATE);
                 savedPreference = preferences.getString(PrefKeys.EMPTY_VALUE, null);
 
                 boolean isGuestLogged = preferences.getBoolean("IS_GUEST_LOGGED", false);
