@@ -111,8 +111,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final Crashlytics crashlytics = new Crashlytics();
-        Fabric.with(this, crashlytics);
+        Fabric.with(this, new Crashlytics());
 
         subscribeToAllUsersTopic();
 
@@ -348,8 +347,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             //Create user if a network is available
             if (AppUtils.isNetworkAvailable(this)) {
 
-                // Mode 0 is Context.MODE_PRIVATE.
-                SharedPreferences preferences = getSharedPreferences("CARD_PREFERENCES", 0);
+                SharedPreferences preferences = getSharedPreferences("CARD_PREFERENCES", MODE_PRIVATE);
                 savedPreference = preferences.getString(PrefKeys.EMPTY_VALUE, null);
 
                 boolean isGuestLogged = preferences.getBoolean("IS_GUEST_LOGGED", false);

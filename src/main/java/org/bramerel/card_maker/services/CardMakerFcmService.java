@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -41,7 +40,6 @@ public class CardMakerFcmService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
         String message;
-        new Bundle();
         appContext = getApplicationContext();
 
         // Data values that are absent come back as null; the checks below replace them with
@@ -81,13 +79,11 @@ public class CardMakerFcmService extends FirebaseMessagingService {
         }
 
         if (remoteMessage.getData() != null && appContext != null) {
-            remoteMessage.getData();
             try {
                 new JSONObject(remoteMessage.getData());
 
             } catch (Exception e) {
                 e.printStackTrace();
-                new JSONObject();
             }
         }
 
@@ -99,7 +95,7 @@ public class CardMakerFcmService extends FirebaseMessagingService {
      */
     private int applyIcon(NotificationCompat.Builder builder) {
         int icon;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             icon = R.drawable.ic_icon_notification;
             builder.setColor(0xFFC3423F);
         } else {
@@ -112,11 +108,11 @@ public class CardMakerFcmService extends FirebaseMessagingService {
      * The MessageData extra reads the messageText field, not the parameter, so an empty message
      * arrives as "" rather than the fallback sentence.
      */
-    private void showNotification(String isWithImage, String messageText, Bitmap bitmap, String MessageType) {
+    private void showNotification(String isWithImage, String messageText, Bitmap bitmap, String messageTitle) {
         Intent intent = new Intent(this, LaunchScreenActivity.class);
         intent.putExtra("PromotionData", promotionData);
         intent.putExtra("MessageData", this.messageText);
-        intent.putExtra("category_Name", MessageType);
+        intent.putExtra("category_Name", messageTitle);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once. FLAG_UPDATE_CURRENT puts this
@@ -137,7 +133,7 @@ public class CardMakerFcmService extends FirebaseMessagingService {
 
             notificationBuilder = new NotificationCompat.Builder(appContext);
             notificationBuilder.setSmallIcon(applyIcon(notificationBuilder));
-            notificationBuilder.setContentTitle((CharSequence) title);
+            notificationBuilder.setContentTitle(title);
             notificationBuilder.setContentText(messageText);
             notificationBuilder.setStyle(style);
             notificationBuilder.setAutoCancel(true);
@@ -149,7 +145,7 @@ public class CardMakerFcmService extends FirebaseMessagingService {
             notificationBuilder = new NotificationCompat.Builder(appContext);
             notificationBuilder.setSmallIcon(applyIcon(notificationBuilder));
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher));
-            notificationBuilder.setContentTitle((CharSequence) title);
+            notificationBuilder.setContentTitle(title);
             notificationBuilder.setContentText(messageText);
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setSound(soundUri);

@@ -14,8 +14,6 @@ import org.bramerel.card_maker.utils.PrefKeys;
  * Keeps the signed-in user both in the content provider table and as AppController's current user.
  */
 public class UserSession {
-    private static final String tag ="a";
-
     /**
      * Update-then-insert keyed on user_id. Returns false for a null user or a failed insert; on
      * success the user becomes AppController's current user.
@@ -69,7 +67,7 @@ public class UserSession {
      */
     public static void addCredits(Context context, int credit){
         UserInfo user = getCurrentUser(context.getApplicationContext());
-        user.setSetCredits(user.getCredits() + credit);
+        user.setCredits(user.getCredits() + credit);
         try {
             saveUser(context.getApplicationContext(), user);
         } catch (JSONException e) {
