@@ -819,19 +819,19 @@ public class ResizableStickerView extends RelativeLayout implements
         public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
             // The handle's parent is this sticker. Disallowing intercept keeps containers from
             // stealing the gesture.
-            final ResizableStickerView paramView_ = (ResizableStickerView) paramView.getParent();
+            final ResizableStickerView stickerView = (ResizableStickerView) paramView.getParent();
 
-            int i = (int) paramMotionEvent.getRawX();
-            int j = (int) paramMotionEvent.getRawY();
-            RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams) ResizableStickerView.this
+            int rawX = (int) paramMotionEvent.getRawX();
+            int rawY = (int) paramMotionEvent.getRawY();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ResizableStickerView.this
                     .getLayoutParams();
 
             switch (paramMotionEvent.getAction()) {
                 default:
                     break;
                 case MotionEvent.ACTION_DOWN:
-                    if (paramView_ != null) {
-                        paramView_.requestDisallowInterceptTouchEvent(true);
+                    if (stickerView != null) {
+                        stickerView.requestDisallowInterceptTouchEvent(true);
                     }
 
                     if (ResizableStickerView.this.stickerListener != null) {
@@ -840,21 +840,21 @@ public class ResizableStickerView extends RelativeLayout implements
 
                     ResizableStickerView.this.invalidate();
 
-                    this.touchStartX = i;
-                    this.touchStartY = j;
+                    this.touchStartX = rawX;
+                    this.touchStartY = rawY;
                     // Snapshot at touch-down. Each move is computed from these values, not from
                     // the previous move.
                     this.startWidth = ResizableStickerView.this.getWidth();
                     this.startHeight = ResizableStickerView.this.getHeight();
                     ResizableStickerView.this.getLocationOnScreen(this.location1);
-                    this.startLeftMargin = localLayoutParams2.leftMargin;
-                    this.startTopMargin = localLayoutParams2.topMargin;
+                    this.startLeftMargin = params.leftMargin;
+                    this.startTopMargin = params.topMargin;
 
                     break;
                 case MotionEvent.ACTION_MOVE:
 
-                    if (paramView_ != null) {
-                        paramView_.requestDisallowInterceptTouchEvent(true);
+                    if (stickerView != null) {
+                        stickerView.requestDisallowInterceptTouchEvent(true);
                     }
 
                     if (ResizableStickerView.this.stickerListener != null) {
@@ -862,51 +862,49 @@ public class ResizableStickerView extends RelativeLayout implements
                     }
 
                     // Drag direction in degrees, 0..360
-                    float tempAngle = (float) Math.toDegrees(Math
-                            .atan2(j - this.touchStartY, i
+                    float dragAngle = (float) Math.toDegrees(Math
+                            .atan2(rawY - this.touchStartY, rawX
                                     - this.touchStartX));
 
-                    if (tempAngle < 0f) {
-                        tempAngle += 360f;
+                    if (dragAngle < 0f) {
+                        dragAngle += 360f;
                     }
 
-                    final int j1 = i - this.touchStartX;
+                    final int dx = rawX - this.touchStartX;
 
-                    final int j2 = j - this.touchStartY;
-
-                    final int f1 = j2;
+                    final int dy = rawY - this.touchStartY;
 
                     // Drag distance projected onto the view's rotated axes
-                    int l1 = (int) (Math.sqrt(j1 * j1 + f1 * f1) * Math
-                            .cos(Math.toRadians(tempAngle
+                    int growX = (int) (Math.sqrt(dx * dx + dy * dy) * Math
+                            .cos(Math.toRadians(dragAngle
                                     - ResizableStickerView.this.getRotation())));
 
-                    final int l2 = (int) (Math.sqrt(j1 * j1 + f1
-                            * f1)
-                            * Math.sin(Math.toRadians(tempAngle
+                    final int growY = (int) (Math.sqrt(dx * dx + dy
+                            * dy)
+                            * Math.sin(Math.toRadians(dragAngle
                             - ResizableStickerView.this.getRotation())));
 
-                    int i2 = l1 * 2 + this.startWidth;
-                    int i3 = l2 * 2 + this.startHeight;
+                    int newWidth = growX * 2 + this.startWidth;
+                    int newHeight = growY * 2 + this.startHeight;
 
                     // A dimension changes only while the result stays larger than one handle.
                     // Otherwise that side keeps its last size.
-                    if (i2 > ResizableStickerView.this.handleSize) {
+                    if (newWidth > ResizableStickerView.this.handleSize) {
 
-                        localLayoutParams2.width = i2;
-                        localLayoutParams2.leftMargin = this.startLeftMargin
-                                - l1;
-
-                    }
-
-                    if (i3 > ResizableStickerView.this.handleSize) {
-
-                        localLayoutParams2.height = i3;
-                        localLayoutParams2.topMargin = this.startTopMargin - l2;
+                        params.width = newWidth;
+                        params.leftMargin = this.startLeftMargin
+                                - growX;
 
                     }
 
-                    setLayoutParams(localLayoutParams2);
+                    if (newHeight > ResizableStickerView.this.handleSize) {
+
+                        params.height = newHeight;
+                        params.topMargin = this.startTopMargin - growY;
+
+                    }
+
+                    setLayoutParams(params);
 
                     performLongClick();
 
@@ -952,7 +950,7 @@ public class ResizableStickerView extends RelativeLayout implements
         }
 
         public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-            ResizableStickerView localHelloF = (ResizableStickerView) paramView.getParent();
+            ResizableStickerView stickerView = (ResizableStickerView) paramView.getParent();
 
             switch (paramMotionEvent.getAction()) {
                 default:
@@ -960,9 +958,9 @@ public class ResizableStickerView extends RelativeLayout implements
                     break;
                 case MotionEvent.ACTION_DOWN:
 
-                    if (localHelloF != null) {
+                    if (stickerView != null) {
 
-                        localHelloF.requestDisallowInterceptTouchEvent(true);
+                        stickerView.requestDisallowInterceptTouchEvent(true);
 
                     }
 
@@ -985,14 +983,14 @@ public class ResizableStickerView extends RelativeLayout implements
                     ResizableStickerView.this.parentRotation = ((View) paramView.
                             getParent()).getRotation();
 
-                    double d2 = ResizableStickerView.this.centerY - paramMotionEvent
+                    double dy = ResizableStickerView.this.centerY - paramMotionEvent
                             .getRawY();
 
-                    double d1 = ResizableStickerView.this.centerX - paramMotionEvent
+                    double dx = ResizableStickerView.this.centerX - paramMotionEvent
                             .getRawX();
 
                     // Radians to degrees, in the range -180..180.
-                    ResizableStickerView.this.touchAngle = 180.0D * Math.atan2(d2, d1)/3.141592653589793D;
+                    ResizableStickerView.this.touchAngle = 180.0D * Math.atan2(dy, dx)/Math.PI;
 
                     // Keeps the rotation relative to where the touch started
                     ResizableStickerView.this.initialAngleOffset = ResizableStickerView.this.parentRotation - ResizableStickerView.this.touchAngle;
@@ -1000,8 +998,8 @@ public class ResizableStickerView extends RelativeLayout implements
                     break;
                 case MotionEvent.ACTION_MOVE:
 
-                    if (localHelloF != null) {
-                        localHelloF.requestDisallowInterceptTouchEvent(true);
+                    if (stickerView != null) {
+                        stickerView.requestDisallowInterceptTouchEvent(true);
                     }
 
                     if (ResizableStickerView.this.stickerListener != null) {
@@ -1012,7 +1010,7 @@ public class ResizableStickerView extends RelativeLayout implements
 
                     ResizableStickerView.this.currentAngle = 180.0D * Math.atan2(ResizableStickerView.this.centerY - paramMotionEvent
                             .getRawY(), ResizableStickerView.this.centerX - paramMotionEvent
-                            .getRawX())/3.141592653589793D;
+                            .getRawX())/Math.PI;
 
                     ((View) paramView.getParent()).setRotation((float) (ResizableStickerView.this.currentAngle + ResizableStickerView.this.initialAngleOffset));
 
