@@ -40,20 +40,20 @@ public class StickerTouchHandler implements View.OnTouchListener {
                 grabX = event.getRawX() - view.getX();
                 grabY = event.getRawY() - view.getY();
                 if (callback != null) {
-                    callback.onTouchDown3(view);
+                    callback.onTouchDown(view);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 view.setX(event.getRawX() - grabX);
                 view.setY(event.getRawY() - grabY);
                 if (callback != null) {
-                    callback.onTouchMove2(view);
+                    callback.onTouchMove(view);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (callback != null) {
-                    callback.onTouchUp2(view);
+                    callback.onTouchUp(view);
                 }
                 break;
             default:
@@ -63,10 +63,10 @@ public class StickerTouchHandler implements View.OnTouchListener {
     }
 
     public interface StickerTouchCallback {
-        void onTouchDown3(View view);
+        void onTouchDown(View view);
 
-        void onTouchUp2(View view);
+        void onTouchUp(View view);
 
-        void onTouchMove2(View view);
+        void onTouchMove(View view);
     }
 }

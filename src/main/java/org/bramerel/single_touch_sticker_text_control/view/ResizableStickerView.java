@@ -750,14 +750,14 @@ public class ResizableStickerView extends RelativeLayout implements
      * is set.
      */
     @Override
-    public void onTouchDown3(View paramView) {
+    public void onTouchDown(View paramView) {
         if (this.stickerListener != null) {
             this.stickerListener.onTouchDown(paramView);
         }
     }
 
     @Override
-    public void onTouchUp2(View paramView) {
+    public void onTouchUp(View paramView) {
         if (this.stickerListener != null) {
             this.stickerListener.onTouchUp(paramView);
         }
@@ -765,7 +765,7 @@ public class ResizableStickerView extends RelativeLayout implements
     }
 
     @Override
-    public void onTouchMove2(View paramView) {
+    public void onTouchMove(View paramView) {
 
         if (this.stickerListener != null) {
             this.stickerListener.onTouchMove(paramView);

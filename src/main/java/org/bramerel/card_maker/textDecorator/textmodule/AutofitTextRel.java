@@ -456,7 +456,7 @@ public class AutofitTextRel extends RelativeLayout implements StickerTouchHandle
      * Keeps the centre inside the parent once its size is known.
      */
     @Override
-    public void onTouchMove2(View view) {
+    public void onTouchMove(View view) {
         if (parentWidth > 0 && parentHeight > 0) {
             float minX = -getWidth() / 2f, minY = -getHeight() / 2f;
             setX(Math.max(minX, Math.min(getX(), parentWidth + minX)));
@@ -471,7 +471,7 @@ public class AutofitTextRel extends RelativeLayout implements StickerTouchHandle
      * The listener deselects everything first, then the touched text shows its border.
      */
     @Override
-    public void onTouchDown3(View view) {
+    public void onTouchDown(View view) {
         if (touchEventListener != null) {
             touchEventListener.onTouchDown(view);
         }
@@ -479,7 +479,7 @@ public class AutofitTextRel extends RelativeLayout implements StickerTouchHandle
     }
 
     @Override
-    public void onTouchUp2(View view) {
+    public void onTouchUp(View view) {
         if (touchEventListener != null) {
             touchEventListener.onTouchUp(view);
         }
