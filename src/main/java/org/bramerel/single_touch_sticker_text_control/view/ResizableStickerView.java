@@ -140,55 +140,55 @@ public class ResizableStickerView extends RelativeLayout implements
         this.rotateIv.setImageResource(R.drawable.ic_rotate);
         this.deleteIv.setImageResource(R.drawable.ic_delete);
 
-        RelativeLayout.LayoutParams layoutParamss = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(
                 this.viewWidth, this.viewHeight);
 
-        RelativeLayout.LayoutParams imagelayoutParamss = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 
         // An inset of one handle size on every side keeps the image clear of the corner handles.
-        imagelayoutParamss.setMargins(handleSize, handleSize, handleSize,
+        imageParams.setMargins(handleSize, handleSize, handleSize,
                 handleSize);
-        imagelayoutParamss.addRule(RelativeLayout.END_OF);
+        imageParams.addRule(RelativeLayout.END_OF);
 
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams scaleParams = new RelativeLayout.LayoutParams(
                 handleSize, handleSize);
-        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams4.addRule((RelativeLayout.ALIGN_PARENT_RIGHT));
-        layoutParams4.setMargins(this.handlePadding, this.handlePadding,
+        scaleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        scaleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        scaleParams.setMargins(this.handlePadding, this.handlePadding,
                 this.handlePadding, this.handlePadding);
 
-        RelativeLayout.LayoutParams layoutParamsf = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams flipParams = new RelativeLayout.LayoutParams(
                 handleSize, handleSize);
-        layoutParamsf.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParamsf.addRule((RelativeLayout.ALIGN_PARENT_RIGHT));
-        layoutParamsf.setMargins(this.handlePadding, this.handlePadding,
+        flipParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        flipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        flipParams.setMargins(this.handlePadding, this.handlePadding,
                 this.handlePadding, this.handlePadding);
 
-        RelativeLayout.LayoutParams layoutParamsn = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams rotateParams = new RelativeLayout.LayoutParams(
                 handleSize, handleSize);
 
-        layoutParamsn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rotateParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        layoutParamsn.addRule((RelativeLayout.ALIGN_PARENT_LEFT));
-        layoutParamsn.setMargins(this.handlePadding, this.handlePadding,
+        rotateParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rotateParams.setMargins(this.handlePadding, this.handlePadding,
 
                 this.handlePadding, this.handlePadding);
 
-        RelativeLayout.LayoutParams layoutParamss22 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(
                 handleSize, handleSize);
 
-        layoutParamss22.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        deleteParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-        layoutParamss22.addRule((RelativeLayout.ALIGN_PARENT_LEFT));
-        layoutParamss22.setMargins(this.handlePadding, this.handlePadding,
+        deleteParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        deleteParams.setMargins(this.handlePadding, this.handlePadding,
                 this.handlePadding, this.handlePadding);
 
         RelativeLayout.LayoutParams imageBorderParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        setLayoutParams(layoutParamss);
+        setLayoutParams(frameParams);
 
         setBackgroundResource(R.drawable.text_border);
 
@@ -198,23 +198,23 @@ public class ResizableStickerView extends RelativeLayout implements
         this.borderIv.setTag("border_iv");
 
         addView(this.mainIv);
-        this.mainIv.setLayoutParams(imagelayoutParamss);
+        this.mainIv.setLayoutParams(imageParams);
 
         addView(this.flipIv);
-        this.flipIv.setLayoutParams(layoutParamsf);
-        this.flipIv.setOnClickListener(new ReloadClickListener());
+        this.flipIv.setLayoutParams(flipParams);
+        this.flipIv.setOnClickListener(new FlipClickListener());
 
         addView(this.rotateIv);
-        this.rotateIv.setLayoutParams(layoutParamsn);
+        this.rotateIv.setLayoutParams(rotateParams);
 
         this.rotateIv.setOnTouchListener(this.rotateTouchListener);
 
         addView(this.deleteIv);
-        this.deleteIv.setLayoutParams(layoutParamss22);
+        this.deleteIv.setLayoutParams(deleteParams);
         this.deleteIv.setOnClickListener(new DeleteClickListener());
 
         addView(this.scaleIv);
-        this.scaleIv.setLayoutParams(layoutParams4);
+        this.scaleIv.setLayoutParams(scaleParams);
         this.scaleIv.setOnTouchListener(this.scaleTouchListener);
         this.scaleIv.setTag("scale_iv");
         this.rotation = getRotation();
@@ -1038,9 +1038,9 @@ public class ResizableStickerView extends RelativeLayout implements
      * The flip button. It sets effectStrength to 1 so loadImage shows the flipped bitmap, then
      * reloads with the same source priority as setComponentInfo, without animation.
      */
-    class ReloadClickListener implements View.OnClickListener {
+    class FlipClickListener implements View.OnClickListener {
 
-        ReloadClickListener() {
+        FlipClickListener() {
         }
 
         public void onClick(View paramView) {
