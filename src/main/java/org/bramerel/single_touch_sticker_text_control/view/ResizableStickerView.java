@@ -387,12 +387,12 @@ public class ResizableStickerView extends RelativeLayout implements
      * The first three values are the angles actually applied. The last three are only stored as
      * slider progress and are not derived from the angles here.
      */
-    public void setRotationProgs(int paramInt1, int paramInt2, int paramInt3,
-                                 int paramInt4, int paramInt5, int paramInt6) {
-        this.xRotateProg = paramInt4;
-        this.yRotateProg = paramInt5;
-        this.zRotateProg = paramInt6;
-        applyRotation(paramInt1, paramInt2, paramInt3);
+    public void setRotationProgs(int xAngle, int yAngle, int zAngle,
+                                 int xProg, int yProg, int zProg) {
+        this.xRotateProg = xProg;
+        this.yRotateProg = yProg;
+        this.zRotateProg = zProg;
+        applyRotation(xAngle, yAngle, zAngle);
     }
 
     /**
@@ -453,13 +453,11 @@ public class ResizableStickerView extends RelativeLayout implements
     public void loadImageUrl(String paramString, boolean paramBoolean) {
         Uri localUri = Uri.parse(paramString);
 
-        float fff = this.effectStrength;
-
         this.imageUrl = paramString;
 
         // A restore (animated) shows the saved file, which holds the sticker as it was. The flip
         // handle (not animated) flips the held bitmap, as loadImage does.
-        if (!paramBoolean && fff != 0.0F) {
+        if (!paramBoolean && this.effectStrength != 0.0F) {
             this.bitmap = MainCanvasActivity.flipBitmap(this.bitmap, true, false);
             this.mainIv.setImageBitmap(this.bitmap);
         } else {
@@ -508,10 +506,10 @@ public class ResizableStickerView extends RelativeLayout implements
      * X and Y tilt and Z spin apply to the image only. Both the image and this view are also
      * forced visible.
      */
-    protected void applyRotation(int paramInt1, int paramInt2, int paramInt3) {
-        this.mainIv.setRotationX(paramInt1);
-        this.mainIv.setRotationY(paramInt2);
-        this.mainIv.setRotation(paramInt3);
+    protected void applyRotation(int xAngle, int yAngle, int zAngle) {
+        this.mainIv.setRotationX(xAngle);
+        this.mainIv.setRotationY(yAngle);
+        this.mainIv.setRotation(zAngle);
 
         setVisibility(View.VISIBLE);
 
@@ -638,16 +636,14 @@ public class ResizableStickerView extends RelativeLayout implements
                     this.mainIv.setImageBitmap(this.bitmap);
                 }
             } else {
-                com.bumptech.glide.request.RequestOptions localF1 = new com.bumptech.glide.request.RequestOptions().centerCrop();
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop();
                 com.bumptech.glide.Glide.with(this.context)
                         .asBitmap()
                         .load(localByteArrayOutputStream.toByteArray())
-                        .apply(localF1).into(this.mainIv);
+                        .apply(options).into(this.mainIv);
             }
         } else {
             int i = getResources().getIdentifier(imageSource, "drawable", context.getPackageName());
-
-            float fff = this.effectStrength;
         }
 
         if (paramBoolean) {
@@ -737,11 +733,9 @@ public class ResizableStickerView extends RelativeLayout implements
      * 75px.
      */
     public int dpToPx(Context paramContext, int paramInt) {
-        paramContext.getResources();
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
 
-        DisplayMetrics localClass = Resources.getSystem().getDisplayMetrics();
-
-        return (int) (paramInt * localClass.density);
+        return (int) (paramInt * metrics.density);
 
     }
 
