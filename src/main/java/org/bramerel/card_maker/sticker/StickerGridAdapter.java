@@ -2,6 +2,7 @@ package org.bramerel.card_maker.sticker;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ public class StickerGridAdapter extends BaseAdapter {
             inflate = layoutInflater.inflate(R.layout.stickers_grid_item, null);
             stickerGridHolder2.image = (ImageView) inflate.findViewById(R.id.image_item);
             stickerGridHolder2.progressBar = (ProgressBar) inflate.findViewById(R.id.progressbar_item);
-            stickerGridHolder2.progressBar.getIndeterminateDrawable().setColorFilter(-16711936, PorterDuff.Mode.MULTIPLY);
+            stickerGridHolder2.progressBar.getIndeterminateDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
             this.displayMetrics = this.context.getResources().getDisplayMetrics();
             if (this.orientation.equals("vertical")) {
                 stickerGridHolder2.image.getLayoutParams().width = this.displayMetrics.widthPixels / 2;

@@ -1,5 +1,6 @@
 package org.bramerel.card_maker.textDecorator;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -42,8 +43,8 @@ public class FontListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_fonttext, container, false);
-        this.prefs = getActivity().getSharedPreferences("CARD_PREFERENCES", 0);
-        this.editor = getActivity().getSharedPreferences("CARD_PREFERENCES", 0).edit();
+        this.prefs = getActivity().getSharedPreferences("CARD_PREFERENCES", Context.MODE_PRIVATE);
+        this.editor = getActivity().getSharedPreferences("CARD_PREFERENCES", Context.MODE_PRIVATE).edit();
         if (getArguments() != null) {
             this.category = getArguments().getString(PrefKeys.FONT_CAT_NAME_KEY);
         }
@@ -66,7 +67,7 @@ public class FontListFragment extends Fragment {
         }
         this.adapter = new FontAdapter(getActivity(), this.category, this.fonts);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setAdapter(this.adapter);
         String fontName = this.prefs.getString(PrefKeys.FONT_NAME_KEY, null);

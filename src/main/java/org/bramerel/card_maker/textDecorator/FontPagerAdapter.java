@@ -49,9 +49,9 @@ public class FontPagerAdapter extends FragmentPagerAdapter {
         return this.titles.length;
     }
 
-    // -2 lets the pager drop and recreate every page
+    // POSITION_NONE lets the pager drop and recreate every page
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 }

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public class PickColorFromImageActivity extends Activity {
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_color_picker);
         this.img = getIntent().getStringExtra(PrefKeys.PICKED_WAY_KEY);
         this.pos = getIntent().getIntExtra(PrefKeys.PICKED_COLOR_VISIBLE_POS_KEY, 0);
@@ -55,7 +56,7 @@ public class PickColorFromImageActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         PickColorFromImageActivity.this.x = event.getX();
                         PickColorFromImageActivity.this.y = event.getY();
                         try {
@@ -73,7 +74,7 @@ public class PickColorFromImageActivity extends Activity {
                             e.printStackTrace();
                             break;
                         }
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         PickColorFromImageActivity.this.x = event.getX();
                         PickColorFromImageActivity.this.y = event.getY();
                         try {
@@ -115,7 +116,7 @@ public class PickColorFromImageActivity extends Activity {
         b.putInt(PrefKeys.PICKED_COLOR_VISIBLE_POS_KEY, visiblePos);
         Intent intent = new Intent();
         intent.putExtras(b);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -96,7 +96,7 @@ public class TextDesignerActivity extends AppCompatActivity implements View.OnCl
 
         // Transparent window background, so only the inflated layout is drawn and not the default
         // dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final View positive_button = (View) dialog.findViewById(R.id.positive_button);
         positive_button.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ public class PlayGifView2 extends View {
     public PlayGifView2(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Disable HW-accelerated rendering (required for rendering Movies)
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
