@@ -135,7 +135,7 @@ public class StickersActivity extends android.support.v7.app.AppCompatActivity {
                 null, getResources(), "horizontal");
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Holds the screen width in pixels, which is what the adapter receives.
-        int densityDpi = metrics.widthPixels;
+        int screenWidth = metrics.widthPixels;
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
@@ -151,7 +151,7 @@ public class StickersActivity extends android.support.v7.app.AppCompatActivity {
             // Two columns: view type 0 fills one column and view type 1 spans the whole row.
             GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
 
-            adapter = new StickersAdapter(this, imageNames, placeholders, densityDpi);
+            adapter = new StickersAdapter(this, imageNames, placeholders, screenWidth);
 
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override

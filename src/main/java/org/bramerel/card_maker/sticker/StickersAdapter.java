@@ -49,7 +49,7 @@ class StickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
      * Every position returns this one view type, so onCreateViewHolder and onBindViewHolder only
      * handle this case.
      */
-    public static final int HEADER_VIEW_TYPE = 0;
+    public static final int STICKER_VIEW_TYPE = 0;
     /**
      * Lock state, cost and id per sticker, indexed by the same position as imageNames. While null,
      * binding draws every item without the lock overlay.
@@ -66,19 +66,19 @@ class StickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
      * My adapter constructor.
      * @param stickersActivity {Activity} Activity required to show my sticker grid.
      * @param fileNames {List<String>} Image names of the stickers, one per item.
-     * @param iCategoryToFileNameMapping {Object} Not used.
-     * @param widthInDp Item width
+     * @param placeholders {Object} Not used.
+     * @param widthPx Item width
      */
-    StickersAdapter(final StickersActivity stickersActivity, List<String> fileNames, List<Object> iCategoryToFileNameMapping,
-                    final int widthInDp) {
+    StickersAdapter(final StickersActivity stickersActivity, List<String> fileNames, List<Object> placeholders,
+                    final int widthPx) {
         activity = stickersActivity;
-        itemWidth = widthInDp;
+        itemWidth = widthPx;
         imageNames = fileNames;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return HEADER_VIEW_TYPE;
+        return STICKER_VIEW_TYPE;
     }
 
     @Override
@@ -89,11 +89,11 @@ class StickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case HEADER_VIEW_TYPE:
+            case STICKER_VIEW_TYPE:
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_sticker_item_container, parent, false);
                 return new StickerViewHolder(this, view);
         }
-        // Reached only for a view type other than HEADER_VIEW_TYPE, which getItemViewType never
+        // Reached only for a view type other than STICKER_VIEW_TYPE, which getItemViewType never
         // returns.
         return null;
     }
@@ -101,7 +101,7 @@ class StickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     /**
      * a public void  method to save locked sticker data and call corresponding api
      */
-    public void unlockSticker(String UserId, String stickerId, int position, int creditValue) {
+    public void unlockSticker(String userId, String stickerId, int position, int creditValue) {
         // Failures creating or showing the progress dialog are swallowed so the charge request
         // still goes out. The dismiss calls in the callback are wrapped for the same reason, since
         // the dialog may be null or never shown.
@@ -118,7 +118,7 @@ class StickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         final ProgressDialog dismissDialog = p;
         IRetrofitRestService service = RestServiceFactory.createService(activity.getApplicationContext());
         if (service != null) {
-            service.chargeForSticker(UserId, stickerId).enqueue(new Callback<ChargeResponseModel>() {
+            service.chargeForSticker(userId, stickerId).enqueue(new Callback<ChargeResponseModel>() {
                 @Override
                 public void onResponse(Call<ChargeResponseModel> call, Response<ChargeResponseModel> response) {
                     try {
@@ -160,7 +160,7 @@ class StickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case HEADER_VIEW_TYPE:
+            case STICKER_VIEW_TYPE:
                 final StickerViewHolder stickerHolder = (StickerViewHolder) holder;
                 try {
                     // Reads the holder's adapter position rather than the bound position. The
@@ -313,9 +313,9 @@ class StickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         StickersAdapter adapter;
         private ProgressBar progressBar;
 
-        StickerViewHolder(StickersAdapter adapter1, View view) {
+        StickerViewHolder(StickersAdapter adapter, View view) {
             super(view);
-            this.adapter = adapter1;
+            this.adapter = adapter;
             cardImage = (ImageView) view.findViewById(R.id.cards_iv);
             lockImage = (ImageView) view.findViewById(R.id.lock_iv);
             lockBackImage = (ImageView) view.findViewById(R.id.lock_back_iv);
