@@ -27,7 +27,7 @@ public class PickColorFromImageActivity extends Activity {
     float y;
     Bitmap bitmap;
     int selectedColorInt = -1;
-    String img;
+    String pickedWay;
     int pos = 0;
 
     @Override
@@ -35,7 +35,7 @@ public class PickColorFromImageActivity extends Activity {
         super.onCreate(icicle);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_color_picker);
-        this.img = getIntent().getStringExtra(PrefKeys.PICKED_WAY_KEY);
+        this.pickedWay = getIntent().getStringExtra(PrefKeys.PICKED_WAY_KEY);
         this.pos = getIntent().getIntExtra(PrefKeys.PICKED_COLOR_VISIBLE_POS_KEY, 0);
         // Without this extra, the starting color is 0 and the preview shows it as its background.
         this.selectedColorInt = getIntent().getIntExtra(PrefKeys.PICKED_COLOR_KEY, 0);
@@ -95,7 +95,7 @@ public class PickColorFromImageActivity extends Activity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickColorFromImageActivity.this.returnColor(PickColorFromImageActivity.this.selectedColorInt, PickColorFromImageActivity.this.img, PickColorFromImageActivity.this.pos);
+                PickColorFromImageActivity.this.returnColor(PickColorFromImageActivity.this.selectedColorInt, PickColorFromImageActivity.this.pickedWay, PickColorFromImageActivity.this.pos);
             }
         });
         goBack.setOnClickListener(new View.OnClickListener() {
@@ -109,10 +109,10 @@ public class PickColorFromImageActivity extends Activity {
     /**
      * The way key and position are echoed back unchanged next to the picked color.
      */
-    private void returnColor(int color, String pickedImg, int visiblePos) {
+    private void returnColor(int color, String pickedWay, int visiblePos) {
         Bundle b = new Bundle();
         b.putInt(PrefKeys.PICKED_COLOR_KEY, color);
-        b.putString(PrefKeys.PICKED_WAY_KEY, pickedImg);
+        b.putString(PrefKeys.PICKED_WAY_KEY, pickedWay);
         b.putInt(PrefKeys.PICKED_COLOR_VISIBLE_POS_KEY, visiblePos);
         Intent intent = new Intent();
         intent.putExtras(b);
@@ -124,7 +124,7 @@ public class PickColorFromImageActivity extends Activity {
     public void onBackPressed() {
         // Back reports color 0 instead of the color currently picked. The result is set before
         // the activity finishes, or it would not reach the caller.
-        returnColor(0, this.img, this.pos);
+        returnColor(0, this.pickedWay, this.pos);
         super.onBackPressed();
     }
 

@@ -58,7 +58,7 @@ public class TextDecoratorActivity extends android.support.v7.app.AppCompatActiv
 
 	private String fontAssetName = "";
 	String colorHex = "";
-	String backgroundColorHex = "";
+	String shadowColorHex = "";
 
 	// choosable colors
 	String colorPalette[] = { "#4182b6", "#4149b6", "#7641b6", "#b741a7",
@@ -68,7 +68,7 @@ public class TextDecoratorActivity extends android.support.v7.app.AppCompatActiv
 	// last seek bar progress
 	int seekValue = 100;
 
-	private int accentColor = Color.parseColor("#7641b6");
+	private int shadowColor = Color.parseColor("#7641b6");
 
 	private float offsetX;
 	private float offsetY;
@@ -220,7 +220,7 @@ public class TextDecoratorActivity extends android.support.v7.app.AppCompatActiv
 			textColor = extras.getInt(PrefKeys.TEXT_COLOR_KEY,
 					Color.parseColor("#4149b6"));
 			opacity = extras.getInt(PrefKeys.TEXT_ALPHA_KEY, 100);
-			accentColor = extras.getInt(PrefKeys.TEXT_SHADOW_COLOR_KEY,
+			shadowColor = extras.getInt(PrefKeys.TEXT_SHADOW_COLOR_KEY,
 					Color.parseColor("#7641b6"));
 			shadowRadius = extras
 					.getInt(PrefKeys.TEXT_SHADOW_INTENSITY_KEY, 0);
@@ -233,7 +233,7 @@ public class TextDecoratorActivity extends android.support.v7.app.AppCompatActiv
 			textInput.setText(text);
 
 			applyColor(textColor, 1);
-			applyColor(accentColor, 2);
+			applyColor(shadowColor, 2);
 
 			// "0" is the value meaning no background drawable, and it is also the default when the
 			// key is absent.
@@ -332,7 +332,7 @@ public class TextDecoratorActivity extends android.support.v7.app.AppCompatActiv
 		extras.putString(PrefKeys.TEXT_KEY, text);
 		extras.putString(PrefKeys.FONT_NAME_KEY, fontAssetName);
 		extras.putInt(PrefKeys.TEXT_COLOR_KEY, textColor);
-		extras.putInt(PrefKeys.TEXT_SHADOW_COLOR_KEY, accentColor);
+		extras.putInt(PrefKeys.TEXT_SHADOW_COLOR_KEY, shadowColor);
 		extras.putString(PrefKeys.TEXT_BACKGROUND_DRAWABLE_KEY,
 				backgroundDrawableName);
 		extras.putInt(PrefKeys.TEXT_BACKGROUND_COLOR_KEY, backgroundColor);
@@ -341,7 +341,7 @@ public class TextDecoratorActivity extends android.support.v7.app.AppCompatActiv
 	}
 
 	/**
-	 * Type 1 stores the text colour and applies it to textInput. Type 2 only records the accent
+	 * Type 1 stores the text colour and applies it to textInput. Type 2 only records the shadow
 	 * colour. Any other type is ignored.
 	 */
 	private void applyColor(int color, int type) {
@@ -355,12 +355,12 @@ public class TextDecoratorActivity extends android.support.v7.app.AppCompatActiv
 			colorHex = Integer.toHexString(textColor);
 			textInput.setTextColor(Color.parseColor("#" + colorHex));
 		}
-		// choose color for text accent
+		// choose color for text shadow
 
 		else if (type == 2) {
 
-			accentColor = color;
-			backgroundColorHex = Integer.toHexString(accentColor);
+			shadowColor = color;
+			shadowColorHex = Integer.toHexString(shadowColor);
 
 		}
 
