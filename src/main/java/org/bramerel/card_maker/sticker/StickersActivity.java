@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bramerel.card_maker.main.AppController;
-import org.bramerel.card_maker.models.StickerInfo;
 import org.bramerel.card_maker.models.StickersResponse;
 import org.bramerel.card_maker.models.UserInfo;
 import org.bramerel.card_maker.network.retrofit.IRetrofitRestService;
@@ -58,8 +57,7 @@ public class StickersActivity extends android.support.v7.app.AppCompatActivity {
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            String mTitle = "Select Sticker";
-            toolbar.setTitle(mTitle);
+            toolbar.setTitle("Select Sticker");
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));
             setSupportActionBar(toolbar);
             // Any exception from setting up the home button is ignored; the toolbar is already in
@@ -81,7 +79,7 @@ public class StickersActivity extends android.support.v7.app.AppCompatActivity {
      */
     private void showStickers() {
         for (int i = 0; i < response.getData().size(); i++) {
-            imageNames.add(((StickerInfo) response.getData().get(i)).getFullImage());
+            imageNames.add(response.getData().get(i).getFullImage());
             placeholders.add(null);
         }
         if(response.getData().size()>0)
@@ -184,7 +182,7 @@ public class StickersActivity extends android.support.v7.app.AppCompatActivity {
                     intent.putExtra("position", position);
                     // position indexes the fetched sticker list, which is only set after a
                     // successful response.
-                    intent.putExtra("FULL_IMAGE_NAME", ((StickerInfo) response.getData().get(position)).getFullImage());
+                    intent.putExtra("FULL_IMAGE_NAME", response.getData().get(position).getFullImage());
                     setResult(RESULT_OK, intent);
                     finish();
                 }

@@ -64,8 +64,8 @@ public class FontAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public void setSelectedPosition(int selectedPostion) {
-        this.selectedPosition = selectedPostion;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
         notifyDataSetChanged();
     }
 
@@ -85,7 +85,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

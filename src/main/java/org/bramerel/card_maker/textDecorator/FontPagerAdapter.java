@@ -40,8 +40,7 @@ public class FontPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String category = this.titles[position];
-    	return category;
+        return this.titles[position];
     }
 
     @Override

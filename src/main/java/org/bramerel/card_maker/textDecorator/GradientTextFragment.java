@@ -101,17 +101,12 @@ public class GradientTextFragment extends Fragment {
 			@Override
 			public void onClick(View clickedView) {
 				randomGradientButton.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bounce));
-				Random random= new Random();
-				random.nextInt(colors.length);
-				random.nextInt(colors.length);
-				// From here on `colors` names this local pair and hides the palette field. The
-				// earlier lines in this method still read the field.
-				int[] colors= new int[] {randomColor(), randomColor()};
-				float[] floats = new float[] { Float.valueOf(0.0F), Float.valueOf(1.0F) };
+				int[] randomColors= new int[] {randomColor(), randomColor()};
+				float[] floats = new float[] { 0.0F, 1.0F };
 				// The gradient runs vertically over the first 50 px. MIRROR reflects it beyond
 				// that, so colours bounce with a 100 px period; for example, y=75 gets the colour
 				// of y=25.
-				gradient = new LinearGradient(0.0F, 0.0F, 0.0F, 50.0F, colors, floats, Shader.TileMode.MIRROR);
+				gradient = new LinearGradient(0.0F, 0.0F, 0.0F, 50.0F, randomColors, floats, Shader.TileMode.MIRROR);
 				shader = gradient;
 				activity.setTextShader(shader);
 			}

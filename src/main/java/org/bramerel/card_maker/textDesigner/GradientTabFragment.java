@@ -54,8 +54,7 @@ public class GradientTabFragment extends Fragment {
 	 */
 	private int randomColor() {
 		Random rnd = new Random();
-		int color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
-		return color;
+		return Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
 
 	}
 
@@ -87,9 +86,6 @@ public class GradientTabFragment extends Fragment {
 			public void onClick(View v) {
 				 Animation myAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
 				randomButton.startAnimation(myAnim);
-				Random rand = new Random();
-				int rand1 = rand.nextInt(hexColor.length);
-				int rand2 = rand.nextInt(hexColor.length);
 				// The two random colours are drawn independently, so they can coincide and give a
 				// flat fill.
 				int[] colors = { randomColor(), randomColor() };

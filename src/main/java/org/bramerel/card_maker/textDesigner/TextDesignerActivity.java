@@ -98,8 +98,8 @@ public class TextDesignerActivity extends AppCompatActivity implements View.OnCl
         // dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final View positive_button = (View) dialog.findViewById(R.id.positive_button);
-        positive_button.setOnClickListener(new View.OnClickListener() {
+        final View positiveButton = dialog.findViewById(R.id.positive_button);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -110,8 +110,8 @@ public class TextDesignerActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        View negetive_button = (View) dialog.findViewById(R.id.negative_button);
-        negetive_button.setOnClickListener(new View.OnClickListener() {
+        View negativeButton = dialog.findViewById(R.id.negative_button);
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -83,8 +83,8 @@ public class ColorSeekBar extends AppCompatSeekBar implements
         ShapeDrawable shape = new ShapeDrawable(new RoundRectShape(r,
                 null, null));
         shape.getPaint().setShader(
-                new LinearGradient((float) 0.0, (float) 0.0, width,
-                        (float) 0.0, colors, null, Shader.TileMode.CLAMP));
+                new LinearGradient(0f, 0f, width,
+                        0f, colors, null, Shader.TileMode.CLAMP));
 
         setProgressDrawable(shape);
     }

@@ -123,7 +123,7 @@ public class TextDecoratorActivity extends android.support.v7.app.AppCompatActiv
 		// Transparent window background so only the inflated layout's own shape is visible.
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		((View) dialog.findViewById(R.id.positive_button))
+		dialog.findViewById(R.id.positive_button)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -139,7 +139,7 @@ public class TextDecoratorActivity extends android.support.v7.app.AppCompatActiv
 					}
 				});
 
-		((View) dialog.findViewById(R.id.negative_button))
+		dialog.findViewById(R.id.negative_button)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -297,7 +297,6 @@ public class TextDecoratorActivity extends android.support.v7.app.AppCompatActiv
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
 
 	}
 
