@@ -246,24 +246,24 @@ public class GradientTextFragment extends Fragment {
 		}
 
 		// Builds the drop-down row as getView builds a list row.
-		public View createDropDownView(int position, View cnvtView, ViewGroup prnt) {
-			return getView(position, cnvtView, prnt);
+		public View createDropDownView(int position, View convertView, ViewGroup parent) {
+			return getView(position, convertView, parent);
 		}
 
 		@Override
-		public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-			return createDropDownView(position, cnvtView, prnt);
+		public View getDropDownView(int position, View convertView, ViewGroup parent) {
+			return createDropDownView(position, convertView, parent);
 		}
 
 		@Override
-		public View getView(final int position, View cnvtView, ViewGroup prnt) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			// Refreshed from the owner for each row. owner.getActivity() is null once the fragment
 			// is detached, and the next line then throws.
 			activity=(MainCanvasActivity) owner.getActivity();
 			LayoutInflater inflater = owner.getActivity().getLayoutInflater();
-			// Every call inflates a new row and never reuses cnvtView, so each row gets its own
+			// Every call inflates a new row and never reuses convertView, so each row gets its own
 			// checkbox and listeners.
-			final View row = inflater.inflate(R.layout.text_gradient_item_layout, prnt, false);
+			final View row = inflater.inflate(R.layout.text_gradient_item_layout, parent, false);
 			final CheckBox checkBox = (CheckBox) row.findViewById(R.id.text_designer_gradient_checkbox);
 
 			checkBox.setChecked(position == selectedPosition);
@@ -372,7 +372,7 @@ public class GradientTextFragment extends Fragment {
 
 			fontText.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View view2) {
+				public void onClick(View view) {
 					// Clearing and then setting leaves the box checked whatever its prior state,
 					// so the test below always passes.
 					checkBox.setChecked(false);

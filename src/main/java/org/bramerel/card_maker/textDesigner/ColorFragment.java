@@ -152,12 +152,12 @@ public class ColorFragment extends Fragment {
                 TextDesignerActivity.previewText.invalidate();
             }
             @Override
-            public void onStopTracking(int i, int i1) {
+            public void onStopTracking(int color, int progress) {
 
             }
 
             @Override
-            public void onStartTracking(int i, int i1) {
+            public void onStartTracking(int color, int progress) {
 
             }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import ecards.greetings.wishes.maker.R;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.bramerel.card_maker.launchScreen.LaunchScreenActivity;
@@ -86,9 +85,7 @@ public class FontFragment extends Fragment {
                 // Row p loads fonts/font(p+1).ttf. For example, row 0 uses font1.ttf, the
                 // activity's default.
                 Typeface tf = Typeface.createFromAsset(attachedActivity.getAssets(), "fonts/font" + (position + 1) + ".ttf");
-                // tf is still strongly held here, so get() returns it.
-                WeakReference<Typeface> tfWeak = new WeakReference<Typeface>(tf);
-                activity.previewText.setTypeface(tfWeak.get());
+                activity.previewText.setTypeface(tf);
             }
         });
 
@@ -176,10 +173,7 @@ public class FontFragment extends Fragment {
             // List samples load from Misc/ while selection loads from fonts/, both numbered
             // position+1. The two folders must keep the same numbering.
             Typeface typeface = Typeface.createFromAsset(attachedActivity.getAssets(), "Misc/font" + (position + 1) + ".ttf");
-            WeakReference<Typeface> tfWeak = new WeakReference<Typeface>(typeface);
-
-
-            sampleTextView.setTypeface(tfWeak.get());
+            sampleTextView.setTypeface(typeface);
             sampleTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -194,8 +188,7 @@ public class FontFragment extends Fragment {
                         // highlight lasts only until that redraw.
                         v.setBackgroundColor(attachedActivity.getResources().getColor(R.color.gold));
                         Typeface tf = Typeface.createFromAsset(attachedActivity.getAssets(), "fonts/font" + (position + 1) + ".ttf");
-                        WeakReference<Typeface> tfWeak = new WeakReference<Typeface>(tf);
-                        activity.previewText.setTypeface(tfWeak.get());
+                        activity.previewText.setTypeface(tf);
                     }
 
                     notifyDataSetChanged();
@@ -208,8 +201,7 @@ public class FontFragment extends Fragment {
                     if (checkBox.isChecked()) {
                         selectedPosition = position;
                         Typeface tf = Typeface.createFromAsset(attachedActivity.getAssets(), "fonts/font" + (position + 1) + ".ttf");
-                        WeakReference<Typeface> tfWeak = new WeakReference<Typeface>(tf);
-                        activity.previewText.setTypeface(tfWeak.get());
+                        activity.previewText.setTypeface(tf);
 
                     } else {
                         selectedPosition=0;
