@@ -67,28 +67,27 @@ public class StickerGridAdapter extends BaseAdapter {
         StickerGridHolder stickerGridHolder;
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (view == null) {
-            StickerGridHolder stickerGridHolder2 = new StickerGridHolder();
+            stickerGridHolder = new StickerGridHolder();
             // Sizes are computed only when a view is first inflated. A recycled view is returned
             // with the sizes it already has.
             inflate = layoutInflater.inflate(R.layout.stickers_grid_item, null);
-            stickerGridHolder2.image = (ImageView) inflate.findViewById(R.id.image_item);
-            stickerGridHolder2.progressBar = (ProgressBar) inflate.findViewById(R.id.progressbar_item);
-            stickerGridHolder2.progressBar.getIndeterminateDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
+            stickerGridHolder.image = (ImageView) inflate.findViewById(R.id.image_item);
+            stickerGridHolder.progressBar = (ProgressBar) inflate.findViewById(R.id.progressbar_item);
+            stickerGridHolder.progressBar.getIndeterminateDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
             this.displayMetrics = this.context.getResources().getDisplayMetrics();
             if (this.orientation.equals("vertical")) {
-                stickerGridHolder2.image.getLayoutParams().width = this.displayMetrics.widthPixels / 2;
+                stickerGridHolder.image.getLayoutParams().width = this.displayMetrics.widthPixels / 2;
                 // Vertical tiles are half the screen width wide and three quarters tall. A 1080 px
                 // wide screen gives 540 x 810.
-                stickerGridHolder2.image.getLayoutParams().height = (this.displayMetrics.widthPixels * 3) / 4;
+                stickerGridHolder.image.getLayoutParams().height = (this.displayMetrics.widthPixels * 3) / 4;
             }
             if (this.orientation.equals("horizontal")) {
-                stickerGridHolder2.image.getLayoutParams().width = this.displayMetrics.widthPixels / 2;
+                stickerGridHolder.image.getLayoutParams().width = this.displayMetrics.widthPixels / 2;
                 // Horizontal tiles are square at half the screen width. A 1080 px wide screen
                 // gives 540 x 540.
-                stickerGridHolder2.image.getLayoutParams().height = this.displayMetrics.widthPixels / 2;
+                stickerGridHolder.image.getLayoutParams().height = this.displayMetrics.widthPixels / 2;
             }
-            inflate.setTag(stickerGridHolder2);
-            stickerGridHolder = stickerGridHolder2;
+            inflate.setTag(stickerGridHolder);
         } else {
             stickerGridHolder = (StickerGridHolder) view.getTag();
             inflate = view;

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
-import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
@@ -131,7 +130,6 @@ public class ColorFragment extends Fragment {
                 // A shader left on the paint would override the span colours, so any gradient is
                 // removed first.
                 TextDesignerActivity.previewText.getPaint().setShader(null);
-                SpannableStringBuilder str = new SpannableStringBuilder();
 
                 // Spans go onto a fresh copy of the plain text, so earlier spans are replaced
                 // rather than stacked.
@@ -143,8 +141,6 @@ public class ColorFragment extends Fragment {
                     // inserted next to a character from taking its colour.
                     spannableString.setSpan(fcs, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     SelectionHolder.selectedIds.add(value);
-
-                    str.append(spannableString);
                 }
 
                 // BufferType.SPANNABLE keeps the spans on the TextView.
@@ -172,7 +168,6 @@ public class ColorFragment extends Fragment {
     public void applyRandomColors() {
         SelectionHolder.selectedIds.clear();
         TextDesignerActivity.previewText.getPaint().setShader(null);
-        SpannableStringBuilder str = new SpannableStringBuilder();
         SpannableString spannableString = new SpannableString(TextDesignerActivity.previewText.getText().toString());
 
         for (int i = 0; i < TextDesignerActivity.previewText.length(); i++) {
@@ -180,7 +175,6 @@ public class ColorFragment extends Fragment {
             ForegroundColorSpan fcs = new ForegroundColorSpan(value);//specify the color
             spannableString.setSpan(fcs, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             SelectionHolder.selectedIds.add(value);
-            str.append(spannableString);
         }
 
         TextDesignerActivity.previewText.setText(spannableString, TextView.BufferType.SPANNABLE);
