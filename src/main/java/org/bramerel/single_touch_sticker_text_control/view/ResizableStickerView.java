@@ -525,25 +525,25 @@ public class ResizableStickerView extends RelativeLayout implements
      * because each is compared with equals.
      */
     public void setComponentInfo(
-            StickerComponentInfo paramComponentInfotor) {
-        this.viewWidth = paramComponentInfotor.getWidth();
-        this.viewHeight = paramComponentInfotor.getHeight();
-        this.imageSource = paramComponentInfotor.getImageSource();
-        this.imageUri = paramComponentInfotor.getImageUri();
-        this.bitmap = paramComponentInfotor.getBitmap();
-        this.color = paramComponentInfotor.getColor();
-        this.rotation = paramComponentInfotor.getRotation();
-        this.color = paramComponentInfotor.getColor();
-        this.effectStrength = paramComponentInfotor.getEffectStrength();
-        this.alphaProg = paramComponentInfotor.getAlphaProg();
-        this.imageUrl = paramComponentInfotor.getImageUrl();
-        this.colorType = paramComponentInfotor.getColorType();
-        this.hueProg = paramComponentInfotor.getHueProg();
-        this.position = paramComponentInfotor.getPosition();
-        this.xRotateProg = paramComponentInfotor.getXRotateProg();
-        this.yRotateProg = paramComponentInfotor.getYRotateProg();
-        this.zRotateProg = paramComponentInfotor.getZRotateProg();
-        this.scaleProg = paramComponentInfotor.getScaleProg();
+            StickerComponentInfo info) {
+        this.viewWidth = info.getWidth();
+        this.viewHeight = info.getHeight();
+        this.imageSource = info.getImageSource();
+        this.imageUri = info.getImageUri();
+        this.bitmap = info.getBitmap();
+        this.color = info.getColor();
+        this.rotation = info.getRotation();
+        this.color = info.getColor();
+        this.effectStrength = info.getEffectStrength();
+        this.alphaProg = info.getAlphaProg();
+        this.imageUrl = info.getImageUrl();
+        this.colorType = info.getColorType();
+        this.hueProg = info.getHueProg();
+        this.position = info.getPosition();
+        this.xRotateProg = info.getXRotateProg();
+        this.yRotateProg = info.getYRotateProg();
+        this.zRotateProg = info.getZRotateProg();
+        this.scaleProg = info.getScaleProg();
 
         // Stored progress is mapped to angles by subtraction: x progress 45 gives 0° tilt, and z
         // progress 180 gives 0° spin.
@@ -584,9 +584,9 @@ public class ResizableStickerView extends RelativeLayout implements
             getLayoutParams().width = this.viewWidth;
             getLayoutParams().height = this.viewHeight;
 
-            setX(paramComponentInfotor.getX());
+            setX(info.getX());
 
-            setY(paramComponentInfotor.getY());
+            setY(info.getY());
 
         } else {
 
@@ -603,18 +603,18 @@ public class ResizableStickerView extends RelativeLayout implements
 
             // The saved margin is subtracted back out: margins "-20,-10" with a saved X of 100
             // give setX(120).
-            setX(paramComponentInfotor.getX() + xMargin * -1);
+            setX(info.getX() + xMargin * -1);
 
-            setY(paramComponentInfotor.getY() + yMargin * -1);
+            setY(info.getY() + yMargin * -1);
 
         }
 
         // Other type strings leave stickerMode unchanged.
-        if (paramComponentInfotor.getType().equalsIgnoreCase("IMAGE")) {
+        if (info.getType().equalsIgnoreCase("IMAGE")) {
             this.stickerMode = false;
         }
 
-        if (paramComponentInfotor.getType().equalsIgnoreCase("STICKER")) {
+        if (info.getType().equalsIgnoreCase("STICKER")) {
             this.flipIv.setVisibility(View.VISIBLE);
             this.stickerMode = true;
         }
