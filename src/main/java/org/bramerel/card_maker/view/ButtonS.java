@@ -18,8 +18,8 @@ public class ButtonS extends AppCompatButton {
         applyStyle();
     }
 
-    public ButtonS(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public ButtonS(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         applyStyle();
     }
 

@@ -16,8 +16,8 @@ public class TextS extends AppCompatTextView {
         applyStyle();
     }
 
-    public TextS(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public TextS(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         applyStyle();
     }
 
