@@ -40,8 +40,7 @@ public class FontPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String category = this.titles[position];
-    	return category;
+        return this.titles[position];
     }
 
     @Override
@@ -49,9 +48,9 @@ public class FontPagerAdapter extends FragmentPagerAdapter {
         return this.titles.length;
     }
 
-    // -2 lets the pager drop and recreate every page
+    // POSITION_NONE lets the pager drop and recreate every page
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 }

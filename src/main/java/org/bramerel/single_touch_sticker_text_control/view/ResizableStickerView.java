@@ -140,55 +140,55 @@ public class ResizableStickerView extends RelativeLayout implements
         this.rotateIv.setImageResource(R.drawable.ic_rotate);
         this.deleteIv.setImageResource(R.drawable.ic_delete);
 
-        RelativeLayout.LayoutParams layoutParamss = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(
                 this.viewWidth, this.viewHeight);
 
-        RelativeLayout.LayoutParams imagelayoutParamss = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 
         // An inset of one handle size on every side keeps the image clear of the corner handles.
-        imagelayoutParamss.setMargins(handleSize, handleSize, handleSize,
+        imageParams.setMargins(handleSize, handleSize, handleSize,
                 handleSize);
-        imagelayoutParamss.addRule(RelativeLayout.END_OF);
+        imageParams.addRule(RelativeLayout.END_OF);
 
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams scaleParams = new RelativeLayout.LayoutParams(
                 handleSize, handleSize);
-        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams4.addRule((RelativeLayout.ALIGN_PARENT_RIGHT));
-        layoutParams4.setMargins(this.handlePadding, this.handlePadding,
+        scaleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        scaleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        scaleParams.setMargins(this.handlePadding, this.handlePadding,
                 this.handlePadding, this.handlePadding);
 
-        RelativeLayout.LayoutParams layoutParamsf = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams flipParams = new RelativeLayout.LayoutParams(
                 handleSize, handleSize);
-        layoutParamsf.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParamsf.addRule((RelativeLayout.ALIGN_PARENT_RIGHT));
-        layoutParamsf.setMargins(this.handlePadding, this.handlePadding,
+        flipParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        flipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        flipParams.setMargins(this.handlePadding, this.handlePadding,
                 this.handlePadding, this.handlePadding);
 
-        RelativeLayout.LayoutParams layoutParamsn = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams rotateParams = new RelativeLayout.LayoutParams(
                 handleSize, handleSize);
 
-        layoutParamsn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rotateParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        layoutParamsn.addRule((RelativeLayout.ALIGN_PARENT_LEFT));
-        layoutParamsn.setMargins(this.handlePadding, this.handlePadding,
+        rotateParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rotateParams.setMargins(this.handlePadding, this.handlePadding,
 
                 this.handlePadding, this.handlePadding);
 
-        RelativeLayout.LayoutParams layoutParamss22 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(
                 handleSize, handleSize);
 
-        layoutParamss22.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        deleteParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-        layoutParamss22.addRule((RelativeLayout.ALIGN_PARENT_LEFT));
-        layoutParamss22.setMargins(this.handlePadding, this.handlePadding,
+        deleteParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        deleteParams.setMargins(this.handlePadding, this.handlePadding,
                 this.handlePadding, this.handlePadding);
 
         RelativeLayout.LayoutParams imageBorderParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        setLayoutParams(layoutParamss);
+        setLayoutParams(frameParams);
 
         setBackgroundResource(R.drawable.text_border);
 
@@ -198,23 +198,23 @@ public class ResizableStickerView extends RelativeLayout implements
         this.borderIv.setTag("border_iv");
 
         addView(this.mainIv);
-        this.mainIv.setLayoutParams(imagelayoutParamss);
+        this.mainIv.setLayoutParams(imageParams);
 
         addView(this.flipIv);
-        this.flipIv.setLayoutParams(layoutParamsf);
-        this.flipIv.setOnClickListener(new ReloadClickListener());
+        this.flipIv.setLayoutParams(flipParams);
+        this.flipIv.setOnClickListener(new FlipClickListener());
 
         addView(this.rotateIv);
-        this.rotateIv.setLayoutParams(layoutParamsn);
+        this.rotateIv.setLayoutParams(rotateParams);
 
         this.rotateIv.setOnTouchListener(this.rotateTouchListener);
 
         addView(this.deleteIv);
-        this.deleteIv.setLayoutParams(layoutParamss22);
+        this.deleteIv.setLayoutParams(deleteParams);
         this.deleteIv.setOnClickListener(new DeleteClickListener());
 
         addView(this.scaleIv);
-        this.scaleIv.setLayoutParams(layoutParams4);
+        this.scaleIv.setLayoutParams(scaleParams);
         this.scaleIv.setOnTouchListener(this.scaleTouchListener);
         this.scaleIv.setTag("scale_iv");
         this.rotation = getRotation();
@@ -387,12 +387,12 @@ public class ResizableStickerView extends RelativeLayout implements
      * The first three values are the angles actually applied. The last three are only stored as
      * slider progress and are not derived from the angles here.
      */
-    public void setRotationProgs(int paramInt1, int paramInt2, int paramInt3,
-                                 int paramInt4, int paramInt5, int paramInt6) {
-        this.xRotateProg = paramInt4;
-        this.yRotateProg = paramInt5;
-        this.zRotateProg = paramInt6;
-        applyRotation(paramInt1, paramInt2, paramInt3);
+    public void setRotationProgs(int xAngle, int yAngle, int zAngle,
+                                 int xProg, int yProg, int zProg) {
+        this.xRotateProg = xProg;
+        this.yRotateProg = yProg;
+        this.zRotateProg = zProg;
+        applyRotation(xAngle, yAngle, zAngle);
     }
 
     /**
@@ -453,13 +453,11 @@ public class ResizableStickerView extends RelativeLayout implements
     public void loadImageUrl(String paramString, boolean paramBoolean) {
         Uri localUri = Uri.parse(paramString);
 
-        float fff = this.effectStrength;
-
         this.imageUrl = paramString;
 
         // A restore (animated) shows the saved file, which holds the sticker as it was. The flip
         // handle (not animated) flips the held bitmap, as loadImage does.
-        if (!paramBoolean && fff != 0.0F) {
+        if (!paramBoolean && this.effectStrength != 0.0F) {
             this.bitmap = MainCanvasActivity.flipBitmap(this.bitmap, true, false);
             this.mainIv.setImageBitmap(this.bitmap);
         } else {
@@ -508,10 +506,10 @@ public class ResizableStickerView extends RelativeLayout implements
      * X and Y tilt and Z spin apply to the image only. Both the image and this view are also
      * forced visible.
      */
-    protected void applyRotation(int paramInt1, int paramInt2, int paramInt3) {
-        this.mainIv.setRotationX(paramInt1);
-        this.mainIv.setRotationY(paramInt2);
-        this.mainIv.setRotation(paramInt3);
+    protected void applyRotation(int xAngle, int yAngle, int zAngle) {
+        this.mainIv.setRotationX(xAngle);
+        this.mainIv.setRotationY(yAngle);
+        this.mainIv.setRotation(zAngle);
 
         setVisibility(View.VISIBLE);
 
@@ -527,25 +525,25 @@ public class ResizableStickerView extends RelativeLayout implements
      * because each is compared with equals.
      */
     public void setComponentInfo(
-            StickerComponentInfo paramComponentInfotor) {
-        this.viewWidth = paramComponentInfotor.getWidth();
-        this.viewHeight = paramComponentInfotor.getHeight();
-        this.imageSource = paramComponentInfotor.getImageSource();
-        this.imageUri = paramComponentInfotor.getImageUri();
-        this.bitmap = paramComponentInfotor.getBitmap();
-        this.color = paramComponentInfotor.getColor();
-        this.rotation = paramComponentInfotor.getRotation();
-        this.color = paramComponentInfotor.getColor();
-        this.effectStrength = paramComponentInfotor.getEffectStrength();
-        this.alphaProg = paramComponentInfotor.getAlphaProg();
-        this.imageUrl = paramComponentInfotor.getImageUrl();
-        this.colorType = paramComponentInfotor.getColorType();
-        this.hueProg = paramComponentInfotor.getHueProg();
-        this.position = paramComponentInfotor.getPosition();
-        this.xRotateProg = paramComponentInfotor.getXRotateProg();
-        this.yRotateProg = paramComponentInfotor.getYRotateProg();
-        this.zRotateProg = paramComponentInfotor.getZRotateProg();
-        this.scaleProg = paramComponentInfotor.getScaleProg();
+            StickerComponentInfo info) {
+        this.viewWidth = info.getWidth();
+        this.viewHeight = info.getHeight();
+        this.imageSource = info.getImageSource();
+        this.imageUri = info.getImageUri();
+        this.bitmap = info.getBitmap();
+        this.color = info.getColor();
+        this.rotation = info.getRotation();
+        this.color = info.getColor();
+        this.effectStrength = info.getEffectStrength();
+        this.alphaProg = info.getAlphaProg();
+        this.imageUrl = info.getImageUrl();
+        this.colorType = info.getColorType();
+        this.hueProg = info.getHueProg();
+        this.position = info.getPosition();
+        this.xRotateProg = info.getXRotateProg();
+        this.yRotateProg = info.getYRotateProg();
+        this.zRotateProg = info.getZRotateProg();
+        this.scaleProg = info.getScaleProg();
 
         // Stored progress is mapped to angles by subtraction: x progress 45 gives 0° tilt, and z
         // progress 180 gives 0° spin.
@@ -586,9 +584,9 @@ public class ResizableStickerView extends RelativeLayout implements
             getLayoutParams().width = this.viewWidth;
             getLayoutParams().height = this.viewHeight;
 
-            setX(paramComponentInfotor.getX());
+            setX(info.getX());
 
-            setY(paramComponentInfotor.getY());
+            setY(info.getY());
 
         } else {
 
@@ -605,18 +603,18 @@ public class ResizableStickerView extends RelativeLayout implements
 
             // The saved margin is subtracted back out: margins "-20,-10" with a saved X of 100
             // give setX(120).
-            setX(paramComponentInfotor.getX() + xMargin * -1);
+            setX(info.getX() + xMargin * -1);
 
-            setY(paramComponentInfotor.getY() + yMargin * -1);
+            setY(info.getY() + yMargin * -1);
 
         }
 
         // Other type strings leave stickerMode unchanged.
-        if (paramComponentInfotor.getType().equalsIgnoreCase("IMAGE")) {
+        if (info.getType().equalsIgnoreCase("IMAGE")) {
             this.stickerMode = false;
         }
 
-        if (paramComponentInfotor.getType().equalsIgnoreCase("STICKER")) {
+        if (info.getType().equalsIgnoreCase("STICKER")) {
             this.flipIv.setVisibility(View.VISIBLE);
             this.stickerMode = true;
         }
@@ -638,16 +636,14 @@ public class ResizableStickerView extends RelativeLayout implements
                     this.mainIv.setImageBitmap(this.bitmap);
                 }
             } else {
-                com.bumptech.glide.request.RequestOptions localF1 = new com.bumptech.glide.request.RequestOptions().centerCrop();
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop();
                 com.bumptech.glide.Glide.with(this.context)
                         .asBitmap()
                         .load(localByteArrayOutputStream.toByteArray())
-                        .apply(localF1).into(this.mainIv);
+                        .apply(options).into(this.mainIv);
             }
         } else {
             int i = getResources().getIdentifier(imageSource, "drawable", context.getPackageName());
-
-            float fff = this.effectStrength;
         }
 
         if (paramBoolean) {
@@ -737,11 +733,9 @@ public class ResizableStickerView extends RelativeLayout implements
      * 75px.
      */
     public int dpToPx(Context paramContext, int paramInt) {
-        paramContext.getResources();
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
 
-        DisplayMetrics localClass = Resources.getSystem().getDisplayMetrics();
-
-        return (int) (paramInt * localClass.density);
+        return (int) (paramInt * metrics.density);
 
     }
 
@@ -750,14 +744,14 @@ public class ResizableStickerView extends RelativeLayout implements
      * is set.
      */
     @Override
-    public void onTouchDown3(View paramView) {
+    public void onTouchDown(View paramView) {
         if (this.stickerListener != null) {
             this.stickerListener.onTouchDown(paramView);
         }
     }
 
     @Override
-    public void onTouchUp2(View paramView) {
+    public void onTouchUp(View paramView) {
         if (this.stickerListener != null) {
             this.stickerListener.onTouchUp(paramView);
         }
@@ -765,7 +759,7 @@ public class ResizableStickerView extends RelativeLayout implements
     }
 
     @Override
-    public void onTouchMove2(View paramView) {
+    public void onTouchMove(View paramView) {
 
         if (this.stickerListener != null) {
             this.stickerListener.onTouchMove(paramView);
@@ -819,19 +813,19 @@ public class ResizableStickerView extends RelativeLayout implements
         public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
             // The handle's parent is this sticker. Disallowing intercept keeps containers from
             // stealing the gesture.
-            final ResizableStickerView paramView_ = (ResizableStickerView) paramView.getParent();
+            final ResizableStickerView stickerView = (ResizableStickerView) paramView.getParent();
 
-            int i = (int) paramMotionEvent.getRawX();
-            int j = (int) paramMotionEvent.getRawY();
-            RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams) ResizableStickerView.this
+            int rawX = (int) paramMotionEvent.getRawX();
+            int rawY = (int) paramMotionEvent.getRawY();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ResizableStickerView.this
                     .getLayoutParams();
 
             switch (paramMotionEvent.getAction()) {
                 default:
                     break;
                 case MotionEvent.ACTION_DOWN:
-                    if (paramView_ != null) {
-                        paramView_.requestDisallowInterceptTouchEvent(true);
+                    if (stickerView != null) {
+                        stickerView.requestDisallowInterceptTouchEvent(true);
                     }
 
                     if (ResizableStickerView.this.stickerListener != null) {
@@ -840,21 +834,21 @@ public class ResizableStickerView extends RelativeLayout implements
 
                     ResizableStickerView.this.invalidate();
 
-                    this.touchStartX = i;
-                    this.touchStartY = j;
+                    this.touchStartX = rawX;
+                    this.touchStartY = rawY;
                     // Snapshot at touch-down. Each move is computed from these values, not from
                     // the previous move.
                     this.startWidth = ResizableStickerView.this.getWidth();
                     this.startHeight = ResizableStickerView.this.getHeight();
                     ResizableStickerView.this.getLocationOnScreen(this.location1);
-                    this.startLeftMargin = localLayoutParams2.leftMargin;
-                    this.startTopMargin = localLayoutParams2.topMargin;
+                    this.startLeftMargin = params.leftMargin;
+                    this.startTopMargin = params.topMargin;
 
                     break;
                 case MotionEvent.ACTION_MOVE:
 
-                    if (paramView_ != null) {
-                        paramView_.requestDisallowInterceptTouchEvent(true);
+                    if (stickerView != null) {
+                        stickerView.requestDisallowInterceptTouchEvent(true);
                     }
 
                     if (ResizableStickerView.this.stickerListener != null) {
@@ -862,51 +856,49 @@ public class ResizableStickerView extends RelativeLayout implements
                     }
 
                     // Drag direction in degrees, 0..360
-                    float tempAngle = (float) Math.toDegrees(Math
-                            .atan2(j - this.touchStartY, i
+                    float dragAngle = (float) Math.toDegrees(Math
+                            .atan2(rawY - this.touchStartY, rawX
                                     - this.touchStartX));
 
-                    if (tempAngle < 0f) {
-                        tempAngle += 360f;
+                    if (dragAngle < 0f) {
+                        dragAngle += 360f;
                     }
 
-                    final int j1 = i - this.touchStartX;
+                    final int dx = rawX - this.touchStartX;
 
-                    final int j2 = j - this.touchStartY;
-
-                    final int f1 = j2;
+                    final int dy = rawY - this.touchStartY;
 
                     // Drag distance projected onto the view's rotated axes
-                    int l1 = (int) (Math.sqrt(j1 * j1 + f1 * f1) * Math
-                            .cos(Math.toRadians(tempAngle
+                    int growX = (int) (Math.sqrt(dx * dx + dy * dy) * Math
+                            .cos(Math.toRadians(dragAngle
                                     - ResizableStickerView.this.getRotation())));
 
-                    final int l2 = (int) (Math.sqrt(j1 * j1 + f1
-                            * f1)
-                            * Math.sin(Math.toRadians(tempAngle
+                    final int growY = (int) (Math.sqrt(dx * dx + dy
+                            * dy)
+                            * Math.sin(Math.toRadians(dragAngle
                             - ResizableStickerView.this.getRotation())));
 
-                    int i2 = l1 * 2 + this.startWidth;
-                    int i3 = l2 * 2 + this.startHeight;
+                    int newWidth = growX * 2 + this.startWidth;
+                    int newHeight = growY * 2 + this.startHeight;
 
                     // A dimension changes only while the result stays larger than one handle.
                     // Otherwise that side keeps its last size.
-                    if (i2 > ResizableStickerView.this.handleSize) {
+                    if (newWidth > ResizableStickerView.this.handleSize) {
 
-                        localLayoutParams2.width = i2;
-                        localLayoutParams2.leftMargin = this.startLeftMargin
-                                - l1;
-
-                    }
-
-                    if (i3 > ResizableStickerView.this.handleSize) {
-
-                        localLayoutParams2.height = i3;
-                        localLayoutParams2.topMargin = this.startTopMargin - l2;
+                        params.width = newWidth;
+                        params.leftMargin = this.startLeftMargin
+                                - growX;
 
                     }
 
-                    setLayoutParams(localLayoutParams2);
+                    if (newHeight > ResizableStickerView.this.handleSize) {
+
+                        params.height = newHeight;
+                        params.topMargin = this.startTopMargin - growY;
+
+                    }
+
+                    setLayoutParams(params);
 
                     performLongClick();
 
@@ -952,7 +944,7 @@ public class ResizableStickerView extends RelativeLayout implements
         }
 
         public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-            ResizableStickerView localHelloF = (ResizableStickerView) paramView.getParent();
+            ResizableStickerView stickerView = (ResizableStickerView) paramView.getParent();
 
             switch (paramMotionEvent.getAction()) {
                 default:
@@ -960,9 +952,9 @@ public class ResizableStickerView extends RelativeLayout implements
                     break;
                 case MotionEvent.ACTION_DOWN:
 
-                    if (localHelloF != null) {
+                    if (stickerView != null) {
 
-                        localHelloF.requestDisallowInterceptTouchEvent(true);
+                        stickerView.requestDisallowInterceptTouchEvent(true);
 
                     }
 
@@ -985,14 +977,14 @@ public class ResizableStickerView extends RelativeLayout implements
                     ResizableStickerView.this.parentRotation = ((View) paramView.
                             getParent()).getRotation();
 
-                    double d2 = ResizableStickerView.this.centerY - paramMotionEvent
+                    double dy = ResizableStickerView.this.centerY - paramMotionEvent
                             .getRawY();
 
-                    double d1 = ResizableStickerView.this.centerX - paramMotionEvent
+                    double dx = ResizableStickerView.this.centerX - paramMotionEvent
                             .getRawX();
 
                     // Radians to degrees, in the range -180..180.
-                    ResizableStickerView.this.touchAngle = 180.0D * Math.atan2(d2, d1)/3.141592653589793D;
+                    ResizableStickerView.this.touchAngle = 180.0D * Math.atan2(dy, dx)/Math.PI;
 
                     // Keeps the rotation relative to where the touch started
                     ResizableStickerView.this.initialAngleOffset = ResizableStickerView.this.parentRotation - ResizableStickerView.this.touchAngle;
@@ -1000,8 +992,8 @@ public class ResizableStickerView extends RelativeLayout implements
                     break;
                 case MotionEvent.ACTION_MOVE:
 
-                    if (localHelloF != null) {
-                        localHelloF.requestDisallowInterceptTouchEvent(true);
+                    if (stickerView != null) {
+                        stickerView.requestDisallowInterceptTouchEvent(true);
                     }
 
                     if (ResizableStickerView.this.stickerListener != null) {
@@ -1012,7 +1004,7 @@ public class ResizableStickerView extends RelativeLayout implements
 
                     ResizableStickerView.this.currentAngle = 180.0D * Math.atan2(ResizableStickerView.this.centerY - paramMotionEvent
                             .getRawY(), ResizableStickerView.this.centerX - paramMotionEvent
-                            .getRawX())/3.141592653589793D;
+                            .getRawX())/Math.PI;
 
                     ((View) paramView.getParent()).setRotation((float) (ResizableStickerView.this.currentAngle + ResizableStickerView.this.initialAngleOffset));
 
@@ -1040,9 +1032,9 @@ public class ResizableStickerView extends RelativeLayout implements
      * The flip button. It sets effectStrength to 1 so loadImage shows the flipped bitmap, then
      * reloads with the same source priority as setComponentInfo, without animation.
      */
-    class ReloadClickListener implements View.OnClickListener {
+    class FlipClickListener implements View.OnClickListener {
 
-        ReloadClickListener() {
+        FlipClickListener() {
         }
 
         public void onClick(View paramView) {
