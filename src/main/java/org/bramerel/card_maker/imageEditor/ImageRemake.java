@@ -84,7 +84,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
 
     LinearLayout seekBarLayout;
 
-    public ArrayList effectThumbnails;
+    public ArrayList<Bitmap> effectThumbnails;
 
     SeekBar seekBar;
     TextView editorTitle;
@@ -237,7 +237,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
 
         filterManager = new FilterEffects(getApplicationContext());
         if (filterManager.effectIds != null)
-            effectThumbnails = new ArrayList(filterManager.effectIds.size());
+            effectThumbnails = new ArrayList<>(filterManager.effectIds.size());
 
     }
 
@@ -603,7 +603,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
             // Thumbnails are taken by position in the key iteration order of effectIds. The list
             // from createThumbnails must follow that same order and hold at least one bitmap per
             // key.
-            Bitmap b = (Bitmap) effectThumbnails.get(position);
+            Bitmap b = effectThumbnails.get(position);
             textView.setText(txt);
             image.setImageBitmap(b);
             effectGallery.addView(v);
@@ -1309,7 +1309,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
 
         int size = (effectThumbnails != null ? effectThumbnails.size() : 0);
         for (int i = 0; i < size; i++) {
-            Bitmap bitmap = (Bitmap) effectThumbnails.get(i);
+            Bitmap bitmap = effectThumbnails.get(i);
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
                 System.gc();
@@ -1407,7 +1407,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
 
     }
 
-    public class EffectTask extends AsyncTask {
+    public class EffectTask extends AsyncTask<Integer, Void, Void> {
         private ProgressDialog progressDialog;
         Bitmap result;
 
@@ -1424,8 +1424,8 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return applyEffect((Integer[]) params);
+        protected Void doInBackground(Integer... params) {
+            return applyEffect(params);
         }
 
         protected Void applyEffect(Integer... effects) {
@@ -1436,9 +1436,9 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
         }
 
         @Override
-        protected void onPostExecute(Object result) {
+        protected void onPostExecute(Void result) {
 
-            onEffectApplied((Void) result);
+            onEffectApplied(result);
         }
 
         protected void onEffectApplied(Void result) {
@@ -1462,7 +1462,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
         }
     }
 
-    public class LoadImageTask extends AsyncTask
+    public class LoadImageTask extends AsyncTask<Void, Void, Void>
     {
         Float rotation;
         ProgressDialog loadingDialog;
@@ -1479,8 +1479,8 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return loadImage((Void[]) params);
+        protected Void doInBackground(Void... params) {
+            return loadImage(params);
         }
 
         protected Void loadImage(Void... voids) {
@@ -1516,8 +1516,8 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            onImageLoaded((Void) result);
+        protected void onPostExecute(Void result) {
+            onImageLoaded(result);
         }
 
         /**
