@@ -1090,7 +1090,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
             public void onClick(View v) {
                 // The old bitmap is recycled only after the view shows the reloaded one. With a
                 // null path the dialog stays open.
-                Bitmap dBitmap = originalBitmap;
+                Bitmap oldBitmap = originalBitmap;
                 if (imagePath != null) {
                     dialog.dismiss();
                     rotation = readExifRotation(imagePath);
@@ -1100,8 +1100,8 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
                     originalBitmap = loadScaledBitmap(imagePath, rotation);
                     imageView.setImageBitmap(originalBitmap);
                     Toast.makeText(getApplicationContext(), "Your original image is back !!!", Toast.LENGTH_SHORT).show();
-                    if (dBitmap != null && !dBitmap.isRecycled()) {
-                        dBitmap.recycle();
+                    if (oldBitmap != null && !oldBitmap.isRecycled()) {
+                        oldBitmap.recycle();
                         System.gc();
                     }
 
@@ -1409,7 +1409,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
 
     public class EffectTask extends AsyncTask<Integer, Void, Void> {
         private ProgressDialog progressDialog;
-        Bitmap result;
+        Bitmap renderedBitmap;
 
         @Override
         protected void onPreExecute() {
@@ -1431,7 +1431,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
         protected Void applyEffect(Integer... effects) {
             // The rendered bitmap is kept in the field because the background step returns null;
             // onEffectApplied reads it on the UI thread.
-            result = filterManager.renderEffect(getApplicationContext(), effects[0], originalBitmap);
+            renderedBitmap = filterManager.renderEffect(getApplicationContext(), effects[0], originalBitmap);
             return null;
         }
 
@@ -1443,7 +1443,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
 
         protected void onEffectApplied(Void result) {
             try {
-                imageView.setImageBitmap(this.result);
+                imageView.setImageBitmap(renderedBitmap);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     progressDialog = null;
