@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
@@ -298,7 +297,6 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
             imageHeight = o.outHeight;
 
             reqWidth = previewWidth;
-            int reqHeight = previewHeight;
         } catch (IOException e) {
             return null;
         }
@@ -345,7 +343,7 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
 
         String path = null;
 
-        { String[] filePathColumn = { MediaStore.Images.Media.DATA };
+        String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) {
@@ -356,8 +354,6 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
             if (cursor.moveToFirst() && colIndex != -1)
                 path = cursor.getString(colIndex);
             cursor.close();
-
-        }
 
         }
 
@@ -708,7 +704,6 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
         Paint paint = new Paint();
         Rect rect = new Rect(borderWidth, borderWidth, originalBitmap.getWidth()
                 - borderWidth, originalBitmap.getHeight() - borderWidth);
-        RectF rectF = new RectF(rect);
         paint.setAntiAlias(true);
         canvas.drawColor(borderColor);
         canvas.drawBitmap(originalBitmap, rect, rect, paint);
@@ -723,9 +718,8 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
     public Bitmap rotateBitmap(Bitmap original, float degrees) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        Bitmap rotatedBitmap = Bitmap.createBitmap(original, 0, 0,
+        return Bitmap.createBitmap(original, 0, 0,
                 original.getWidth(), original.getHeight(), matrix, true);
-        return rotatedBitmap;
     }
 
     @SuppressWarnings("deprecation")
@@ -792,7 +786,6 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
      * flip bitmap 1 for vertical, 2 for horizontal
      */
     public Bitmap flipBitmap(Bitmap original, int type) {
-        Bitmap flipedBitmap;
         Matrix matrix = new Matrix();
 
         // Scaling by -1 mirrors the pixels, and createBitmap shifts the result back to start at
@@ -804,9 +797,8 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
         else
             return null;
 
-        flipedBitmap = Bitmap.createBitmap(original, 0, 0, original.getWidth(),
+        return Bitmap.createBitmap(original, 0, 0, original.getWidth(),
                 original.getHeight(), matrix, true);
-        return flipedBitmap;
     }
 
     @Override
@@ -927,16 +919,13 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
      * hideAnimation is shared, and setting its listener replaces the one from any earlier call, so
      * only the latest swap's end handler runs.
      */
-    public void swapViews(View oldView, View newView) {
-        final Animation a = hideAnimation;
-        final View innerNew = newView;
-        final View innerOld = oldView;
-        oldView.startAnimation(a);
-        a.setAnimationListener(new Animation.AnimationListener() {
+    public void swapViews(final View oldView, final View newView) {
+        oldView.startAnimation(hideAnimation);
+        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
-                innerOld.setVisibility(View.VISIBLE);
+                oldView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -947,9 +936,9 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The new gallery appears only after the old one has finished hiding.
-                innerOld.setVisibility(View.GONE);
-                innerNew.startAnimation(rightLeftAnimation);
-                innerNew.setVisibility(View.VISIBLE);
+                oldView.setVisibility(View.GONE);
+                newView.startAnimation(rightLeftAnimation);
+                newView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -958,11 +947,8 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
      * outgoing and editorTitle share showUpAnimation, whose single listener swaps the views when
      * it ends. toolId only matters in the switch below.
      */
-    public void animateToolSwitch(View incoming, View outgoing, final int toolId) {
-        final View innerIncoming = incoming;
-        final View innerOutgoing = outgoing;
-
-        innerOutgoing.startAnimation(showUpAnimation);
+    public void animateToolSwitch(final View incoming, final View outgoing, final int toolId) {
+        outgoing.startAnimation(showUpAnimation);
         editorTitle.startAnimation(showUpAnimation);
         showUpAnimation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -980,9 +966,9 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
             public void onAnimationEnd(Animation animation) {
                 editorTitle.startAnimation(showDownAnimation);
 
-                innerOutgoing.setVisibility(View.GONE);
-                innerIncoming.setVisibility(View.VISIBLE);
-                innerIncoming.startAnimation(showDownAnimation);
+                outgoing.setVisibility(View.GONE);
+                incoming.setVisibility(View.VISIBLE);
+                incoming.startAnimation(showDownAnimation);
                 // Ids 1 to 6 leave the title as it is. Every other id, including 8 and 9, resets
                 // it to the editor title.
                 switch (toolId) {
@@ -1356,8 +1342,6 @@ public class ImageRemake extends android.support.v7.app.AppCompatActivity implem
         String folderName = Environment.getExternalStorageDirectory() + File.separator;
         File folder = new File(folderName);
         folder.mkdirs();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 5;
         savedPath = folderName + File.separator + uniqueId + ".jpg";
         File file = new File(savedPath);
         String[] paths = null;
