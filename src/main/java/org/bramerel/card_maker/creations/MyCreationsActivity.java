@@ -168,7 +168,7 @@ public class MyCreationsActivity extends AppCompatActivity implements
         gridView.invalidateViews();
         thumbnailSize = new Point();
         thumbnailSize.set(200, 200);
-        preferences = getSharedPreferences("CARD_PREFERENCES", 0);
+        preferences = getSharedPreferences("CARD_PREFERENCES", Context.MODE_PRIVATE);
 
 
         int screenWidth = getResources().getDisplayMetrics().widthPixels;

@@ -49,7 +49,7 @@ public class RobotoFontTextView extends AppCompatTextView {
                     typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/RobotoItalic.ttf");
                 }
 
-                setTypeface(typeface, 0);
+                setTypeface(typeface, Typeface.NORMAL);
             }
 
         } finally {

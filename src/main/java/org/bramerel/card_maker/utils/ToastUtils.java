@@ -1,6 +1,7 @@
 package org.bramerel.card_maker.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -27,8 +28,8 @@ public class ToastUtils {
                 if (superToast == null)
                     superToast = new SuperToast(context.getApplicationContext());
 
-                superToast.setDuration(2750);
-                superToast.setTextColor(-1);
+                superToast.setDuration(SuperToast.Duration.MEDIUM);
+                superToast.setTextColor(Color.WHITE);
                 superToast.setAnimations(SuperToast.Animations.FLYIN);
                 superToast.setBackground(SuperToast.Background.RED);
                 superToast.setText(message);
