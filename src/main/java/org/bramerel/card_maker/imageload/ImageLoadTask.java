@@ -52,7 +52,6 @@ public class ImageLoadTask extends AsyncTask<String, Void, String> {
      * compute one.
      */
     protected String resolveUrl(String... params) {
-        String imageUrl =  this.imageUrl;
         return imageUrl;
     }
 
@@ -110,17 +109,17 @@ public class ImageLoadTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String[] params) {
-        return resolveUrl((String[]) params);
+        return resolveUrl(params);
     }
 
     @Override
     protected void onProgressUpdate(Void[] values) {
-        onProgress((Void[]) values);
+        onProgress(values);
     }
 
     @Override
-    protected void onPostExecute(String o) {
+    protected void onPostExecute(String url) {
         // Runs on the main thread, where Glide's into() must be called.
-        loadImage((String ) o);
+        loadImage(url);
     }
 }
