@@ -28,7 +28,7 @@ import java.util.List;
 public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
 
 
-    ClickListeners.ItemClickListener listener;
+    CreationHolder.ItemClickListener listener;
     /**
      * itemSize is static: it is set by the constructor and read by the static holder class, so the
      * most recently built adapter's value applies to every holder.
@@ -40,7 +40,7 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     private final List<Object> mappedPositions;
 
 
-    public CreationsAdapter(ClickListeners.ItemClickListener listener, MyCreationsActivity activity,
+    public CreationsAdapter(CreationHolder.ItemClickListener listener, MyCreationsActivity activity,
                             List<Object> mappedPositions, List<Object> items, List<Object> selectedItems, int size, boolean selectable) {
         this.listener = listener;
         this.activity = activity;
@@ -62,7 +62,7 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        bindItem((ClickListeners) viewHolder, position);
+        bindItem((CreationHolder) viewHolder, position);
 
     }
 
@@ -115,7 +115,7 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     }
 
 
-    public void bindItem(ClickListeners holder, int position) {
+    public void bindItem(CreationHolder holder, int position) {
 
         switch (getItemViewType(position)) {
             case 0:
@@ -155,24 +155,24 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
      * Both branches inflate the same layout. null is returned only for a view type other than 0 in
      * selectable mode.
      */
-    public ClickListeners createCreationHolder(ViewGroup parent, int viewType) {
+    public CreationHolder createCreationHolder(ViewGroup parent, int viewType) {
 
         if (!selectable)
-            return new ClickListeners(LayoutInflater.from(parent.getContext()).
+            return new CreationHolder(LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.my_creations_gallery_item, parent, false), listener);
 
 
         else
             switch (viewType) {
                 case 0:
-                    return new ClickListeners(LayoutInflater.from(parent.getContext()).
+                    return new CreationHolder(LayoutInflater.from(parent.getContext()).
                             inflate(R.layout.my_creations_gallery_item, parent, false), listener);
             }
 
         return null;
     }
 
-    public static class ClickListeners extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    public static class CreationHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         private final ItemClickListener listener;
         private static final String TAG = "a$a";
@@ -180,7 +180,7 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
         ImageView thumbnail;
         RelativeLayout container;
 
-        public ClickListeners(View v, ItemClickListener listener) {
+        public CreationHolder(View v, ItemClickListener listener) {
             super(v);
 
             dateTimeText = (TextView) v.findViewById(R.id.date_time_text);

@@ -39,7 +39,7 @@ import java.util.List;
  */
 @SuppressWarnings("deprecation")
 public class MyCreationsActivity extends AppCompatActivity implements
-        CreationsAdapter.ClickListeners.ItemClickListener {
+        CreationsAdapter.CreationHolder.ItemClickListener {
 
     /**
      * paths and files are static. They are shared by all instances and outlive a single activity.
