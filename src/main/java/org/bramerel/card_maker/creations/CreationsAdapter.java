@@ -175,7 +175,7 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     public static class CreationHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         private final ItemClickListener listener;
-        private static final String TAG = "a$a";
+        private static final String TAG = CreationHolder.class.getSimpleName();
         TextView dateTimeText;
         ImageView thumbnail;
         RelativeLayout container;

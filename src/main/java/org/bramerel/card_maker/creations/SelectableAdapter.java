@@ -13,7 +13,7 @@ import java.util.List;
 public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     private SparseBooleanArray selectedItems;
-    private static final String TAG = "b";
+    private static final String TAG = SelectableAdapter.class.getSimpleName();
 
     /**
      * Constructor for initializing the sparse boolean array
