@@ -123,14 +123,13 @@ public class MyCreationsActivity extends AppCompatActivity implements
             files = f.listFiles();
             if (files == null) return;
             // Sorting according to time modified, newest first
-            Arrays.sort(files, new Comparator<Object>() {
+            Arrays.sort(files, new Comparator<File>() {
                 // Sorts by descending lastModified. Arrays.sort is stable, so equal times keep the
                 // listFiles order.
-                public int compare(Object o1, Object o2) {
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2)
-                            .lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
@@ -348,7 +347,6 @@ public class MyCreationsActivity extends AppCompatActivity implements
             activity.selectedCount = selectedPaths.size();
             switch (id) {
                 case R.id.delete_pic: {
-                    final ArrayList<String> selectedPaths2 = selectedPaths;
                     final Dialog dialog = new Dialog(activity);
                     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.alert_dialog_delete);
@@ -372,8 +370,8 @@ public class MyCreationsActivity extends AppCompatActivity implements
                         @Override
                         public void onClick(View view) {
                             dialog.cancel();
-                            for (int i = 0; i < selectedPaths2.size(); i++) {
-                                File file = new File(selectedPaths2.get(i));
+                            for (int i = 0; i < selectedPaths.size(); i++) {
+                                File file = new File(selectedPaths.get(i));
                                 file.delete();
                                 // The scan URI is looked up again from the adapter's selection at
                                 // index i. The selection must stay unchanged until this loop
