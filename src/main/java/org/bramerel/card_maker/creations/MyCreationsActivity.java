@@ -61,7 +61,7 @@ public class MyCreationsActivity extends AppCompatActivity implements
     /**
      * Parallel lists indexed by adapter position. fillItemLists keeps them the same length.
      */
-    private List<Object> itemLabels = new ArrayList<Object>();
+    private List<Object> itemPaths = new ArrayList<Object>();
     private List<Object> placeholders = new ArrayList<Object>();
     private List<Object> positions = new ArrayList<Object>();
 
@@ -74,7 +74,7 @@ public class MyCreationsActivity extends AppCompatActivity implements
         for (int i = 0; i < paths.size(); i++) {
             // Each position maps to itself. ShareDeleteImageActivity receives this index.
             positions.add(i, i);
-            itemLabels.add(paths.get(i));
+            itemPaths.add(paths.get(i));
             placeholders.add(null);
         }
     }
@@ -186,7 +186,7 @@ public class MyCreationsActivity extends AppCompatActivity implements
             recyclerView.setVisibility(View.VISIBLE);
             // Two columns, so a span size of 2 fills a row.
             GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
-            adapter = new CreationsAdapter(this, this, positions, itemLabels,
+            adapter = new CreationsAdapter(this, this, positions, itemPaths,
                     placeholders, screenWidth,
                     activeNetwork != null && activeNetwork.isConnectedOrConnecting());
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
