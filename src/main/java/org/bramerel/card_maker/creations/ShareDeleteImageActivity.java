@@ -58,7 +58,7 @@ public class ShareDeleteImageActivity extends AppCompatActivity {
     Bitmap image;
     DisplayMetrics displayMetrics;
     int screenWidth, screenHeight;
-    android.graphics.Point scaledSize;
+    android.graphics.Point textPosition;
     private SharedPreferences.Editor prefsEditor;
 
     /**
@@ -146,10 +146,10 @@ public class ShareDeleteImageActivity extends AppCompatActivity {
         displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        scaledSize = new Point();
+        textPosition = new Point();
         // This point becomes the text baseline in drawTextOverlay. Example: a 1080x1920 screen
         // gives 900x1600.
-        scaledSize.set((int) (screenWidth / 1.2), (int) (screenHeight / 1.2));
+        textPosition.set((int) (screenWidth / 1.2), (int) (screenHeight / 1.2));
 
         Bundle extras = getIntent().getExtras();
 
@@ -181,7 +181,7 @@ public class ShareDeleteImageActivity extends AppCompatActivity {
 
                 // The overlay string is empty, so nothing visible is drawn over the image and the
                 // shared bitmap matches the displayed one.
-                shareBitmap = drawTextOverlay(image, value, scaledSize, color, 90, 15, true);
+                shareBitmap = drawTextOverlay(image, value, textPosition, color, 90, 15, true);
 
                 // Every share inserts a new entry into the MediaStore. insertImage returns the
                 // content URI as a string, or null if the insert fails.
