@@ -235,8 +235,6 @@ public class SaveShareCard extends AppCompatActivity {
             imageLayout.getLayoutParams().width = screenWidth / 2;
             imageLayout.getLayoutParams().height = screenWidth / 2;
         }
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         //getting image from AppController
         shareImage.setImageBitmap(AppController.backgroundBitmap);
