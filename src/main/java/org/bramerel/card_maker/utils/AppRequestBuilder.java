@@ -11,7 +11,7 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
 {
     @Override
     public  com.bumptech.glide.RequestBuilder listener(com.bumptech.glide.request.RequestListener arg0) {
-        return setTransitionOptions(arg0);
+        return setListener(arg0);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
         return (AppRequestBuilder)super.apply(arg0);
     }
 
-    public AppRequestBuilder<TranscodeType> setTransitionOptions(com.bumptech.glide.request.RequestListener<TranscodeType> arg0) {
+    public AppRequestBuilder<TranscodeType> setListener(com.bumptech.glide.request.RequestListener<TranscodeType> arg0) {
         return (AppRequestBuilder)super.listener(arg0);
     }
 

@@ -24,8 +24,8 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions placeholder(int width) {
-        return setPlaceholderId(width);
+    public com.bumptech.glide.request.RequestOptions placeholder(int resourceId) {
+        return setPlaceholderId(resourceId);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
 
     @Override
     public com.bumptech.glide.request.RequestOptions signature(com.bumptech.glide.load.Key arg0) {
-        return setTransformation(arg0);
+        return setSignature(arg0);
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
 
     @Override
     public com.bumptech.glide.request.RequestOptions onlyRetrieveFromCache(boolean arg0) {
-        return setCacheable(arg0);
+        return setOnlyRetrieveFromCache(arg0);
     }
 
     @Override
@@ -95,37 +95,37 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
 
     @Override
     public com.bumptech.glide.request.RequestOptions centerCrop() {
-        return copyCenterCrop();
+        return setCenterCrop();
     }
 
     @Override
     public com.bumptech.glide.request.RequestOptions fitCenter() {
-        return copyFitCenter();
+        return setFitCenter();
     }
 
     @Override
     public com.bumptech.glide.request.RequestOptions circleCrop() {
-        return copyCircleCrop();
+        return setCircleCrop();
     }
 
     @Override
     public com.bumptech.glide.request.RequestOptions centerInside() {
-        return copyCenterInside();
+        return setCenterInside();
     }
 
     @Override
     public com.bumptech.glide.request.RequestOptions dontTransform() {
-        return copyNoTransform();
+        return setDontTransform();
     }
 
     @Override
     public com.bumptech.glide.request.RequestOptions dontAnimate() {
-        return copyNoAnimation();
+        return setDontAnimate();
     }
 
     @Override
     public com.bumptech.glide.request.RequestOptions autoClone() {
-        return copyFallbackOptions();
+        return setAutoClone();
     }
 
     /**
@@ -137,7 +137,7 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
         return (AppRequestOptions)super.sizeMultiplier(arg0);
     }
 
-    public final AppRequestOptions setCacheable(boolean arg0) {
+    public final AppRequestOptions setOnlyRetrieveFromCache(boolean arg0) {
         return (AppRequestOptions)super.onlyRetrieveFromCache(arg0);
     }
 
@@ -165,7 +165,7 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
         return (AppRequestOptions)super.override(arg0, arg1);
     }
 
-    public final AppRequestOptions setTransformation(com.bumptech.glide.load.Key arg0) {
+    public final AppRequestOptions setSignature(com.bumptech.glide.load.Key arg0) {
         return (AppRequestOptions)super.signature(arg0);
     }
 
@@ -189,7 +189,7 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
         return (AppRequestOptions)super.format(arg0);
     }
 
-    public final AppRequestOptions copyCenterCrop() {
+    public final AppRequestOptions setCenterCrop() {
         return (AppRequestOptions)super.centerCrop();
     }
 
@@ -197,19 +197,19 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
         return (AppRequestOptions)super.downsample(arg0);
     }
 
-    public final AppRequestOptions copyFitCenter() {
+    public final AppRequestOptions setFitCenter() {
         return (AppRequestOptions)super.fitCenter();
     }
 
-    public final AppRequestOptions copyCircleCrop() {
+    public final AppRequestOptions setCircleCrop() {
         return (AppRequestOptions)super.circleCrop();
     }
 
-    public final AppRequestOptions copyCenterInside() {
+    public final AppRequestOptions setCenterInside() {
         return (AppRequestOptions)super.centerInside();
     }
 
-    public final AppRequestOptions copyNoTransform() {
+    public final AppRequestOptions setDontTransform() {
         return (AppRequestOptions)super.dontTransform();
     }
 
@@ -225,11 +225,11 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
         return (AppRequestOptions)super.apply(arg0);
     }
 
-    public final AppRequestOptions copyNoAnimation() {
+    public final AppRequestOptions setDontAnimate() {
         return (AppRequestOptions)super.dontAnimate();
     }
 
-    public final AppRequestOptions copyFallbackOptions() {
+    public final AppRequestOptions setAutoClone() {
         return (AppRequestOptions)super.autoClone();
     }
 }
