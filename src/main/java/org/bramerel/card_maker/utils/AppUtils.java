@@ -38,10 +38,10 @@ public class AppUtils {
     public static boolean isNetworkAvailable(Context context){
 
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobileNetworkInfoUsingMobileData = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo activeNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        return (mobileNetworkInfoUsingMobileData != null && mobileNetworkInfoUsingMobileData.isConnectedOrConnecting() || (activeNetwork != null && activeNetwork.isConnectedOrConnecting()));
+        return (mobileNetworkInfo != null && mobileNetworkInfo.isConnectedOrConnecting() || (wifiNetworkInfo != null && wifiNetworkInfo.isConnectedOrConnecting()));
     }
 
     public static void showNoConnectionDialog(Context ctx){

@@ -9,7 +9,7 @@ public class ScreenMetrics
 {
     public static float baseScale = 1.0f;
     DisplayMetrics metrics = new DisplayMetrics();
-    double diagonalPixels, ratio;
+    double diagonalInches, ratio;
     int widthPixels, heightPixels;
     double density;
 	
@@ -81,8 +81,8 @@ public class ScreenMetrics
 		double x = (double) widthPixels / metrics.xdpi;
 		double y = (double) heightPixels / metrics.ydpi;
 		
-		diagonalPixels = Math.pow(x, 2) + Math.pow(y, 2);
-		diagonalPixels = Math.sqrt(diagonalPixels);
-		ratio = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2)) / diagonalPixels;
+		diagonalInches = Math.pow(x, 2) + Math.pow(y, 2);
+		diagonalInches = Math.sqrt(diagonalInches);
+		ratio = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2)) / diagonalInches;
 	}
 }
