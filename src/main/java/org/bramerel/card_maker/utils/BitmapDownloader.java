@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -37,9 +36,7 @@ public class BitmapDownloader
             // case and for any IOException, including a malformed URL.
             try
             {
-                Bitmap bitmap = BitmapFactory.decodeStream(input);
-                final WeakReference<Bitmap> bitmapRef = new WeakReference<>(bitmap);
-                return bitmapRef.get();
+                return BitmapFactory.decodeStream(input);
             }
             finally
             {
