@@ -35,10 +35,10 @@ abstract class ImageViewTouchBase extends ImageView {
     }
 
     private void fitBitmapInto(RotatableBitmap bitmapHolder, Matrix matrix) {
-        float viewWidth = (float) this.getWidth();
-        float viewHeight = (float) this.getHeight();
-        float w = (float) bitmapHolder.getRotatedWidth();
-        float h = (float) bitmapHolder.getRotatedHeight();
+        float viewWidth = this.getWidth();
+        float viewHeight = this.getHeight();
+        float w = bitmapHolder.getRotatedWidth();
+        float h = bitmapHolder.getRotatedHeight();
         matrix.reset();
         // fit inside the view, never scaling up by more than 2x
         float scale = Math.min(Math.min(viewWidth / w, 2.0F), Math.min(viewHeight / h, 2.0F));
@@ -79,8 +79,8 @@ abstract class ImageViewTouchBase extends ImageView {
 
     protected void zoomTo(float scale) {
 
-        float cx = (float) this.getWidth() / 2.0F;
-        float cy = (float) this.getHeight() / 2.0F;
+        float cx = this.getWidth() / 2.0F;
+        float cy = this.getHeight() / 2.0F;
         this.zoomAround(scale, cx, cy);
     }
 
@@ -99,7 +99,7 @@ abstract class ImageViewTouchBase extends ImageView {
     protected void centerImage(boolean horizontal, boolean vertical) {
         if (this.bitmapHolder.getBitmap() != null) {
             Matrix m = this.getImageViewMatrix();
-            RectF rect = new RectF(0.0F, 0.0F, (float) this.bitmapHolder.getBitmap().getWidth(), (float) this.bitmapHolder.getBitmap().getHeight());
+            RectF rect = new RectF(0.0F, 0.0F, this.bitmapHolder.getBitmap().getWidth(), this.bitmapHolder.getBitmap().getHeight());
             m.mapRect(rect);
             float height = rect.height();
             float width = rect.width();
@@ -108,17 +108,17 @@ abstract class ImageViewTouchBase extends ImageView {
             float viewHeight;
             float viewWidth;
             if (vertical) {
-                viewHeight = (float) this.getHeight();
+                viewHeight = this.getHeight();
                 if (height < viewHeight) {
                     deltaY = (viewHeight - height) / 2.0F - rect.top;
                 } else if (rect.top > 0.0F) {
                     deltaY = -rect.top;
                 } else if (rect.bottom < viewHeight) {
-                    deltaY = (float) this.getHeight() - rect.bottom;
+                    deltaY = this.getHeight() - rect.bottom;
                 }
 
                 if (horizontal) {
-                    viewWidth = (float) this.getWidth();
+                    viewWidth = this.getWidth();
                     if (width < viewWidth) {
                         deltaX = (viewWidth - width) / 2.0F - rect.left;
                     } else if (rect.left > 0.0F) {
@@ -136,7 +136,7 @@ abstract class ImageViewTouchBase extends ImageView {
             }
 
             if (horizontal) {
-                viewWidth = (float) this.getWidth();
+                viewWidth = this.getWidth();
                 if (width < viewWidth) {
                     deltaX = (viewWidth - width) / 2.0F - rect.left;
                 } else if (rect.left > 0.0F) {
