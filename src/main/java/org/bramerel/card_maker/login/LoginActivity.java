@@ -350,7 +350,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                 // Mode 0 is Context.MODE_PRIVATE.
                 SharedPreferences preferences = getSharedPreferences("CARD_PREFERENCES", 0);
-                savedPreference = preferences.getString(PrefKeys.EMPTY_VALUE, null);
+                savedPreference = preferences.getString(PrefKeys.GUEST_ID_KEY, null);
 
                 boolean isGuestLogged = preferences.getBoolean("IS_GUEST_LOGGED", false);
                 if (!isGuestLogged) {

@@ -83,10 +83,10 @@ class UserLoginPresenter implements LoginContract.LoginService {
 
         SharedPreferences pref =
                 context.getSharedPreferences("CARD_PREFERENCES", Context.MODE_PRIVATE);
-        // The guest id is stored under PrefKeys.EMPTY_VALUE, the key createUser writes the guest
+        // The guest id is stored under PrefKeys.GUEST_ID_KEY, the key createUser writes the guest
         // user id to. It is attached only while the guest flag is set, so an id left behind
         // without the flag is not sent.
-        String guestId = pref.getString(PrefKeys.EMPTY_VALUE, null);
+        String guestId = pref.getString(PrefKeys.GUEST_ID_KEY, null);
         Boolean isGuestLogin = pref.getBoolean("IS_GUEST_LOGGED", false);
         if (isGuestLogin) {
             loginModel.setGuestId(guestId);
@@ -130,7 +130,7 @@ class UserLoginPresenter implements LoginContract.LoginService {
 
                     SharedPreferences pref =
                             context.getSharedPreferences("CARD_PREFERENCES", Context.MODE_PRIVATE);
-                    String guestId = pref.getString(PrefKeys.EMPTY_VALUE, null);
+                    String guestId = pref.getString(PrefKeys.GUEST_ID_KEY, null);
                     Boolean isGuestLogin = pref.getBoolean("IS_GUEST_LOGGED", false);
                     // Unlike the social path, the guest id here comes from the current UserSession
                     // user, not from preferences.
@@ -234,7 +234,7 @@ class UserLoginPresenter implements LoginContract.LoginService {
                                                     edit();
                                             editor.putBoolean("IS_GUEST_LOGGED", true);
 
-                                            editor.putString(PrefKeys.EMPTY_VALUE, user.getUserId());
+                                            editor.putString(PrefKeys.GUEST_ID_KEY, user.getUserId());
                                             editor.apply();
                                         } else if (user != null) {
                                             // Full login: the previous session is cleared before

@@ -96,7 +96,7 @@ public class UserSession {
 
             if (userInfo == null && isGuestLogged(context)){
                 SharedPreferences preferences = context.getSharedPreferences("CARD_PREFERENCES", Context.MODE_PRIVATE);
-                String guestId = preferences.getString(PrefKeys.EMPTY_VALUE, null);
+                String guestId = preferences.getString(PrefKeys.GUEST_ID_KEY, null);
                 if (guestId.isEmpty()){
                     return userInfo;
                 }
@@ -124,7 +124,7 @@ public class UserSession {
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putBoolean("IS_GUEST_LOGGED", false);
             editor.putBoolean("IS_ACCOUNT_CREATED", true);
-            editor.putString(PrefKeys.EMPTY_VALUE, "");
+            editor.putString(PrefKeys.GUEST_ID_KEY, "");
             editor.apply();
         } catch (Exception e){
 

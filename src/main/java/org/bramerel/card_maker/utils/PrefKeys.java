@@ -11,7 +11,7 @@ public class PrefKeys {
     public static String PREVIOUS_USER_NAME_KEY = "PREVIOUS_USER_NAME";
     public static String BILLING_BROADCAST_ACTION = "BILLING_BROADCAST_INTENT";
     public static String BILLING_ORDER_CARD_BROADCAST_ACTION = "BILLING_ORDER_CARD_BROADCAST_INTENT";
-    public static String EMPTY_VALUE = "";
+    public static String GUEST_ID_KEY = "";
 
     public static String FONT_NAME_KEY = "PREFER_KEY_FONT_NAME";
     public static String TEXT_COLOR_KEY = "PREFER_KEY_TEXT_COLOR";
