@@ -33,9 +33,6 @@ import ecards.greetings.wishes.maker.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Shows one saved creation and lets the user share it through a chooser or delete its file. The
@@ -155,8 +152,6 @@ public class ShareDeleteImageActivity extends AppCompatActivity {
 
         position = extras.getInt("position");
 
-        List<String> paths = new ArrayList<>();
-        Collections.reverse(paths);
 
 
         image = loadScaledBitmap(new File(MyCreationsActivity.paths.get(position)));
