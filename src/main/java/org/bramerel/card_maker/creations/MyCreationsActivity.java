@@ -39,7 +39,7 @@ import java.util.List;
  */
 @SuppressWarnings("deprecation")
 public class MyCreationsActivity extends AppCompatActivity implements
-        CreationsAdapter.ClickListeners.ItemClickListener {
+        CreationsAdapter.CreationHolder.ItemClickListener {
 
     /**
      * paths and files are static. They are shared by all instances and outlive a single activity.
@@ -61,7 +61,7 @@ public class MyCreationsActivity extends AppCompatActivity implements
     /**
      * Parallel lists indexed by adapter position. fillItemLists keeps them the same length.
      */
-    private List<Object> itemLabels = new ArrayList<Object>();
+    private List<Object> itemPaths = new ArrayList<Object>();
     private List<Object> placeholders = new ArrayList<Object>();
     private List<Object> positions = new ArrayList<Object>();
 
@@ -74,7 +74,7 @@ public class MyCreationsActivity extends AppCompatActivity implements
         for (int i = 0; i < paths.size(); i++) {
             // Each position maps to itself. ShareDeleteImageActivity receives this index.
             positions.add(i, i);
-            itemLabels.add(paths.get(i));
+            itemPaths.add(paths.get(i));
             placeholders.add(null);
         }
     }
@@ -123,14 +123,13 @@ public class MyCreationsActivity extends AppCompatActivity implements
             files = f.listFiles();
             if (files == null) return;
             // Sorting according to time modified, newest first
-            Arrays.sort(files, new Comparator<Object>() {
+            Arrays.sort(files, new Comparator<File>() {
                 // Sorts by descending lastModified. Arrays.sort is stable, so equal times keep the
                 // listFiles order.
-                public int compare(Object o1, Object o2) {
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2)
-                            .lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
@@ -168,7 +167,7 @@ public class MyCreationsActivity extends AppCompatActivity implements
         gridView.invalidateViews();
         thumbnailSize = new Point();
         thumbnailSize.set(200, 200);
-        preferences = getSharedPreferences("CARD_PREFERENCES", 0);
+        preferences = getSharedPreferences("CARD_PREFERENCES", Context.MODE_PRIVATE);
 
 
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -187,7 +186,7 @@ public class MyCreationsActivity extends AppCompatActivity implements
             recyclerView.setVisibility(View.VISIBLE);
             // Two columns, so a span size of 2 fills a row.
             GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
-            adapter = new CreationsAdapter(this, this, positions, itemLabels,
+            adapter = new CreationsAdapter(this, this, positions, itemPaths,
                     placeholders, screenWidth,
                     activeNetwork != null && activeNetwork.isConnectedOrConnecting());
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -348,7 +347,6 @@ public class MyCreationsActivity extends AppCompatActivity implements
             activity.selectedCount = selectedPaths.size();
             switch (id) {
                 case R.id.delete_pic: {
-                    final ArrayList<String> selectedPaths2 = selectedPaths;
                     final Dialog dialog = new Dialog(activity);
                     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.alert_dialog_delete);
@@ -372,8 +370,8 @@ public class MyCreationsActivity extends AppCompatActivity implements
                         @Override
                         public void onClick(View view) {
                             dialog.cancel();
-                            for (int i = 0; i < selectedPaths2.size(); i++) {
-                                File file = new File(selectedPaths2.get(i));
+                            for (int i = 0; i < selectedPaths.size(); i++) {
+                                File file = new File(selectedPaths.get(i));
                                 file.delete();
                                 // The scan URI is looked up again from the adapter's selection at
                                 // index i. The selection must stay unchanged until this loop

@@ -348,7 +348,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             if (AppUtils.isNetworkAvailable(this)) {
 
                 SharedPreferences preferences = getSharedPreferences("CARD_PREFERENCES", MODE_PRIVATE);
-                savedPreference = preferences.getString(PrefKeys.EMPTY_VALUE, null);
+                savedPreference = preferences.getString(PrefKeys.GUEST_ID_KEY, null);
 
                 boolean isGuestLogged = preferences.getBoolean("IS_GUEST_LOGGED", false);
                 if (!isGuestLogged) {
